@@ -99,7 +99,7 @@ public class CommonNavbar extends RelativeLayout {
 
 		GBLog.i(TAG, "initUI");
 
-		mBackground = (ImageView) this.findViewById(R.id.navbar);
+		mBackground = (ImageView) this.findViewById(R.id.navbar_background);
 		mTitle = (TextView) this.findViewById(R.id.titletext);
 		mTitleImage = (ImageView) this.findViewById(R.id.titleImage);
 		mButtonsLeftContainer = (LinearLayout) this.findViewById(R.id.navbarButtonsLeftContainer);
@@ -199,7 +199,7 @@ public class CommonNavbar extends RelativeLayout {
 
 	public void initUIForTabbarOther() {
 
-		mBackground = (ImageView) this.findViewById(R.id.navbar);
+		mBackground = (ImageView) this.findViewById(R.id.navbar_background);
 		mTitle = (TextView) this.findViewById(R.id.titletext);
 
 		mTitleImage = (ImageView) this.findViewById(R.id.titleImage);

@@ -770,7 +770,7 @@ public class PullToRefreshLayout extends RelativeLayout implements PullToRefresh
 	@Override
 	public void onMove(int scrollState, AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if(onPullListener != null)
-			onPullListener.onMove(scrollState, view, totalItemCount, totalItemCount, totalItemCount);
+			onPullListener.onMove(scrollState, view, firstVisibleItem, visibleItemCount, totalItemCount);
 		if(headerListener != null)
 			headerListener.onListScroll(view,firstVisibleItem,visibleItemCount,totalItemCount);
 

@@ -139,7 +139,6 @@ public class VideoListSlideshowCell2 extends CommonCell2 {
         }
     }
     
-    @Override
     public void refresh(GBItem item, Bitmap waitingIcon) {
         // Throws ClassCastException if the item is not a GBVideo.
         GBVideo videoItem = (GBVideo)item;

@@ -1,0 +1,149 @@
+package com.obvizo.v2.views;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obvizo.v2.utils.media.SoundManager;
+
+/**
+ * Base of the sound players: previous, play/pause and next buttons and the song title. Play
+ * and pause drive the app's SoundManager; the subclasses pass previous/next and the play state
+ * on to their listeners.
+ */
+public abstract class SoundPlayerView extends LinearLayout {
+
+	protected ImageButton mPrevious, mPlayPause, mNext;
+	protected TextView mTitle;
+	private String mStreamUrl;
+	private boolean mPlaying, mPaused;
+	private int mTint;
+
+	public SoundPlayerView(Context context) {
+		super(context);
+		build();
+	}
+
+	public SoundPlayerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		build();
+	}
+
+	private void build() {
+		setOrientation(HORIZONTAL);
+		setGravity(Gravity.CENTER_VERTICAL);
+		mPrevious = addButton(android.R.drawable.ic_media_previous);
+		mPlayPause = addButton(android.R.drawable.ic_media_play);
+		mNext = addButton(android.R.drawable.ic_media_next);
+		mTitle = new TextView(getContext());
+		mTitle.setSingleLine(true);
+		addView(mTitle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+		mPrevious.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onPrevious();
+			}
+		});
+		mNext.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onNext();
+			}
+		});
+		mPlayPause.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				togglePlay();
+			}
+		});
+	}
+
+	protected ImageButton addButton(int iconId) {
+		ImageButton b = new ImageButton(getContext());
+		b.setImageResource(iconId);
+		b.setBackgroundDrawable(null);
+		b.setColorFilter(mTint, PorterDuff.Mode.SRC_IN);
+		addView(b, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		return b;
+	}
+
+	/** Colours the buttons and title with the tint */
+	protected void initPlayer(int tintColor) {
+		mTint = tintColor;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child instanceof ImageButton)
+				((ImageButton) child).setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
+		}
+		mTitle.setTextColor(tintColor);
+	}
+
+	/** Shows the song; autoplay starts its stream at once */
+	protected void setSong(String title, String streamUrl, boolean autoplay) {
+		mTitle.setText(title);
+		mStreamUrl = streamUrl;
+		mPaused = false;
+		mPlaying = SoundManager.instance().isPlaying(streamUrl);
+		if (autoplay && !mPlaying)
+			togglePlay();
+		refreshPlayButton();
+	}
+
+	public boolean isPlaying() {
+		return mPlaying;
+	}
+
+	public void setRewindEnabled(boolean enabled) {
+		setButtonEnabled(mPrevious, enabled);
+	}
+
+	public void setForwardEnabled(boolean enabled) {
+		setButtonEnabled(mNext, enabled);
+	}
+
+	private void setButtonEnabled(ImageButton b, boolean enabled) {
+		b.setEnabled(enabled);
+		b.setAlpha(enabled ? 1f : 0.3f);
+	}
+
+	/** Pauses the song when it plays, else resumes it or starts its stream */
+	void togglePlay() {
+		if (mStreamUrl == null)
+			return;
+		SoundManager sound = SoundManager.instance();
+		if (mPlaying) {
+			sound.pause();
+			mPaused = true;
+			mPlaying = false;
+			onStopped();
+		} else {
+			if (mPaused)
+				sound.resume();
+			else
+				sound.play(mStreamUrl);
+			mPaused = false;
+			mPlaying = true;
+			onStarted();
+		}
+		refreshPlayButton();
+	}
+
+	private void refreshPlayButton() {
+		mPlayPause.setImageResource(mPlaying ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
+	}
+
+	protected abstract void onPrevious();
+
+	protected abstract void onNext();
+
+	protected void onStarted() {
+	}
+
+	protected void onStopped() {
+	}
+}

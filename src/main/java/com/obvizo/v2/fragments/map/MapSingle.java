@@ -97,7 +97,8 @@ public class MapSingle extends SimpleNavbarFragment  implements SlidingPaneLayou
         // distinct per instance.
         mapContainer.setId(this.hashCode());
         /* Add the map fragment */
-        final SupportMapFragment mapFragment = new MapFragment();
+        final MapFragment mapFragment = new MapFragment();
+        mapFragment.mSectionId = mSectionId;
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.add(mapContainer.getId(), mapFragment, "map"+hashCode());
         ft.commit();
@@ -106,8 +107,10 @@ public class MapSingle extends SimpleNavbarFragment  implements SlidingPaneLayou
     /*
      * Map showing every point of the section, framed to fit them all.
      */
-    public class MapFragment extends SupportMapFragment {
+    public static class MapFragment extends SupportMapFragment {
         
+        /** Static, as the support library requires of an added fragment class, so it keeps its own section id */
+        private String mSectionId;
         private GoogleMap mMap;
         /**
          * These start values lie outside the range of any real coordinate, so the first point

@@ -1,0 +1,202 @@
+package com.obvizo.v2.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.v2.data.Settings;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The start: splash to each home screen, an item's detail from its list, notification and deep link (stubs/server) */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private static Process sServer;
+	/** The server's URL: the settings' URLs are moved to its port */
+	private static String sBase;
+	private Application mApp;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ServerSocket free = new ServerSocket(0);
+		sBase = "http://localhost:" + free.getLocalPort();
+		free.close();
+		File log = File.createTempFile("server", ".log");
+		sServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/ContentServer.java", sBase.substring(17))
+				.redirectErrorStream(true).redirectOutput(log).start();
+		long end = System.currentTimeMillis() + 30000;
+		while (!new String(Files.readAllBytes(log.toPath())).contains("listening")) {
+			assertTrue("server not started", sServer.isAlive() && System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		sServer.destroy();
+		sServer.waitFor();
+	}
+
+	@Before
+	public void defaultSettings() throws Exception {
+		mApp = RuntimeEnvironment.getApplication();
+		Settings.load(settings());
+	}
+
+	/** The settings document with its URLs on the server's port */
+	private JsonNode settings() throws Exception {
+		String doc = IOUtils.toString(mApp.getAssets().open("settings.json"), StandardCharsets.UTF_8);
+		return new ObjectMapper().readTree(doc.replace("http://localhost:8080", sBase));
+	}
+
+	/** Runs the main looper until nothing new arrived for half a second */
+	private static void settle() throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; quiet++) {
+			if (!shadowOf(Looper.getMainLooper()).isIdle())
+				quiet = 0;
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+	}
+
+	/** Starts the splash with the intent and follows the started activities of the app up to the one of the class */
+	private ActivityController<? extends Activity> reach(Intent splash, Class<? extends Activity> screen) throws Exception {
+		Robolectric.buildActivity(SplashscreenActivity.class, splash).setup();
+		settle();
+		Intent next;
+		while ((next = shadowOf(mApp).getNextStartedActivity()) != null) {
+			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			ActivityController<? extends Activity> activity = Robolectric.buildActivity(cls, next).setup();
+			settle();
+			if (cls == screen)
+				return activity;
+		}
+		throw new AssertionError(screen.getSimpleName() + " not reached");
+	}
+
+	private static void texts(View v, List<String> texts) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView)
+			texts.add(((TextView) v).getText().toString().trim());
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			texts(((ViewGroup) v).getChildAt(i), texts);
+	}
+
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v) && v.getVisibility() == View.VISIBLE)
+			return type.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	@Test
+	public void eachRootTypeReachesItsHomeWithItsSections() throws Exception {
+		Object[][] homes = { { "SWIPE", SwipeActivity.class }, { "TABBAR", TabBarRootActivity.class },
+				{ "TABBAR_CLASSIC", TabBarRootActivity.class }, { "SLATE", SlateHomeActivity.class }, { "TYPO", TypoHomeActivity.class },
+				{ "LARGE_TYPO", LargeTypoHomeActivity.class }, { "GRID", GridHomeActivity.class },
+				{ "FROM_SCRATCH", FromScratchHomeActivity.class }, { "LITTLE_SWIPE", LittleSwipeActivity.class },
+				{ "MINI_GRID", MiniGridHomeActivity.class } };
+		JsonNode doc = settings();
+		for (Object[] home : homes) {
+			((ObjectNode) doc.path("gbsettings").path("root")).put("type", (String) home[0]);
+			Settings.load(doc);
+			@SuppressWarnings("unchecked")
+			Activity activity = reach(new Intent(mApp, SplashscreenActivity.class), (Class<? extends Activity>) home[1]).get();
+			View content = activity.findViewById(android.R.id.content);
+			if (activity instanceof FromScratchHomeActivity) {
+				String page = shadowOf(find(content, WebView.class)).getLastLoadDataWithBaseURL().data;
+				assertTrue(home[0].toString(), page.contains("gbGoToSection('art_classic')"));
+				continue;
+			}
+			List<String> texts = new ArrayList<String>();
+			texts(content, texts);
+			for (int i = 0; i < 3; i++) {
+				String title = Settings.getGbsettingsSectionsTitle(Settings.getGbsettingsRootTargets()[i]);
+				assertTrue(home[0] + " lists " + title + ": " + texts, texts.contains(title));
+			}
+		}
+	}
+
+	@Test
+	public void anItemOfTheListOpensItsDetail() throws Exception {
+		Activity home = reach(new Intent(mApp, SplashscreenActivity.class), SwipeActivity.class).get();
+		ListView list = find(home.findViewById(android.R.id.content), ListView.class);
+		assertNotNull(list);
+		String title = "City council approves the new tram line"; // first article of the feed
+		int row = 0;
+		for (List<String> texts = new ArrayList<String>(); !texts.contains(title); row++)
+			texts(list.getChildAt(row), texts);
+		list.performItemClick(list.getChildAt(row - 1), list.getFirstVisiblePosition() + row - 1, 0);
+		Intent detail = shadowOf(mApp).getNextStartedActivity();
+		assertEquals(ArticleDetailClassicActivity.class.getName(), detail.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(ArticleDetailClassicActivity.class, detail).setup().get();
+		settle();
+		assertEquals(title, ((TextView) activity.findViewById(com.obvizo.v2.R.id.item_detail_title)).getText().toString());
+	}
+
+	@Test
+	public void aNotificationOpensItsPageThenTheHome() throws Exception {
+		Intent push = new Intent(mApp, SplashscreenActivity.class).putExtra("notif_id", "7")
+				.putExtra("url", sBase + "/files/page.html").putExtra("sectionId", "vid_classic");
+		ActivityController<? extends Activity> notification = reach(push, NotificationActivity.class);
+		Intent page = shadowOf(mApp).getNextStartedActivity();
+		assertEquals(CustomBrowserActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(sBase + "/files/page.html", page.getStringExtra("url"));
+		// back from the page: the home, on the push's section
+		notification.pause().stop().restart();
+		Intent root = shadowOf(mApp).getNextStartedActivity();
+		assertEquals(SwipeActivity.class.getName(), root.getComponent().getClassName());
+		assertEquals("vid_classic", root.getStringExtra("sectionId"));
+	}
+
+	@Test
+	public void aDeepLinkOpensItsItem() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("obvizo://open?section=art_classic&item=a3"), mApp, SplashscreenActivity.class);
+		Activity detail = reach(link, ArticleDetailClassicActivity.class).get();
+		assertEquals("Library opens on Sundays", ((TextView) detail.findViewById(com.obvizo.v2.R.id.item_detail_title)).getText().toString());
+	}
+
+	@Test
+	public void aDeepLinkToAMissingItemFallsBackToTheRoot() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("obvizo://open?section=art_classic&item=nothing"), mApp, SplashscreenActivity.class);
+		reach(link, SwipeActivity.class);
+	}
+}

@@ -132,6 +132,14 @@ public abstract class SimpleNavbarFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("sectionId", mSectionId);
+        outState.putInt("subsection_index", mSubsectionIndex);
+        outState.putBoolean("show_category_popup", mShowCategoryPopup);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         GBLog.i(TAG, "onCreateView");
 

@@ -1,0 +1,239 @@
+package com.obvizo.v2.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.obvizo.v2.NavigationAndDetailsFactory;
+import com.obvizo.v2.activities.ArticleDetailToolbarUpActivity;
+import com.obvizo.v2.activities.SoundCloudDetailActivity;
+import com.obvizo.v2.activities.SwipeActivity;
+import com.obvizo.v2.activities.VideoDetailToolbarUpActivity;
+import com.obvizo.v2.adapters.ItemsAdapter;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.fragments.articles.ArticleListMinimal;
+import com.obvizo.v2.fragments.nodes.NodeListUneGrid;
+import com.obvizo.v2.fragments.other.TabbarRootOtherList;
+import com.obvizo.v2.models.GBItem;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Section screens built by FragmentFactory, fed by stubs/server (started as the README starts it) */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentsTest {
+
+    private static final String BASE = "http://localhost:8080";
+    private static Process sServer;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        File log = File.createTempFile("server", ".log");
+        sServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/ContentServer.java", "8080")
+                .redirectErrorStream(true).redirectOutput(log).start();
+        long end = System.currentTimeMillis() + 30000;
+        while (!new String(Files.readAllBytes(log.toPath())).contains("listening")) {
+            assertTrue("server not started", sServer.isAlive() && System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        sServer.destroy();
+        sServer.waitFor();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("not loaded", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The section's screen from FragmentFactory, shown in a FragmentActivity */
+    private static FragmentActivity show(String sectionId) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FragmentFactory.createSimpleNavbarFragment(sectionId, -1, true), sectionId).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    /** The items screen of the section: the list page of its pager, or the section fragment */
+    private static Fragment list(FragmentActivity host, String sectionId) {
+        Fragment f = host.getSupportFragmentManager().findFragmentByTag(sectionId);
+        return f instanceof SimpleNavbarPagerFragment ? f.getChildFragmentManager().getFragments().get(0) : f;
+    }
+
+    private static ArrayList<GBItem> items(Fragment f) {
+        return f instanceof SimpleMulticatListFragment ? ((SimpleMulticatListFragment) f).getmItemsList() : ((SimpleNavbarListFragment) f).getmItemsList();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.getVisibility() == View.VISIBLE && (!(v instanceof AbsListView) || ((AbsListView) v).getAdapter() != null))
+            return (T) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private static List<String> ids(List<GBItem> items) {
+        List<String> ids = new ArrayList<String>();
+        for (GBItem item : items)
+            ids.add(item.getId());
+        return ids;
+    }
+
+    private static List<String> feedIds(String feed, int page) throws Exception {
+        List<String> ids = new ArrayList<String>();
+        for (JsonNode item : new ObjectMapper().readTree(new URL(BASE + "/feeds/" + feed + "?page=" + page)).path("items"))
+            ids.add(item.path("id").asText());
+        return ids;
+    }
+
+    @Test
+    public void eachListTemplateShowsTheFirstPageOfItsFeed() throws Exception {
+        String[][] sections = {
+                { "art_classic_une", "articles" }, { "art_unegrid", "articles" }, { "art_grid", "articles" }, { "art_visuels", "articles" },
+                { "art_slideshow", "articles" }, { "art_minimal_color", "articles" }, { "art_minimal_photos", "articles" },
+                { "vid_classic", "videos" }, { "vid_classic_une", "videos" }, { "vid_unegrid", "videos" }, { "vid_grid", "videos" },
+                { "vid_visuels", "videos" }, { "vid_slideshow", "videos" }, { "vid_minimal_color", "videos" }, { "vid_minimal_photos", "videos" },
+                { "photo_classic", "photos" }, { "photo_instagram", "photos" }, { "photo_pinterest", "photos" },
+                { "tw_classic", "tweets" }, { "tw_profile", "tweets" }, { "tw_banner", "tweets" }, { "fb_classic", "facebook" },
+                { "fb_cover", "facebook" }, { "ev_classic", "events" }, { "ev_expandable", "events" }, { "snd_podcast", "podcasts" },
+                { "snd_soundcloud", "soundcloud" } };
+        for (String[] section : sections) {
+            FragmentActivity host = show(section[0]);
+            final Fragment list = list(host, section[0]);
+            await(() -> !items(list).isEmpty());
+            assertEquals(section[0], feedIds(section[1], 1), ids(items(list)));
+            View root = list.getView();
+            if (list instanceof SimpleNavbarListFragment) {
+                PagerAdapter pages = find(root, ViewPager.class).getAdapter();
+                assertTrue(section[0], pages.getCount() > items(list).size());
+            } else {
+                AbsListView rows = find(root, AbsListView.class);
+                ItemsAdapter adapter = (ItemsAdapter) (rows instanceof ExpandableListView
+                        ? ((ExpandableListView) rows).getExpandableListAdapter() : rows.getAdapter());
+                assertTrue(section[0], adapter.getCount() > adapter.getHeaderCount());
+                for (int p = adapter.getHeaderCount(); p < adapter.getCount(); p++)
+                    assertNotNull(section[0], adapter.getView(p, null, rows));
+            }
+        }
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPage() throws Exception {
+        FragmentActivity host = show("art_visuels");
+        final SimpleMulticatListFragment list = (SimpleMulticatListFragment) list(host, "art_visuels");
+        await(() -> !list.getmItemsList().isEmpty());
+        list.onRefreshRTLM();
+        await(() -> list.getmItemsList().size() > 5);
+        List<String> expected = feedIds("articles", 1);
+        expected.addAll(feedIds("articles", 2));
+        assertEquals(expected, ids(list.getmItemsList()));
+    }
+
+    @Test
+    public void aTappedRowOpensTheItemItShows() throws Exception {
+        // art_classic shows its search bar: two rows come before the first article
+        FragmentActivity host = show("art_classic");
+        final SimpleMulticatListFragment list = (SimpleMulticatListFragment) list(host, "art_classic");
+        await(() -> !list.getmItemsList().isEmpty());
+        ListView rows = find(list.getView(), ListView.class);
+        assertEquals(2, ((ItemsAdapter) rows.getAdapter()).getHeaderCount());
+        rows.performItemClick(null, 3, 3);
+        assertEquals(1, shadowOf(host).getNextStartedActivity().getIntExtra("selectedItem", -1));
+
+        // The une grid: row 1 holds items 1 and 2, and row r after it item r + 1
+        host = show("vid_unegrid");
+        final SimpleMulticatListFragment grid = (SimpleMulticatListFragment) list(host, "vid_unegrid");
+        await(() -> !grid.getmItemsList().isEmpty());
+        ItemsAdapter adapter = (ItemsAdapter) find(grid.getView(), ListView.class).getAdapter();
+        assertEquals(grid.getmItemsList().size() - 1, adapter.getCount() - adapter.getHeaderCount());
+        assertEquals(-1, adapter.getItemIndex(adapter.getHeaderCount() + 1));
+        assertEquals(3, adapter.getItemIndex(adapter.getHeaderCount() + 2));
+    }
+
+    @Test
+    public void factoryGivesEachSectionTypeItsScreen() {
+        assertTrue(FragmentFactory.createSimpleNavbarFragment("others", -1, true) instanceof TabbarRootOtherList);
+        assertTrue(FragmentFactory.createSimpleNavbarFragment("art_minimal_color", -1, true) instanceof ArticleListMinimal);
+        assertTrue(FragmentFactory.createSimpleNavbarFragment("node_une_grid", -1, true) instanceof NodeListUneGrid);
+        assertTrue(FragmentFactory.createSimpleNavbarFragment("tw_banner", -1, true) instanceof SimpleNavbarPagerFragment);
+        // No screen exists for ABOUT sections
+        assertTrue(FragmentFactory.createSimpleNavbarFragment("about", -1, true) instanceof SoonAvailableFragment);
+    }
+
+    private static ArrayList<GBItem> models(ModuleType module, String... json) throws Exception {
+        ArrayList<GBItem> items = new ArrayList<GBItem>();
+        for (String j : json)
+            items.add(GBItem.create(module, new ObjectMapper().readTree(j)));
+        return items;
+    }
+
+    @Test
+    public void detailIntentsCarryTheExtrasOfTheirScreen() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).get();
+        Intent article = NavigationAndDetailsFactory.createDetailActivityIntentToDisplayItem(host, "art_classic_une",
+                models(ModuleType.ARTICLE, "{\"id\":\"a1\"}", "{\"id\":\"a2\"}"), 1);
+        assertEquals(ArticleDetailToolbarUpActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(2, article.getParcelableArrayListExtra("items_parcel").size());
+        assertEquals(1, article.getIntExtra("selectedItem", -1));
+        assertEquals("art_classic_une", article.getStringExtra("sectionIndex"));
+
+        Intent video = NavigationAndDetailsFactory.createDetailActivityIntentToDisplayItem(host, "vid_classic_une",
+                models(ModuleType.VIDEO, "{\"id\":\"v1\"}"), 0);
+        assertEquals(VideoDetailToolbarUpActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("v1", ((GBItem) video.getParcelableArrayListExtra("items").get(0)).getId());
+
+        // The SoundCloud page header is left out of the tracks, which shifts the selection
+        ArrayList<GBItem> sounds = models(ModuleType.SOUND, "{\"id\":\"sc1\",\"type\":\"soundcloud_pageinfo\"}",
+                "{\"id\":\"sc2\",\"type\":\"soundcloud\"}", "{\"id\":\"sc3\",\"type\":\"soundcloud\"}");
+        Intent track = NavigationAndDetailsFactory.createDetailActivityIntentToDisplayItem(host, "snd_soundcloud", sounds, 2);
+        assertEquals(SoundCloudDetailActivity.class.getName(), track.getComponent().getClassName());
+        assertEquals(2, track.getParcelableArrayListExtra("items").size());
+        assertEquals(1, track.getIntExtra("selectedItem", -1));
+        assertNull(NavigationAndDetailsFactory.createDetailActivityIntentToDisplayItem(host, "snd_soundcloud", sounds, 0));
+        assertNull(NavigationAndDetailsFactory.createDetailActivityIntentToDisplayItem(host, "fb_classic",
+                models(ModuleType.FACEBOOK, "{\"id\":\"f2\",\"type\":\"status\"}"), 0));
+
+        Intent root = NavigationAndDetailsFactory.getNavigationIntent(host, null);
+        assertEquals(SwipeActivity.class.getName(), root.getComponent().getClassName());
+        assertNotNull(NavigationAndDetailsFactory.getNavigationIntent(host, "art_classic").getStringExtra("sectionId"));
+    }
+}

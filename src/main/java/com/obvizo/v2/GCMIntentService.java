@@ -48,7 +48,10 @@ public class GCMIntentService extends GCMBaseIntentService
 		// its extras are replaced by the latest message.
 		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         
-		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+		// Since Android 8 a notification shows only in a channel
+		if (android.os.Build.VERSION.SDK_INT >= 26)
+			notificationManager.createNotificationChannel(new android.app.NotificationChannel("push", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "push");
 		
 		notificationBuilder.setSmallIcon(R.drawable.notification_icon);
 		notificationBuilder.setTicker(message);

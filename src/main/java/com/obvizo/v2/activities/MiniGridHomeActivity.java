@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvizo.v2.R;
+import com.obvizo.v2.adapters.TargetsAdapter;
 import com.obvizo.v2.data.DataManager;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.views.cells.GridHomeCell;
@@ -36,22 +36,7 @@ public class MiniGridHomeActivity extends HomeBaseActivity {
 
 		final String[] targets = Settings.getGbsettingsRootTargets();
 		GridView grid = (GridView) findViewById(R.id.mini_grid_home_grid);
-		grid.setAdapter(new BaseAdapter() {
-			@Override
-			public int getCount() {
-				return targets.length;
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return targets[position];
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
+		grid.setAdapter(new TargetsAdapter(targets) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				GridHomeCell cell = convertView != null ? (GridHomeCell) convertView : new GridHomeCell(MiniGridHomeActivity.this);

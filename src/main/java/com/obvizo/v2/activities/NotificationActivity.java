@@ -1,12 +1,7 @@
 package com.obvizo.v2.activities;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.widget.ProgressBar;
 
-import com.obvizo.v2.NavigationAndDetailsFactory;
-import com.obvizo.v2.data.GBLinksManager;
-import com.obvizo.v2.utils.GBLog;
 import com.obvizo.v2.utils.IntentUtils;
 
 /**
@@ -14,26 +9,13 @@ import com.obvizo.v2.utils.IntentUtils;
  * internal link, else in the in-app browser. Coming back from it goes on to the home screen (on
  * the "sectionId" extra's section when the push names one).
  */
-public class NotificationActivity extends Activity implements GBLinksManager.DeepLinkListener {
-
-	private static final String TAG = NotificationActivity.class.getSimpleName();
-
-	private String mSectionId;
+public class NotificationActivity extends LinkActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(new ProgressBar(this));
-		String url = getIntent().getStringExtra("url");
 		mSectionId = getIntent().getStringExtra("sectionId");
-		boolean handled = false;
-		try {
-			handled = GBLinksManager.instance().launchInternalLinkChecking(this, this, url, mSectionId, false);
-		} catch (Exception e) {
-			GBLog.w(TAG, "Link not handled: " + url);
-		}
-		if (!handled)
-			onDeepLinkingFailed(url);
+		openLink(getIntent().getStringExtra("url"), false);
 	}
 
 	@Override
@@ -42,17 +24,5 @@ public class NotificationActivity extends Activity implements GBLinksManager.Dee
 			IntentUtils.startCustomBrowser(this, url, mSectionId);
 		else
 			goHome();
-	}
-
-	/** Back from the page */
-	@Override
-	protected void onRestart() {
-		super.onRestart();
-		goHome();
-	}
-
-	private void goHome() {
-		startActivity(NavigationAndDetailsFactory.getNavigationIntent(this, mSectionId));
-		finish();
 	}
 }

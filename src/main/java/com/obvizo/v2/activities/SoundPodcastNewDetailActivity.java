@@ -47,11 +47,6 @@ public abstract class SoundPodcastNewDetailActivity extends ToolbarDetailActivit
 		return new SoundPodcastDetailFragment(mSectionId, mSounds.get(position), mTextSize, 0);
 	}
 
-	@Override
-	protected int nbFragments() {
-		return mSounds.size();
-	}
-
 	/** Puts the navbar back as for an unscrolled page (page changes) */
 	protected void simulateScroll() {
 		onScroll(0, 0);

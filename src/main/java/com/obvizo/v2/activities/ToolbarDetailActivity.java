@@ -60,6 +60,11 @@ public abstract class ToolbarDetailActivity extends DetailSwipeActivity implemen
 	protected abstract List<? extends GBItem> getItems();
 
 	@Override
+	protected int nbFragments() {
+		return getItems().size();
+	}
+
+	@Override
 	public void notifyToolbarButtonClicked(CommonToolbarItem i) {
 		GBItem item = getItems().get(mPager.getCurrentItem());
 		switch (i.getType()) {

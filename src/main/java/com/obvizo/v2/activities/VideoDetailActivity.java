@@ -86,9 +86,4 @@ public abstract class VideoDetailActivity extends ToolbarDetailActivity implemen
 	protected Fragment newFragment(int position) {
 		return new VideoDetailFragment(mSectionId, mVideos.get(position), mTextSize, mWebviewAdditionnalPadding, mHasAdView);
 	}
-
-	@Override
-	protected int nbFragments() {
-		return mVideos.size();
-	}
 }

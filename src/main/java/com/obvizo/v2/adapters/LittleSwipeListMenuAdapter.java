@@ -5,7 +5,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.obvizo.v2.activities.LittleSwipeActivity;
 import com.obvizo.v2.data.DataManager;
@@ -18,29 +17,13 @@ import com.obvizo.v2.views.cells.LittleSwipeMenuCell;
  * Side menu of the LITTLE_SWIPE root: row p opens targets[p], and the row at the activity's
  * selected index shows selected.
  */
-public class LittleSwipeListMenuAdapter extends BaseAdapter {
+public class LittleSwipeListMenuAdapter extends TargetsAdapter {
 
 	private final LittleSwipeActivity mActivity;
-	private final String[] mTargets;
 
 	public LittleSwipeListMenuAdapter(LittleSwipeActivity activity, String[] targets) {
+		super(targets);
 		mActivity = activity;
-		mTargets = targets;
-	}
-
-	@Override
-	public int getCount() {
-		return mTargets.length;
-	}
-
-	@Override
-	public String getItem(int position) {
-		return mTargets[position];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.obvizo.v2.adapters;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obvizo.v2.R;
@@ -13,27 +12,10 @@ import com.obvizo.v2.data.Settings;
 /**
  * Home menu of the TYPO root: row p shows the title of targets[p] in its section's menu font.
  */
-public class TypoCellAdapter extends BaseAdapter {
-
-	private final String[] mTargets;
+public class TypoCellAdapter extends TargetsAdapter {
 
 	public TypoCellAdapter(String[] targets) {
-		mTargets = targets;
-	}
-
-	@Override
-	public int getCount() {
-		return mTargets.length;
-	}
-
-	@Override
-	public String getItem(int position) {
-		return mTargets[position];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(targets);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.obvizo.v2.adapters;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,7 @@ import java.util.List;
  * more items exist the last page is the load-more page. A deactivated app shows the gone-fishing
  * page after the refresh page instead of the items.
  */
-public class VideosListMinimalAdapter extends PagerAdapter {
+public class VideosListMinimalAdapter extends ViewsPagerAdapter {
 
 	private final String mSectionId;
 	private final List<GBItem> mItems;
@@ -80,7 +79,7 @@ public class VideosListMinimalAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
+	protected View newPage(ViewGroup container, int position) {
 		View page;
 		if (position == 0) {
 			page = mPtrPage = textPage(container, Languages.getPullToRefreshPullDown(), Settings.getGbsettingsNavbarPulltorefresh());
@@ -94,7 +93,6 @@ public class VideosListMinimalAdapter extends PagerAdapter {
 		} else {
 			page = itemPage(container, position - 1);
 		}
-		container.addView(page);
 		return page;
 	}
 
@@ -121,16 +119,11 @@ public class VideosListMinimalAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super.destroyItem(container, position, object);
 		if (object == mPtrPage)
 			mPtrPage = null;
 		if (object == mRtlmPage)
 			mRtlmPage = null;
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.obvizo.v2.adapters;
 
 import android.graphics.Color;
-import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,7 @@ import java.util.List;
  * Pages of a slideshow cell: each item's large picture with its title over the bottom edge. Taps
  * are left to the pager, which reports them for its current page.
  */
-public class VideosListSlideShowCellAdapter extends PagerAdapter {
+public class VideosListSlideShowCellAdapter extends ViewsPagerAdapter {
 
 	private final String mSectionId;
 	private final List<GBItem> mItems = new ArrayList<GBItem>();
@@ -40,7 +39,7 @@ public class VideosListSlideShowCellAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
+	protected View newPage(ViewGroup container, int position) {
 		GBItem item = mItems.get(position);
 		FrameLayout page = new FrameLayout(container.getContext());
 		ImageView image = new ImageView(container.getContext());
@@ -54,18 +53,7 @@ public class VideosListSlideShowCellAdapter extends PagerAdapter {
 		title.setPadding(16, 8, 16, 8);
 		page.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		DataManager.instance().loadItemImage(ItemsAdapter.asVideo(item).getLargeThumbnail(), image, null);
-		container.addView(page);
 		return page;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
 	}
 
 	@Override

@@ -9,34 +9,21 @@ import android.view.ViewGroup;
 
 import com.obvizo.v2.activities.CategoriesDialogActivity;
 import com.obvizo.v2.activities.RootActivity;
-import com.obvizo.v2.data.DataManager;
-import com.obvizo.v2.data.IDataManager;
 import com.obvizo.v2.data.SettingsConstants;
-import com.obvizo.v2.models.GBItem;
 import com.obvizo.v2.views.CategoryPagerIndicator;
-import com.obvizo.v2.views.PullToRefreshLayout;
-
-import java.util.ArrayList;
 
 /**
- * Top-level list with its own navbar. Subclasses build the list, request the first page and keep
- * the items in getmItemsList(); pull to refresh reloads the first page of the current
- * subsection, load more asks for nextPage. The category combo of the section (circle band, pager
- * indicator, or with the EXPANDABLE template a popup opened by a tap on the navbar) switches the
- * subsection.
+ * Top-level list with its own navbar; load more asks for nextPage. The category combo of the
+ * section (circle band, pager indicator, or with the EXPANDABLE template a popup opened by a tap
+ * on the navbar) switches the subsection.
  */
-public abstract class SimpleNavbarListFragment extends SimpleNavbarFragment implements IDataManager.ItemsListener,
-        PullToRefreshLayout.RefreshListener, RootActivity.SubsectionChangeListener, CategoryPagerIndicator.OnCategoryClickListener {
+public abstract class SimpleNavbarListFragment extends SimpleListFragment implements RootActivity.SubsectionChangeListener,
+        CategoryPagerIndicator.OnCategoryClickListener {
 
     private static final int REQUEST_CATEGORY = 556;
 
-    /** Category combo of the section, NONE when it has fewer than two subsections */
-    protected SettingsConstants.CategoryTemplate mCategoryTemplate = SettingsConstants.CategoryTemplate.NONE;
-
     /** URL of the next page; null on the last page */
     protected String nextPage;
-
-    private final ArrayList<GBItem> mItemsList = new ArrayList<GBItem>();
 
     public SimpleNavbarListFragment() {
         super();
@@ -50,7 +37,6 @@ public abstract class SimpleNavbarListFragment extends SimpleNavbarFragment impl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         mNavBarEffect = mNavbar.mNavbarEffect;
-        mCategoryTemplate = SimpleMulticatListFragment.getCategoryTemplate(mSectionId);
         mNavbar.refreshNavbarTitle(mSectionId, mSubsectionIndex);
         if (mCategoryTemplate == SettingsConstants.CategoryTemplate.CIRCLEBAND) {
             mCircleBand.setVisibility(View.VISIBLE);
@@ -71,18 +57,9 @@ public abstract class SimpleNavbarListFragment extends SimpleNavbarFragment impl
         return v;
     }
 
-    public ArrayList<GBItem> getmItemsList() {
-        return mItemsList;
-    }
-
     @Override
-    public void onRefreshPTR() {
-        DataManager.instance().getItems(this, mSectionId, mSubsectionIndex, true);
-    }
-
-    @Override
-    public void onRefreshRTLM() {
-        DataManager.instance().getMoreItems(this, mSectionId, nextPage);
+    protected String getNextPage() {
+        return nextPage;
     }
 
     /**
@@ -126,10 +103,4 @@ public abstract class SimpleNavbarListFragment extends SimpleNavbarFragment impl
             onRefreshPTR();
         }
     }
-
-    @Override
-    public abstract void itemsRetrieved(IDataManager.ItemsContainer container);
-
-    @Override
-    public abstract void itemsNotRetrieved();
 }

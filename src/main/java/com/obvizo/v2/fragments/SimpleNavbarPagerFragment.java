@@ -45,7 +45,7 @@ public class SimpleNavbarPagerFragment extends SimpleNavbarFragment implements R
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         mNavBarEffect = mNavbar.mNavbarEffect;
-        mCategoryTemplate = SimpleMulticatListFragment.getCategoryTemplate(mSectionId);
+        mCategoryTemplate = SimpleListFragment.getCategoryTemplate(mSectionId);
         return v;
     }
 

@@ -5,6 +5,8 @@ import android.widget.AbsListView;
 
 import com.obvizo.v2.data.SettingsConstants;
 
+import java.util.function.Predicate;
+
 /**
  * Touch logic shared by the pull-to-refresh lists. A drag down while the list shows its top is a
  * pull to refresh, a drag up while it shows its end a pull to load more; the pull distance (half
@@ -56,15 +58,38 @@ public class PullToRefreshDelegate implements AbsListView.OnScrollListener {
 		mList.setPadding(mList.getPaddingLeft(), mList.getPaddingTop(), mList.getPaddingRight(), marginBottom);
 	}
 
-	/** Another scroll listener of the list, called after this one */
-	public void setScrollListener(AbsListView.OnScrollListener listener) {
+	/**
+	 * For the list's setOnScrollListener: another listener is kept here and called after this
+	 * delegate; false for the delegate itself, which the list must take.
+	 */
+	public boolean setScrollListener(AbsListView.OnScrollListener listener) {
+		if (listener == this)
+			return false;
 		mScrollListener = listener;
+		return true;
+	}
+
+	/**
+	 * For the list's dispatchTouchEvent, whose super call is superDispatch: the events of a pull
+	 * stay from the list, whose rows get a cancel when the gesture becomes one.
+	 */
+	public boolean dispatchTouchEvent(MotionEvent ev, Predicate<MotionEvent> superDispatch) {
+		boolean wasPulling = mPull != NONE;
+		if (!onTouchEvent(ev))
+			return superDispatch.test(ev);
+		if (!wasPulling) {
+			MotionEvent cancel = MotionEvent.obtain(ev);
+			cancel.setAction(MotionEvent.ACTION_CANCEL);
+			superDispatch.test(cancel);
+			cancel.recycle();
+		}
+		return true;
 	}
 
 	/**
 	 * Follows the gesture; true while it is a pull, whose events the list must not get.
 	 */
-	public boolean onTouchEvent(MotionEvent ev) {
+	private boolean onTouchEvent(MotionEvent ev) {
 		if (mListener == null)
 			return false;
 		switch (ev.getActionMasked()) {
@@ -101,11 +126,6 @@ public class PullToRefreshDelegate implements AbsListView.OnScrollListener {
 			mPosition = 0;
 			return true;
 		}
-		return mPull != NONE;
-	}
-
-	/** True while a pull is going on */
-	public boolean isPulling() {
 		return mPull != NONE;
 	}
 

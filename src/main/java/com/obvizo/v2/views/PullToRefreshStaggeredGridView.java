@@ -38,25 +38,12 @@ public class PullToRefreshStaggeredGridView extends GridView {
 
 	@Override
 	public void setOnScrollListener(OnScrollListener l) {
-		if (mDelegate == null || l == mDelegate)
+		if (mDelegate == null || !mDelegate.setScrollListener(l))
 			super.setOnScrollListener(l);
-		else
-			mDelegate.setScrollListener(l);
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean wasPulling = mDelegate.isPulling();
-		if (mDelegate.onTouchEvent(ev)) {
-			if (!wasPulling) {
-				// The rows stop following the gesture once it becomes a pull
-				MotionEvent cancel = MotionEvent.obtain(ev);
-				cancel.setAction(MotionEvent.ACTION_CANCEL);
-				super.dispatchTouchEvent(cancel);
-				cancel.recycle();
-			}
-			return true;
-		}
-		return super.dispatchTouchEvent(ev);
+		return mDelegate.dispatchTouchEvent(ev, super::dispatchTouchEvent);
 	}
 }

@@ -1,27 +1,18 @@
 package com.obvizo.v2.views;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
-
-import com.obvizo.v2.models.GBSoundCloud;
 
 /**
  * Player of the newer SoundCloud detail screen; it also reports when the sound starts and stops.
  */
-public class SoundCloudNewPlayer extends SoundPlayerView {
+public class SoundCloudNewPlayer extends SoundCloudPlayer {
 
-	public interface SoundCloudNewPlayerListener {
-		void clickOnPrevious();
-
-		void clickOnNext();
-
+	public interface SoundCloudNewPlayerListener extends SoundCloudPlayerListener {
 		void clickOnStart();
 
 		void clickOnStop();
 	}
-
-	private SoundCloudNewPlayerListener mListener;
 
 	public SoundCloudNewPlayer(Context context) {
 		super(context);
@@ -31,39 +22,15 @@ public class SoundCloudNewPlayer extends SoundPlayerView {
 		super(context, attrs);
 	}
 
-	public void initUI(Activity activity, int tintColor) {
-		initPlayer(tintColor);
-	}
-
-	public void setListener(SoundCloudNewPlayerListener listener) {
-		mListener = listener;
-	}
-
-	public void songChanged(GBSoundCloud sound, boolean autoplay) {
-		setSong(sound.getTitle(), sound.getStreamUrl(), autoplay);
-	}
-
-	@Override
-	protected void onPrevious() {
-		if (mListener != null)
-			mListener.clickOnPrevious();
-	}
-
-	@Override
-	protected void onNext() {
-		if (mListener != null)
-			mListener.clickOnNext();
-	}
-
 	@Override
 	protected void onStarted() {
-		if (mListener != null)
-			mListener.clickOnStart();
+		if (mListener instanceof SoundCloudNewPlayerListener)
+			((SoundCloudNewPlayerListener) mListener).clickOnStart();
 	}
 
 	@Override
 	protected void onStopped() {
-		if (mListener != null)
-			mListener.clickOnStop();
+		if (mListener instanceof SoundCloudNewPlayerListener)
+			((SoundCloudNewPlayerListener) mListener).clickOnStop();
 	}
 }

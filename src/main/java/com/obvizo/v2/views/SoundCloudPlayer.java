@@ -11,13 +11,8 @@ import com.obvizo.v2.models.GBSoundCloud;
  */
 public class SoundCloudPlayer extends SoundPlayerView {
 
-	public interface SoundCloudPlayerListener {
-		void clickOnPrevious();
-
-		void clickOnNext();
+	public interface SoundCloudPlayerListener extends PlayerListener {
 	}
-
-	private SoundCloudPlayerListener mListener;
 
 	public SoundCloudPlayer(Context context) {
 		super(context);
@@ -37,17 +32,5 @@ public class SoundCloudPlayer extends SoundPlayerView {
 
 	public void songChanged(GBSoundCloud sound, boolean autoplay) {
 		setSong(sound.getTitle(), sound.getStreamUrl(), autoplay);
-	}
-
-	@Override
-	protected void onPrevious() {
-		if (mListener != null)
-			mListener.clickOnPrevious();
-	}
-
-	@Override
-	protected void onNext() {
-		if (mListener != null)
-			mListener.clickOnNext();
 	}
 }

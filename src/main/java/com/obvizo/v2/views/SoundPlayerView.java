@@ -13,11 +13,19 @@ import com.obvizo.v2.utils.media.SoundManager;
 
 /**
  * Base of the sound players: previous, play/pause and next buttons and the song title. Play
- * and pause drive the app's SoundManager; the subclasses pass previous/next and the play state
- * on to their listeners.
+ * and pause drive the app's SoundManager; previous and next go to the listener, the subclasses
+ * pass the rest on to theirs.
  */
 public abstract class SoundPlayerView extends LinearLayout {
 
+	/** What every player's listener gets; the subclasses' listeners extend it */
+	public interface PlayerListener {
+		void clickOnPrevious();
+
+		void clickOnNext();
+	}
+
+	protected PlayerListener mListener;
 	protected ImageButton mPrevious, mPlayPause, mNext;
 	protected TextView mTitle;
 	private String mStreamUrl;
@@ -46,13 +54,15 @@ public abstract class SoundPlayerView extends LinearLayout {
 		mPrevious.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onPrevious();
+				if (mListener != null)
+					mListener.clickOnPrevious();
 			}
 		});
 		mNext.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onNext();
+				if (mListener != null)
+					mListener.clickOnNext();
 			}
 		});
 		mPlayPause.setOnClickListener(new OnClickListener() {
@@ -136,10 +146,6 @@ public abstract class SoundPlayerView extends LinearLayout {
 	private void refreshPlayButton() {
 		mPlayPause.setImageResource(mPlaying ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
 	}
-
-	protected abstract void onPrevious();
-
-	protected abstract void onNext();
 
 	protected void onStarted() {
 	}

@@ -12,8 +12,6 @@ import com.obvizo.v2.models.GBSound;
  */
 public class SoundPodcastMiniPlayer extends SoundPlayerView {
 
-	private Activity mActivity;
-
 	public SoundPodcastMiniPlayer(Context context) {
 		super(context);
 	}
@@ -23,24 +21,12 @@ public class SoundPodcastMiniPlayer extends SoundPlayerView {
 	}
 
 	public void initUI(Activity activity, int tintColor, int backgroundColor) {
-		mActivity = activity;
+		mListener = activity instanceof SoundPodcastPlayer.PodcastPlayerListener ? (SoundPodcastPlayer.PodcastPlayerListener) activity : null;
 		initPlayer(tintColor);
 		setBackgroundColor(backgroundColor);
 	}
 
 	public void songChanged(GBSound sound, boolean autoplay) {
 		setSong(sound.getTitle(), sound.getStreamUrl(), autoplay);
-	}
-
-	@Override
-	protected void onPrevious() {
-		if (mActivity instanceof SoundPodcastPlayer.PodcastPlayerListener)
-			((SoundPodcastPlayer.PodcastPlayerListener) mActivity).clickOnPrevious();
-	}
-
-	@Override
-	protected void onNext() {
-		if (mActivity instanceof SoundPodcastPlayer.PodcastPlayerListener)
-			((SoundPodcastPlayer.PodcastPlayerListener) mActivity).clickOnNext();
 	}
 }

@@ -16,17 +16,12 @@ import com.obvizo.v2.models.GBSound;
  */
 public class SoundPodcastPlayer extends SoundPlayerView {
 
-	public interface PodcastPlayerListener {
-		void clickOnPrevious();
-
-		void clickOnNext();
-
+	public interface PodcastPlayerListener extends PlayerListener {
 		void clickOnFavorite(View v);
 
 		void clickOnShare();
 	}
 
-	private PodcastPlayerListener mListener;
 	private ImageButton mFavorite;
 
 	public SoundPodcastPlayer(Context context) {
@@ -49,14 +44,14 @@ public class SoundPodcastPlayer extends SoundPlayerView {
 			@Override
 			public void onClick(View v) {
 				if (mListener != null)
-					mListener.clickOnFavorite(v);
+					((PodcastPlayerListener) mListener).clickOnFavorite(v);
 			}
 		});
 		addButton(android.R.drawable.ic_menu_share).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mListener != null)
-					mListener.clickOnShare();
+					((PodcastPlayerListener) mListener).clickOnShare();
 			}
 		});
 	}
@@ -74,17 +69,5 @@ public class SoundPodcastPlayer extends SoundPlayerView {
 	public void songChanged(GBSound sound, boolean autoplay) {
 		setSong(sound.getTitle(), sound.getStreamUrl(), autoplay);
 		mFavorite.setSelected(DataManager.instance().isFavorite(sound));
-	}
-
-	@Override
-	protected void onPrevious() {
-		if (mListener != null)
-			mListener.clickOnPrevious();
-	}
-
-	@Override
-	protected void onNext() {
-		if (mListener != null)
-			mListener.clickOnNext();
 	}
 }

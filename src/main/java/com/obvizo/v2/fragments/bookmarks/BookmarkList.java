@@ -11,18 +11,18 @@ import com.obvizo.v2.NavigationAndDetailsFactory;
 import com.obvizo.v2.adapters.BookmarkListClassicAdapter;
 import com.obvizo.v2.adapters.ItemsAdapter;
 import com.obvizo.v2.data.DataManager;
-import com.obvizo.v2.data.IDataManager;
-import com.obvizo.v2.fragments.ItemsList;
+import com.obvizo.v2.fragments.LocalItemsList;
 import com.obvizo.v2.models.GBItem;
 import com.obvizo.v2.views.cells.BookmarkListClassicCell;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The favourites kept by DataManager. A tap opens the item's detail screen in the section it was
  * saved from; a long press switches the edit mode, in which each row's delete icon removes it.
  */
-public class BookmarkList extends ItemsList implements BookmarkListClassicAdapter.BookmarkRemoveItemListener {
+public class BookmarkList extends LocalItemsList implements BookmarkListClassicAdapter.BookmarkRemoveItemListener {
 
     public BookmarkList() {
         super();
@@ -47,28 +47,13 @@ public class BookmarkList extends ItemsList implements BookmarkListClassicAdapte
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Favourites may have changed in a detail screen
-        load();
-    }
-
-    @Override
     protected ItemsAdapter createAdapter() {
         return new BookmarkListClassicAdapter(this, mSectionId, this);
     }
 
-    /** The favourites, as one last page */
     @Override
-    protected void load() {
-        IDataManager.ItemsContainer favorites = new IDataManager.ItemsContainer();
-        favorites.items.addAll(DataManager.instance().getFavorites());
-        itemsRetrieved(favorites);
-    }
-
-    @Override
-    public void onRefreshPTR() {
-        load();
+    protected List<GBItem> getLocalItems() {
+        return DataManager.instance().getFavorites();
     }
 
     @Override

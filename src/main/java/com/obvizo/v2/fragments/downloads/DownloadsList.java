@@ -5,15 +5,17 @@ import android.content.Intent;
 import com.obvizo.v2.activities.VideoPlayerActivity;
 import com.obvizo.v2.adapters.DownloadsListAdapter;
 import com.obvizo.v2.adapters.ItemsAdapter;
-import com.obvizo.v2.data.IDataManager;
 import com.obvizo.v2.data.downloads.GBDownloadManager;
-import com.obvizo.v2.fragments.ItemsList;
+import com.obvizo.v2.fragments.LocalItemsList;
+import com.obvizo.v2.models.GBItem;
+
+import java.util.List;
 
 /**
  * The videos and sounds downloaded (or downloading) through GBDownloadManager; a tap plays the
  * item's local file in the player.
  */
-public class DownloadsList extends ItemsList {
+public class DownloadsList extends LocalItemsList {
 
     public DownloadsList() {
         super();
@@ -24,27 +26,13 @@ public class DownloadsList extends ItemsList {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        load();
-    }
-
-    @Override
     protected ItemsAdapter createAdapter() {
         return new DownloadsListAdapter(this, mSectionId);
     }
 
-    /** The downloads, as one last page */
     @Override
-    protected void load() {
-        IDataManager.ItemsContainer downloads = new IDataManager.ItemsContainer();
-        downloads.items.addAll(GBDownloadManager.instance().getDownloadedItems());
-        itemsRetrieved(downloads);
-    }
-
-    @Override
-    public void onRefreshPTR() {
-        load();
+    protected List<GBItem> getLocalItems() {
+        return GBDownloadManager.instance().getDownloadedItems();
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -20,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvizo.v2.R;
+import com.obvizo.v2.adapters.ViewsPagerAdapter;
 import com.obvizo.v2.data.DataManager;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
@@ -137,7 +137,7 @@ public class ArticleListSlideshowCell1 extends CommonCell2 implements CustomView
 	}
 
 	/** One page per article: its picture with its title over the bottom */
-	private class ArticlesPagerAdapter extends PagerAdapter {
+	private class ArticlesPagerAdapter extends ViewsPagerAdapter {
 
 		@Override
 		public int getCount() {
@@ -150,12 +150,7 @@ public class ArticleListSlideshowCell1 extends CommonCell2 implements CustomView
 		}
 
 		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
+		protected View newPage(ViewGroup container, int position) {
 			GBArticle article = (GBArticle) mItems.get(position);
 			Context c = container.getContext();
 			FrameLayout page = new FrameLayout(c);
@@ -172,13 +167,7 @@ public class ArticleListSlideshowCell1 extends CommonCell2 implements CustomView
 			int padding = UiUtils.convertDpToPixel(8, c);
 			title.setPadding(padding, padding, padding, padding * 2);
 			page.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-			container.addView(page);
 			return page;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
 		}
 	}
 }

@@ -10,10 +10,12 @@ import com.obvizo.v2.R;
 import com.obvizo.v2.data.DataManager;
 import com.obvizo.v2.fragments.SimpleMulticatListFragment;
 import com.obvizo.v2.models.GBPhoto;
+import com.obvizo.v2.views.ArticleDetailClassicToolbar;
 import com.obvizo.v2.views.cells.PhotoListInstagramCell;
 
 /**
- * One photo per row across the whole width, with its author and caption under it.
+ * One photo per row across the whole width, with its author, caption and a toolbar (share,
+ * comment, favourite: the cell acts on them) under it.
  */
 public class PhotoListInstagramAdapter extends ItemsAdapter {
 
@@ -36,6 +38,10 @@ public class PhotoListInstagramAdapter extends ItemsAdapter {
 			box.addView(photo, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width));
 			box.addView(text(parent, mTitleSize, mTitleColor, true));
 			box.addView(text(parent, mSubtitleSize, mSubtitleColor, false));
+			ArticleDetailClassicToolbar toolbar = new ArticleDetailClassicToolbar(parent.getContext());
+			toolbar.initUI(parent.getContext(), mSectionId, cell);
+			box.addView(toolbar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					parent.getResources().getDimensionPixelSize(R.dimen.toolbar_article_detail_classic_height)));
 			((ViewGroup) cell.findViewById(R.id.common_cell_content)).addView(box);
 			cell.setTag(box);
 		}
@@ -44,6 +50,8 @@ public class PhotoListInstagramAdapter extends ItemsAdapter {
 		DataManager.instance().loadItemImage(photo.getPhotoImage().getUrl(), (ImageView) box.getChildAt(0), null);
 		((TextView) box.getChildAt(1)).setText(photo.getAuthor());
 		((TextView) box.getChildAt(2)).setText(photo.getContent());
+		cell.setPhoto(photo, mActivity, mSectionId);
+		((ArticleDetailClassicToolbar) box.getChildAt(3)).setFavoriteSelected(DataManager.instance().isFavorite(photo));
 		return cell;
 	}
 

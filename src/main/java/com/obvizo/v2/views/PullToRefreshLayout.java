@@ -360,6 +360,7 @@ public class PullToRefreshLayout extends RelativeLayout implements PullToRefresh
 			view = listView;
 		}
 
+		setVisibility(VISIBLE);
 		addView(view);
 		return view;
 	}

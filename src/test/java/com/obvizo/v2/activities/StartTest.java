@@ -17,12 +17,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.v2.TestServer;
 import com.obvizo.v2.data.Settings;
 
-import org.apache.commons.io.IOUtils;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,10 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,42 +38,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	private static Process sServer;
-	/** The server's URL: the settings' URLs are moved to its port */
-	private static String sBase;
 	private Application mApp;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		ServerSocket free = new ServerSocket(0);
-		sBase = "http://localhost:" + free.getLocalPort();
-		free.close();
-		File log = File.createTempFile("server", ".log");
-		sServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/ContentServer.java", sBase.substring(17))
-				.redirectErrorStream(true).redirectOutput(log).start();
-		long end = System.currentTimeMillis() + 30000;
-		while (!new String(Files.readAllBytes(log.toPath())).contains("listening")) {
-			assertTrue("server not started", sServer.isAlive() && System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		sServer.destroy();
-		sServer.waitFor();
+		TestServer.start();
 	}
 
 	@Before
-	public void defaultSettings() throws Exception {
+	public void app() {
 		mApp = RuntimeEnvironment.getApplication();
-		Settings.load(settings());
 	}
 
-	/** The settings document with its URLs on the server's port */
-	private JsonNode settings() throws Exception {
-		String doc = IOUtils.toString(mApp.getAssets().open("settings.json"), StandardCharsets.UTF_8);
-		return new ObjectMapper().readTree(doc.replace("http://localhost:8080", sBase));
+	@After
+	public void restoreSettings() throws Exception {
+		TestServer.restoreSettings();
 	}
 
 	/** Runs the main looper until nothing new arrived for half a second */
@@ -92,12 +66,21 @@ public class StartTest {
 		}
 	}
 
+	/** The next activity the app started, waited for up to 20 s (an item link waits for the item) */
+	private Intent nextStarted() throws InterruptedException {
+		Intent next;
+		for (long end = System.currentTimeMillis() + 20000; (next = shadowOf(mApp).getNextStartedActivity()) == null
+				&& System.currentTimeMillis() < end; Thread.sleep(50))
+			shadowOf(Looper.getMainLooper()).idle();
+		return next;
+	}
+
 	/** Starts the splash with the intent and follows the started activities of the app up to the one of the class */
 	private ActivityController<? extends Activity> reach(Intent splash, Class<? extends Activity> screen) throws Exception {
 		Robolectric.buildActivity(SplashscreenActivity.class, splash).setup();
 		settle();
 		Intent next;
-		while ((next = shadowOf(mApp).getNextStartedActivity()) != null) {
+		while ((next = nextStarted()) != null) {
 			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			ActivityController<? extends Activity> activity = Robolectric.buildActivity(cls, next).setup();
 			settle();
@@ -134,7 +117,7 @@ public class StartTest {
 				{ "LARGE_TYPO", LargeTypoHomeActivity.class }, { "GRID", GridHomeActivity.class },
 				{ "FROM_SCRATCH", FromScratchHomeActivity.class }, { "LITTLE_SWIPE", LittleSwipeActivity.class },
 				{ "MINI_GRID", MiniGridHomeActivity.class } };
-		JsonNode doc = settings();
+		JsonNode doc = TestServer.settings();
 		for (Object[] home : homes) {
 			((ObjectNode) doc.path("gbsettings").path("root")).put("type", (String) home[0]);
 			Settings.load(doc);
@@ -175,11 +158,11 @@ public class StartTest {
 	@Test
 	public void aNotificationOpensItsPageThenTheHome() throws Exception {
 		Intent push = new Intent(mApp, SplashscreenActivity.class).putExtra("notif_id", "7")
-				.putExtra("url", sBase + "/files/page.html").putExtra("sectionId", "vid_classic");
+				.putExtra("url", TestServer.BASE + "/files/page.html").putExtra("sectionId", "vid_classic");
 		ActivityController<? extends Activity> notification = reach(push, NotificationActivity.class);
 		Intent page = shadowOf(mApp).getNextStartedActivity();
 		assertEquals(CustomBrowserActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals(sBase + "/files/page.html", page.getStringExtra("url"));
+		assertEquals(TestServer.BASE + "/files/page.html", page.getStringExtra("url"));
 		// back from the page: the home, on the push's section
 		notification.pause().stop().restart();
 		Intent root = shadowOf(mApp).getNextStartedActivity();

@@ -11,14 +11,15 @@ import android.widget.ImageView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.v2.TestServer;
 import com.obvizo.v2.data.ads.AdsBannerManager;
 import com.obvizo.v2.data.ads.AdsManagerListener;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,11 +35,15 @@ public class AdsTest {
 	};
 	private final Activity mActivity = Robolectric.buildActivity(Activity.class).setup().get();
 
+	@After
+	public void restoreSettings() throws Exception {
+		TestServer.restoreSettings();
+	}
+
 	/** Loads the settings document with this "ads" node */
 	private static void loadAds(String ads) throws Exception {
-		ObjectMapper mapper = new ObjectMapper();
-		ObjectNode doc = (ObjectNode) mapper.readTree(RuntimeEnvironment.getApplication().getAssets().open("settings.json"));
-		doc.set("ads", mapper.readTree(ads.replace('\'', '"')));
+		ObjectNode doc = (ObjectNode) TestServer.settings();
+		doc.set("ads", new ObjectMapper().readTree(ads.replace('\'', '"')));
 		Settings.load(doc);
 	}
 

@@ -14,8 +14,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.TestServer;
 import com.obvizo.v2.data.downloads.GBDownloadManager;
 import com.obvizo.v2.models.GBArticle;
 import com.obvizo.v2.models.GBComment;
@@ -23,8 +26,7 @@ import com.obvizo.v2.models.GBItem;
 import com.obvizo.v2.utils.network.HttpClient2;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,38 +39,27 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** DataManager against stubs/server, started as the README starts it, on the settings' port */
+/** DataManager against stubs/server (TestServer) */
 @RunWith(RobolectricTestRunner.class)
 public class DataManagerTest {
 
-	private static final String BASE = "http://localhost:8080";
-
-	private static Process sServer;
+	private static final String BASE = TestServer.BASE;
 
 	private DataManager mData;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		File log = File.createTempFile("server", ".log");
-		sServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/ContentServer.java", "8080")
-				.redirectErrorStream(true).redirectOutput(log).start();
-		long end = System.currentTimeMillis() + 30000;
-		while (!FileUtils.readFileToString(log, StandardCharsets.UTF_8).contains("listening")) {
-			assertTrue("server not started", sServer.isAlive() && System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		sServer.destroy();
-		sServer.waitFor();
+		TestServer.start();
 	}
 
 	@Before
-	public void fromTheAsset() {
-		Settings.load(null);
+	public void newDataManager() {
 		mData = new DataManager();
+	}
+
+	@After
+	public void restoreSettings() throws Exception {
+		TestServer.restoreSettings();
 	}
 
 	/** Idles the main looper until done answers true */
@@ -115,10 +106,11 @@ public class DataManagerTest {
 		return page;
 	}
 
-	/** Settings of the asset with every photo section's feed at another feed */
+	/** Settings of the asset with photo_classic's feed at another feed */
 	private static void photoFeedAt(String feed) throws Exception {
-		String doc = IOUtils.toString(GBApplication.getAppContext().getAssets().open("settings.json"), StandardCharsets.UTF_8);
-		Settings.load(new ObjectMapper().readTree(doc.replace(BASE + "/feeds/photos\"", BASE + "/feeds/" + feed + "\"")));
+		JsonNode doc = TestServer.settings();
+		((ObjectNode) doc.path("gbsettings").path("sections").path("photo_classic")).put("feedurl", BASE + "/feeds/" + feed);
+		Settings.load(doc);
 	}
 
 	@Test

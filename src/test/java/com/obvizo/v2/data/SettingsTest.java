@@ -9,10 +9,11 @@ import static org.junit.Assert.assertTrue;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.TestServer;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +27,9 @@ public class SettingsTest {
 		Settings.load(new ObjectMapper().readTree(json));
 	}
 
-	@Before
-	public void fromTheAsset() {
-		Settings.load(null);
+	@After
+	public void restoreSettings() throws Exception {
+		TestServer.restoreSettings();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.obvizo.v2.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,54 +22,40 @@ import android.widget.ListView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvizo.v2.NavigationAndDetailsFactory;
+import com.obvizo.v2.TestServer;
 import com.obvizo.v2.activities.ArticleDetailToolbarUpActivity;
 import com.obvizo.v2.activities.SoundCloudDetailActivity;
 import com.obvizo.v2.activities.SwipeActivity;
 import com.obvizo.v2.activities.VideoDetailToolbarUpActivity;
 import com.obvizo.v2.adapters.ItemsAdapter;
+import com.obvizo.v2.data.DataManager;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.fragments.articles.ArticleListMinimal;
 import com.obvizo.v2.fragments.nodes.NodeListUneGrid;
 import com.obvizo.v2.fragments.other.TabbarRootOtherList;
 import com.obvizo.v2.models.GBItem;
+import com.obvizo.v2.views.CommonToolbarItem;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Section screens built by FragmentFactory, fed by stubs/server (started as the README starts it) */
+/** Section screens built by FragmentFactory, fed by stubs/server (TestServer) */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentsTest {
 
-    private static final String BASE = "http://localhost:8080";
-    private static Process sServer;
+    private static final String BASE = TestServer.BASE;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        File log = File.createTempFile("server", ".log");
-        sServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/ContentServer.java", "8080")
-                .redirectErrorStream(true).redirectOutput(log).start();
-        long end = System.currentTimeMillis() + 30000;
-        while (!new String(Files.readAllBytes(log.toPath())).contains("listening")) {
-            assertTrue("server not started", sServer.isAlive() && System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        sServer.destroy();
-        sServer.waitFor();
+        TestServer.start();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -187,6 +174,35 @@ public class FragmentsTest {
         assertEquals(grid.getmItemsList().size() - 1, adapter.getCount() - adapter.getHeaderCount());
         assertEquals(-1, adapter.getItemIndex(adapter.getHeaderCount() + 1));
         assertEquals(3, adapter.getItemIndex(adapter.getHeaderCount() + 2));
+    }
+
+    @Test
+    public void theFavoriteButtonOfAnInstagramRowTogglesThePhotoAsFavorite() throws Exception {
+        FragmentActivity host = show("photo_instagram");
+        final Fragment list = list(host, "photo_instagram");
+        await(() -> !items(list).isEmpty());
+        ListView rows = find(list.getView(), ListView.class);
+        ItemsAdapter adapter = (ItemsAdapter) rows.getAdapter();
+        View row = adapter.getView(adapter.getHeaderCount(), null, rows);
+        View button = favoriteButton(row);
+        GBItem photo = items(list).get(0);
+        button.performClick();
+        assertTrue(DataManager.instance().isFavorite(photo));
+        assertTrue(button.isSelected());
+        button.performClick();
+        assertFalse(DataManager.instance().isFavorite(photo));
+    }
+
+    /** The FAVORITE item of the toolbar in the view */
+    private static View favoriteButton(View v) {
+        if (v instanceof CommonToolbarItem && ((CommonToolbarItem) v).getType() == CommonToolbarItem.ItemType.FAVORITE)
+            return v.findViewById(com.obvizo.v2.R.id.imagebutton);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = favoriteButton(((ViewGroup) v).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     @Test

@@ -42,6 +42,13 @@ public class PhotoListInstagramCell extends CommonCell implements AbstractToolba
 		LayoutInflater.from(context).inflate(R.layout.cell_photo_list_instagram, vg, true);
 	}
 
+	/** The photo the row shows, and the activity and section its toolbar acts for */
+	public void setPhoto(GBPhoto photo, Activity activity, String sectionId) {
+		mCurrentPhoto = photo;
+		mActivity = activity;
+		mSectionId = sectionId;
+	}
+
 	@Override
 	public void notifyToolbarButtonClicked(CommonToolbarItem i) {
 		switch (i.getType()) {

@@ -56,9 +56,7 @@ public class TabbarRootMenu extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					select(index);
-					// The "others" tab counts as above the last tab, so that a section opened from
-					// its list goes back to the list (RootActivity.onBackPressed / popFragments)
-					activity.setTabbarIndex(others ? MAX_TABS : index);
+					activity.setTabbarIndex(index);
 					activity.switchMenuEntry(target);
 				}
 			});

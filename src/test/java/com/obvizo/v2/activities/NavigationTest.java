@@ -233,10 +233,6 @@ public class NavigationTest {
 		navbarButton(a, 0).performClick();
 		idle();
 		assertTrue(shown(a) instanceof TabbarRootOtherList);
-		tap(shown(a).getView(), title(5));
-		a.onBackPressed();
-		idle();
-		assertTrue(shown(a) instanceof TabbarRootOtherList);
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
 	}

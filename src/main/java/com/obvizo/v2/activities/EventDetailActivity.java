@@ -212,7 +212,7 @@ public class EventDetailActivity extends DetailSwipeActivity implements
 			mPager.setCurrentItem(mSelectedIndex);
 	    } else {
 	        EventDetailFragment f = (EventDetailFragment) mPagerAdapter.getItem(mSelectedIndex);
-	        f.onAdRetrieved();
+	        f.onAdNotRetrieved();
 	    }
 	}
 	

@@ -1,5 +1,6 @@
 package com.obvizo.v2.activities;
 
+import com.obvizo.v2.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -57,14 +57,11 @@ import com.obvizo.v2.views.ToolbarAndroidItem;
 import com.obvizo.v2.views.cells.SubmitListClassicCell;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -78,40 +75,20 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Detail screens of each kind of item and what their buttons do, fed by stubs/server (TestServer) */
 @RunWith(RobolectricTestRunner.class)
-public class DetailsTest {
+public class DetailsTest extends BackendTest {
 
-	private Application mApp;
 	private FragmentActivity mHost;
 	/** The items of the list the last detail screen was opened from */
 	private ArrayList<GBItem> mItems;
 	/** The last screen started */
 	private ActivityController<? extends Activity> mScreen;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TestServer.start();
-	}
-
 	@Before
 	public void host() {
-		mApp = RuntimeEnvironment.getApplication();
 		mHost = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-	}
-
-	@After
-	public void restoreSettings() throws Exception {
-		TestServer.restoreSettings();
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
-			assertTrue("not reached in time", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	/** The first page of the section's feed, as DataManager hands it to the lists */

@@ -1,5 +1,6 @@
 package com.obvizo.v2.activities;
 
+import com.obvizo.v2.BackendTest;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -36,14 +36,10 @@ import com.obvizo.v2.views.SwipeLayout;
 import com.obvizo.v2.views.SwipeMenu;
 import com.obvizo.v2.views.CustomSlidingPaneLayout;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,24 +52,7 @@ import java.util.Arrays;
 
 /** The shells: each root's menu, the homes' taps, a section's back/menu/home, click-to sections, internal links, stats */
 @RunWith(RobolectricTestRunner.class)
-public class NavigationTest {
-
-	private Application mApp;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TestServer.start();
-	}
-
-	@Before
-	public void app() {
-		mApp = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void restoreSettings() throws Exception {
-		TestServer.restoreSettings();
-	}
+public class NavigationTest extends BackendTest {
 
 	/** Loads the settings with that root type */
 	private static void root(String type) throws Exception {

@@ -1,12 +1,12 @@
 package com.obvizo.v2.activities;
 
+import com.obvizo.v2.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,14 +21,10 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.TestServer;
 import com.obvizo.v2.data.Settings;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -36,24 +32,7 @@ import java.util.List;
 
 /** The start: splash to each home screen, an item's detail from its list, notification and deep link (stubs/server) */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	private Application mApp;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TestServer.start();
-	}
-
-	@Before
-	public void app() {
-		mApp = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void restoreSettings() throws Exception {
-		TestServer.restoreSettings();
-	}
+public class StartTest extends BackendTest {
 
 	/** Runs the main looper until nothing new arrived for half a second */
 	private static void settle() throws InterruptedException {

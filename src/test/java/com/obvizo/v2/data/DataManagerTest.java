@@ -1,5 +1,6 @@
 package com.obvizo.v2.data;
 
+import com.obvizo.v2.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -26,9 +27,7 @@ import com.obvizo.v2.models.GBItem;
 import com.obvizo.v2.utils.network.HttpClient2;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,39 +36,18 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /** DataManager against stubs/server (TestServer) */
 @RunWith(RobolectricTestRunner.class)
-public class DataManagerTest {
+public class DataManagerTest extends BackendTest {
 
 	private static final String BASE = TestServer.BASE;
 
 	private DataManager mData;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TestServer.start();
-	}
-
 	@Before
 	public void newDataManager() {
 		mData = new DataManager();
-	}
-
-	@After
-	public void restoreSettings() throws Exception {
-		TestServer.restoreSettings();
-	}
-
-	/** Idles the main looper until done answers true */
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			assertTrue("no answer", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
 	}
 
 	private static class Page implements IDataManager.ItemsListener {

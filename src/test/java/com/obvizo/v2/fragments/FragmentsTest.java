@@ -1,5 +1,6 @@
 package com.obvizo.v2.fragments;
 
+import com.obvizo.v2.BackendTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +37,6 @@ import com.obvizo.v2.fragments.other.TabbarRootOtherList;
 import com.obvizo.v2.models.GBItem;
 import com.obvizo.v2.views.CommonToolbarItem;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,27 +45,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Section screens built by FragmentFactory, fed by stubs/server (TestServer) */
 @RunWith(RobolectricTestRunner.class)
-public class FragmentsTest {
+public class FragmentsTest extends BackendTest {
 
     private static final String BASE = TestServer.BASE;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("not loaded", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     /** The section's screen from FragmentFactory, shown in a FragmentActivity */
     private static FragmentActivity show(String sectionId) {

@@ -50,7 +50,7 @@ public class Launch {
 	}
 
 	/** Runs the main looper until nothing new arrived for half a second (20 s at most) */
-	static void settle() throws InterruptedException {
+	public static void settle() throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; quiet++) {
 			if (!shadowOf(Looper.getMainLooper()).isIdle())

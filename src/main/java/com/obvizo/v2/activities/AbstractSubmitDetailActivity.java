@@ -25,7 +25,6 @@ import org.apache.http.entity.ByteArrayEntity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 
 /**
  * Base of the submit screens: a text, with a photo or a video picked from the device unless the
@@ -93,7 +92,7 @@ public abstract class AbstractSubmitDetailActivity extends Activity {
 		});
 	}
 
-	/** Keeps the picked media as a file and shows it */
+	/** Keeps the picked media as a file (copied on a background thread) and shows it */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -101,18 +100,29 @@ public abstract class AbstractSubmitDetailActivity extends Activity {
 			Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 		if (requestCode != PICK_MEDIA || resultCode != RESULT_OK || data == null || data.getData() == null)
 			return;
-		try {
-			File file = new File(getCacheDir(), "submit_media");
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			FileUtils.copyInputStreamToFile(in, file);
-			mOutputFileUri = Uri.fromFile(file);
-			mFilePath = file.getPath();
-			mSelectedImage = null;
-			if (!"video".equals(mSubmitType))
-				takeBitmapAndSetItInImageView();
-		} catch (Exception e) {
-			GBLog.e(TAG, "Media not read", e);
-		}
+		final Uri picked = data.getData();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final File file = new File(getCacheDir(), "submit_media");
+				try {
+					FileUtils.copyInputStreamToFile(getContentResolver().openInputStream(picked), file);
+				} catch (Exception e) {
+					GBLog.e(TAG, "Media not read", e);
+					return;
+				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mOutputFileUri = Uri.fromFile(file);
+						mFilePath = file.getPath();
+						mSelectedImage = null;
+						if (!"video".equals(mSubmitType))
+							takeBitmapAndSetItInImageView();
+					}
+				});
+			}
+		}).start();
 	}
 
 	/** Sends the author, the text and the media (multipart form) to the backend */

@@ -38,7 +38,7 @@ public class ArticlesListClassicAdapter extends ItemsAdapter {
 		if (cell == null) {
 			cell = new ArticleListSlideshowCell2(parent.getContext());
 			cell.initUI(parent.getContext(), true, false, true, mTitleFont, mTitleSize, mTitleColor, mSubtitleFont, mSubtitleSize, mSubtitleColor,
-					mBackgroundColor, SettingsConstants.ThumbFormat.SQUARE, mIsRtl ? SettingsConstants.ThumbPosition.RIGHT : SettingsConstants.ThumbPosition.LEFT,
+					mBackgroundColor, SettingsConstants.ThumbFormat.SQUARE, mThumbPosition,
 					100, mBorderColor, mSeparatorType, mSeparatorColor, mSectionId);
 		}
 		cell.refresh(item(index), null);

@@ -42,7 +42,7 @@ public class BookmarkListClassicAdapter extends ItemsAdapter {
 		if (cell == null) {
 			cell = new BookmarkListClassicCell(parent.getContext());
 			cell.initUI(mActivity, true, true, mTitleFont, mTitleSize, mTitleColor, mSubtitleFont, mSubtitleSize, mSubtitleColor, mBackgroundColor,
-					SettingsConstants.ThumbFormat.SQUARE, mIsRtl ? SettingsConstants.ThumbPosition.RIGHT : SettingsConstants.ThumbPosition.LEFT,
+					SettingsConstants.ThumbFormat.SQUARE, mThumbPosition,
 					100, mBorderColor, mSeparatorType, mSeparatorColor, mIsRtl, mListener);
 		}
 		cell.refresh(item(row), null, mEditMode);

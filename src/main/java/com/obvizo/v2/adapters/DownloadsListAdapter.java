@@ -23,7 +23,7 @@ public class DownloadsListAdapter extends ItemsAdapter {
 			cell = new DownloadsListClassicCell(mActivity);
 			cell.initUI(parent.getContext(), true, true, mTitleFont, mTitleSize, mTitleColor, mSubtitleFont, mSubtitleSize, mSubtitleColor,
 					mBackgroundColor, SettingsConstants.ThumbFormat.SQUARE,
-					mIsRtl ? SettingsConstants.ThumbPosition.RIGHT : SettingsConstants.ThumbPosition.LEFT, 100, mBorderColor, mSeparatorType,
+					mThumbPosition, 100, mBorderColor, mSeparatorType,
 					mSeparatorColor);
 		}
 		cell.refresh(item(row), null, true);

@@ -33,7 +33,7 @@ public class EventListAdapter extends ItemsAdapter {
 			cell = new EventListClassicCell(parent.getContext());
 			cell.initUI(parent.getContext(), true, false, true, mTitleFont, mTitleSize, mTitleColor, mSubtitleFont, mSubtitleSize, mSubtitleColor,
 					mBackgroundColor, SettingsConstants.ThumbFormat.SQUARE,
-					mIsRtl ? SettingsConstants.ThumbPosition.RIGHT : SettingsConstants.ThumbPosition.LEFT, 100, mBorderColor, mSeparatorType,
+					mThumbPosition, 100, mBorderColor, mSeparatorType,
 					mSeparatorColor, Settings.getGbsettingsSectionsBackgroundcolor(mSectionId), null,
 					Settings.getGbsettingsSectionsTimelinefontColor(mSectionId), Settings.getGbsettingsSectionsTimelinefontSize(mSectionId),
 					DataManager.instance().getTypeface(Settings.getGbsettingsSectionsTimelinefontFonturl(mSectionId)), mIsRtl);

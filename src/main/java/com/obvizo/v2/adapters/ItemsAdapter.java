@@ -36,6 +36,8 @@ public abstract class ItemsAdapter extends BaseAdapter {
 	protected final int mBackgroundColor, mBorderColor, mSeparatorColor, mMargin;
 	protected final SettingsConstants.SeparatorType mSeparatorType;
 	protected final boolean mIsRtl;
+	/** Side of the thumbnails: right in a right-to-left section */
+	protected final SettingsConstants.ThumbPosition mThumbPosition;
 
 	protected ItemsAdapter(SimpleMulticatListFragment fragment, String sectionId) {
 		this(fragment.getActivity(), sectionId, fragment.getmItemsList(), headersOf(fragment));
@@ -59,6 +61,7 @@ public abstract class ItemsAdapter extends BaseAdapter {
 		mSeparatorColor = Settings.getGbsettingsSectionsSeparatorcolor(sectionId);
 		mSeparatorType = Settings.getGbsettingsSectionsSeparatortype(sectionId);
 		mIsRtl = Settings.getGbsettingsSectionsIsrtl(sectionId);
+		mThumbPosition = mIsRtl ? SettingsConstants.ThumbPosition.RIGHT : SettingsConstants.ThumbPosition.LEFT;
 		mMargin = activity.getResources().getDimensionPixelSize(R.dimen.cells_font_padding);
 	}
 

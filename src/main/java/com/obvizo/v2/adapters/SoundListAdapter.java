@@ -34,7 +34,6 @@ public class SoundListAdapter extends ItemsAdapter {
 
 	@Override
 	protected View getRowView(int row, View convertView, ViewGroup parent) {
-		SettingsConstants.ThumbPosition side = mIsRtl ? SettingsConstants.ThumbPosition.RIGHT : SettingsConstants.ThumbPosition.LEFT;
 		switch (getRowType(row)) {
 			case 1:
 				SoundCloudListClassicCell1 page = (SoundCloudListClassicCell1) convertView;
@@ -50,7 +49,7 @@ public class SoundListAdapter extends ItemsAdapter {
 				if (track == null) {
 					track = new SoundCloudListClassicCell2(parent.getContext());
 					track.initUI(parent.getContext(), mTitleFont, mTitleSize, mTitleColor, mSubtitleFont, mSubtitleSize, mSubtitleColor, null, null,
-							true, true, mBackgroundColor, side, mBorderColor, mSeparatorType, mSeparatorColor, mTitleColor, mBackgroundColor, mIsRtl);
+							true, true, mBackgroundColor, mThumbPosition, mBorderColor, mSeparatorType, mSeparatorColor, mTitleColor, mBackgroundColor, mIsRtl);
 				}
 				track.refresh((GBSoundCloud) item(row), null);
 				return track;
@@ -59,7 +58,7 @@ public class SoundListAdapter extends ItemsAdapter {
 				if (cell == null) {
 					cell = new SoundPodcastListClassicCell(parent.getContext());
 					cell.initUI(parent.getContext(), true, true, mTitleFont, mTitleSize, mTitleColor, mSubtitleFont, mSubtitleSize, mSubtitleColor,
-							mBackgroundColor, SettingsConstants.ThumbFormat.SQUARE, side, 100, mBorderColor, mSeparatorType, mSeparatorColor, mSectionId,
+							mBackgroundColor, SettingsConstants.ThumbFormat.SQUARE, mThumbPosition, 100, mBorderColor, mSeparatorType, mSeparatorColor, mSectionId,
 							mTitleColor, mBackgroundColor, mIsRtl);
 				}
 				cell.refresh((GBSound) item(row), null);

@@ -38,7 +38,7 @@ public class VideosListClassicAdapter extends ItemsAdapter {
 			cell.initUI(parent.getContext(), true, false, true, mTitleFont, mTitleSize + 2, mTitleColor, mTitleFont, mTitleSize, mTitleColor,
 					mSubtitleFont, mSubtitleSize, mSubtitleColor, mBackgroundColor,
 					une ? SettingsConstants.ThumbFormat.WIDE : SettingsConstants.ThumbFormat.SQUARE,
-					mIsRtl ? SettingsConstants.ThumbPosition.RIGHT : SettingsConstants.ThumbPosition.LEFT, 100, mBorderColor, mSeparatorType,
+					mThumbPosition, 100, mBorderColor, mSeparatorType,
 					mSeparatorColor, une, SettingsConstants.VideoItem.DURATION, mSectionId, mIsRtl);
 		}
 		cell.refresh(asVideo(item(index)), null);

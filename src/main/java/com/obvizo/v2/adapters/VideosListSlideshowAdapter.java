@@ -68,7 +68,7 @@ public class VideosListSlideshowAdapter extends ItemsAdapter {
 			cell = new VideoListSlideshowCell2(parent.getContext());
 			cell.initUI(parent.getContext(), true, false, true, mTitleFont, mTitleSize, mTitleColor, mSubtitleFont, mSubtitleSize, mSubtitleColor,
 					mBackgroundColor, SettingsConstants.ThumbFormat.SQUARE,
-					mIsRtl ? SettingsConstants.ThumbPosition.RIGHT : SettingsConstants.ThumbPosition.LEFT, 100, mBorderColor, mSeparatorType,
+					mThumbPosition, 100, mBorderColor, mSeparatorType,
 					mSeparatorColor, SettingsConstants.VideoItem.DURATION, mSectionId, mIsRtl);
 		}
 		cell.refresh(item(rowToItem(row)), null);

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.GBApplication;
@@ -35,7 +36,7 @@ import org.apache.commons.io.FileUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -59,7 +60,6 @@ public class DataManager {
 
 	private static final String TAG = DataManager.class.getSimpleName();
 
-	private static final String SETTINGS_ASSET = "settings.json";
 	private static final String FILES_DIR = "settings_files";
 	private static final String FAVORITES_FILE = "favorites.json";
 	/** Time of the last complete fetch of the settings files; -1 asks the next init to fetch them again */
@@ -119,11 +119,9 @@ public class DataManager {
 		mExecutor.execute(() -> {
 			boolean ok = false;
 			try {
-				if (!Settings.isLoaded())
-					try (InputStream in = mContext.getAssets().open(SETTINGS_ASSET)) {
-						Settings.load(mMapper.readTree(in));
-					}
-				ok = fetchSettingsFiles(listener);
+				// Settings reads its asset unless a document was loaded; init fails without one
+				if (!Settings.document().isMissingNode())
+					ok = fetchSettingsFiles(listener);
 			} catch (Exception e) {
 				GBLog.e(TAG, "Init failed", e);
 			}
@@ -299,12 +297,22 @@ public class DataManager {
 
 	// ---- Favourites
 
+	/** The item with its section, as favourites and downloads keep it: {"module", "sectionId", "item"} */
+	public static ObjectNode toRecord(GBItem item, String sectionId) {
+		ObjectNode record = JsonNodeFactory.instance.objectNode();
+		record.put("module", Settings.getGbsettingsSectionsType(sectionId).name());
+		record.put("sectionId", sectionId);
+		record.set("item", item.getJson());
+		return record;
+	}
+
+	/** The item of a record of toRecord, null when its module has no items */
+	public static GBItem fromRecord(JsonNode record) {
+		return GBItem.create(ModuleType.valueOf(record.path("module").asText("UNKNOWN")), record.path("item"));
+	}
+
 	public synchronized void addFavorite(GBItem item, String sectionId) {
-		ObjectNode favorite = mMapper.createObjectNode();
-		favorite.put("module", Settings.getGbsettingsSectionsType(sectionId).name());
-		favorite.put("sectionId", sectionId);
-		favorite.set("item", item.getJson());
-		mFavorites.put(item.getId(), favorite);
+		mFavorites.put(item.getId(), toRecord(item, sectionId));
 		saveFavorites();
 	}
 
@@ -321,7 +329,7 @@ public class DataManager {
 	public synchronized List<GBItem> getFavorites() {
 		List<GBItem> items = new ArrayList<GBItem>();
 		for (ObjectNode favorite : mFavorites.values()) {
-			GBItem item = GBItem.create(ModuleType.valueOf(favorite.path("module").asText()), favorite.path("item"));
+			GBItem item = fromRecord(favorite);
 			if (item != null)
 				items.add(item);
 		}
@@ -346,12 +354,16 @@ public class DataManager {
 
 	// ---- Settings files, from the app's storage
 
-	/** Local file of a settings URL: a digest of the URL, with its extension */
-	private File getSettingsFile(String url) {
+	/** Extension of the file at url (".png"), "" when it has none */
+	public static String getExtension(String url) {
 		String name = url.replaceAll("[?#].*", "");
 		int dot = name.lastIndexOf('.');
-		String extension = dot > name.lastIndexOf('/') ? name.substring(dot) : "";
-		return new File(new File(mContext.getFilesDir(), FILES_DIR), CryptoHelper.md5(url) + extension);
+		return dot > name.lastIndexOf('/') ? name.substring(dot) : "";
+	}
+
+	/** Local file of a settings URL: a digest of the URL, with its extension */
+	private File getSettingsFile(String url) {
+		return new File(new File(mContext.getFilesDir(), FILES_DIR), CryptoHelper.md5(url) + getExtension(url));
 	}
 
 	/** Absolute path of the stored file of a settings URL (for file:// URLs in pages) */
@@ -364,8 +376,8 @@ public class DataManager {
 		if (url == null || url.length() == 0)
 			return null;
 		Bitmap bitmap = mSettingsBitmaps.get(url);
-		File file = getSettingsFile(url);
-		if (bitmap == null && file.exists()) {
+		File file = bitmap == null ? getSettingsFile(url) : null;
+		if (file != null && file.exists()) {
 			bitmap = BitmapFactory.decodeFile(file.getPath());
 			if (bitmap != null)
 				mSettingsBitmaps.put(url, bitmap);
@@ -383,8 +395,8 @@ public class DataManager {
 		if (url == null || url.length() == 0)
 			return null;
 		Typeface typeface = mTypefaces.get(url);
-		File file = getSettingsFile(url);
-		if (typeface == null && file.exists()) {
+		File file = typeface == null ? getSettingsFile(url) : null;
+		if (file != null && file.exists()) {
 			try {
 				typeface = Typeface.createFromFile(file);
 				mTypefaces.put(url, typeface);
@@ -399,7 +411,7 @@ public class DataManager {
 	public String getHTML(String url) {
 		try {
 			if (url != null && getSettingsFile(url).exists())
-				return FileUtils.readFileToString(getSettingsFile(url), StandardCharsets.UTF_8);
+				return FileUtils.readFileToString(getSettingsFile(url), Charset.forName("UTF-8"));
 		} catch (IOException e) {
 			GBLog.e(TAG, "Page not read: " + url, e);
 		}

@@ -6,8 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Listener types through which DataManager hands its results back, always on the main thread
- * (except init progress, which may come from the loading thread).
+ * Listener types through which DataManager hands its results back, always on the main thread.
  */
 public interface IDataManager {
 

@@ -48,11 +48,7 @@ public class Settings {
 		sDoc = doc;
 	}
 
-	public static boolean isLoaded() {
-		return sDoc != null;
-	}
-
-	/** The document (the asset when none was loaded); for Languages */
+	/** The document (the asset when none was loaded, MissingNode when that fails); for Languages and DataManager */
 	static JsonNode document() {
 		if (sDoc == null)
 			loadAsset();
@@ -284,7 +280,6 @@ public class Settings {
 	public static String getGbsettingsSectionsTemplateString(String sectionId) { return str(sec(sectionId, "template")); }
 	/** Feed of the section (subsectionIndex -1) or of one of its subsections; null when none */
 	public static String getGbsettingsSectionsFeedurl(String sectionId, int subsectionIndex) { return subsectionIndex < 0 ? str(sec(sectionId, "feedurl")) : str(sec(sectionId, "subsections", subsectionIndex, "feedurl")); }
-	public static SettingsConstants.Service getGbsettingsSectionsService(String sectionId) { return enumOf(sec(sectionId, "service"), SettingsConstants.Service.PODCAST); }
 	public static String getGbsettingsSectionBaseUrl(String sectionId) { return str(sec(sectionId, "base", "url")); }
 	public static String getGbsettingsSectionsTitle(String sectionId) { return str(sec(sectionId, "title")); }
 	public static String getGbsettingsSectionsUrl(String sectionId) { return str(sec(sectionId, "url")); }

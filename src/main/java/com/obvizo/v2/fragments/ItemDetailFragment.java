@@ -148,7 +148,7 @@ public abstract class ItemDetailFragment extends Fragment implements ObservableW
 	}
 
 	protected String getSubtitle() {
-		return mItem.getPostedOnString();
+		return mItem.formatSubtitle(mSectionId);
 	}
 
 	/** True when the page has a play button */

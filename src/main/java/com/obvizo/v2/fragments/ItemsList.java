@@ -83,7 +83,7 @@ public class ItemsList extends SearchMulticatListFragment {
                     onClickItem(adapter.getItemIndex(position));
             }
         });
-        load();
+        onRefreshPTR(); // the first page
         return v;
     }
 
@@ -105,11 +105,6 @@ public class ItemsList extends SearchMulticatListFragment {
                     return new PhotoListPinterestAdapter(this, mSectionId);
                 return new PhotoListInstagramAdapter(this, mSectionId);
         }
-    }
-
-    /** Requests the first page of the subsection */
-    protected void load() {
-        DataManager.instance().getItems(this, mSectionId, mSubsectionIndex, true);
     }
 
     /** Opens the detail screen of the item at index, when its module has one */

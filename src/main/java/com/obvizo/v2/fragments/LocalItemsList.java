@@ -26,18 +26,13 @@ public abstract class LocalItemsList extends ItemsList {
     public void onResume() {
         super.onResume();
         // They may have changed in another screen
-        load();
-    }
-
-    @Override
-    protected void load() {
-        IDataManager.ItemsContainer local = new IDataManager.ItemsContainer();
-        local.items.addAll(getLocalItems());
-        itemsRetrieved(local);
+        onRefreshPTR();
     }
 
     @Override
     public void onRefreshPTR() {
-        load();
+        IDataManager.ItemsContainer local = new IDataManager.ItemsContainer();
+        local.items.addAll(getLocalItems());
+        itemsRetrieved(local);
     }
 }

@@ -49,11 +49,6 @@ public class SimpleNavbarPagerFragment extends SimpleNavbarFragment implements R
         return v;
     }
 
-    /** Number of pages: the subsections, or one page for the whole section */
-    protected int getSubsectionCount() {
-        return Settings.getGbsettingsSectionsSubsectionsEnabled(mSectionId) ? Math.max(1, Settings.getGbsettingsSectionsSubsectionsCount(mSectionId)) : 1;
-    }
-
     /** Ties the category combo and the navbar title to mPager, then shows mSubsectionIndex */
     protected void initPagerBehaviour() {
         mPager.setOnPageChangeListener(this);
@@ -111,7 +106,7 @@ public class SimpleNavbarPagerFragment extends SimpleNavbarFragment implements R
             mCategoryPagerIndicator.setSelection(position);
         else if (mCategoryTemplate == SettingsConstants.CategoryTemplate.ARROW) {
             mLeftArrow.setVisibility(position > 0 ? View.VISIBLE : View.GONE);
-            mRightArrow.setVisibility(position < getSubsectionCount() - 1 ? View.VISIBLE : View.GONE);
+            mRightArrow.setVisibility(position < mPager.getAdapter().getCount() - 1 ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -13,10 +13,6 @@ public class GBArticle extends GBItem {
 		return str("largeThumbnail");
 	}
 
-	public String formatSubtitle(String sectionId) {
-		return subtitle(sectionId);
-	}
-
 	/** The summary (else the content without its tags) cut at a word boundary near cesureOffset characters, with "..." */
 	public String getSummaryWithCesure(int cesureOffset) {
 		String text = str("summary");

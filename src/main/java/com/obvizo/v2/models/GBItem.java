@@ -96,11 +96,9 @@ public abstract class GBItem implements Parcelable {
 	 * Subtitle of a list cell: date and hour, then the author on a second line. The settings name
 	 * no subtitle pattern, so every section uses this one.
 	 */
-	protected String subtitle(String sectionId) {
-		return formatTags(SUBTITLE);
+	public String formatSubtitle(String sectionId) {
+		return formatTags("[DATE] [HOUR]\n[AUTHOR]");
 	}
-
-	protected static final String SUBTITLE = "[DATE] [HOUR]\n[AUTHOR]";
 
 	public String getId() {
 		return str("id");

@@ -22,10 +22,6 @@ public class GBSound extends GBItem {
 		return str("streamUrl");
 	}
 
-	public String formatSubtitle(String sectionId) {
-		return subtitle(sectionId);
-	}
-
 	public boolean isCommentsEnabled() {
 		return bool("commentsEnabled");
 	}

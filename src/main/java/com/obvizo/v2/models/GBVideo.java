@@ -22,10 +22,6 @@ public class GBVideo extends GBItem {
 		return str("duration");
 	}
 
-	public String formatSubtitle(String sectionId) {
-		return subtitle(sectionId);
-	}
-
 	public boolean isCommentsEnabled() {
 		return bool("commentsEnabled");
 	}

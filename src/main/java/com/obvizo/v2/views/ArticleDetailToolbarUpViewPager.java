@@ -44,14 +44,6 @@ public class ArticleDetailToolbarUpViewPager extends View {
 		invalidate();
 	}
 
-	public int getSelection() {
-		return mSelection;
-	}
-
-	public int getCount() {
-		return mCount;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (mCount <= 0)

@@ -2,7 +2,6 @@ package com.obvizo.v2.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -10,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.utils.UiUtils;
 
 /**
  * Strip of the section's subsection titles (PAGER category template). The selected title is
@@ -43,7 +43,7 @@ public class CategoryPagerIndicator extends HorizontalScrollView {
 		mOnColor = Settings.getGbsettingsSectionsPagercolor(sectionId);
 		mOffColor = Settings.getGbsettingsSectionsPageroffcolor(sectionId);
 		mTabs.removeAllViews();
-		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+		int padding = UiUtils.convertDpToPixel(12, getContext());
 		for (int i = 0; i < Settings.getGbsettingsSectionsSubsectionsCount(sectionId); i++) {
 			final int index = i;
 			TextView tab = new TextView(getContext());
@@ -79,9 +79,5 @@ public class CategoryPagerIndicator extends HorizontalScrollView {
 					smoothScrollTo(selected.getLeft() - (getWidth() - selected.getWidth()) / 2, 0);
 				}
 			});
-	}
-
-	public int getSelection() {
-		return mSelection;
 	}
 }

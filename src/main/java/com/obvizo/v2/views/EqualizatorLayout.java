@@ -65,10 +65,6 @@ public class EqualizatorLayout extends View {
 		invalidate();
 	}
 
-	public boolean isRunning() {
-		return mRunning;
-	}
-
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();

@@ -9,6 +9,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obvizo.v2.utils.UiUtils;
+
 /**
  * Small count shown over a toolbar button. BADGE draws the number on a red pill, SIMPLE draws
  * the number alone. Hidden while the number is 0 or less; above MAX it shows "99+".
@@ -20,8 +22,6 @@ public class NumericBadge extends TextView {
 	}
 
 	static final int MAX = 99;
-
-	private int mNumber;
 
 	public NumericBadge(Context context) {
 		super(context);
@@ -47,7 +47,7 @@ public class NumericBadge extends TextView {
 			pill.setColor(Color.RED);
 			pill.setCornerRadius(getResources().getDisplayMetrics().density * 8);
 			setBackgroundDrawable(pill);
-			int pad = (int) (getResources().getDisplayMetrics().density * 4);
+			int pad = UiUtils.convertDpToPixel(4, getContext());
 			setPadding(pad, 0, pad, 0);
 		} else {
 			setBackgroundDrawable(null);
@@ -55,12 +55,7 @@ public class NumericBadge extends TextView {
 	}
 
 	public void setNumber(int number) {
-		mNumber = number;
 		setText(number > MAX ? MAX + "+" : String.valueOf(number));
 		setVisibility(number > 0 ? View.VISIBLE : View.GONE);
-	}
-
-	public int getNumber() {
-		return mNumber;
 	}
 }

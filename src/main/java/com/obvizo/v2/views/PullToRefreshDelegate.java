@@ -5,8 +5,6 @@ import android.widget.AbsListView;
 
 import com.obvizo.v2.data.SettingsConstants;
 
-import java.util.function.Predicate;
-
 /**
  * Touch logic shared by the pull-to-refresh lists. A drag down while the list shows its top is a
  * pull to refresh, a drag up while it shows its end a pull to load more; the pull distance (half
@@ -28,6 +26,11 @@ public class PullToRefreshDelegate implements AbsListView.OnScrollListener {
 		float getFirstChildY();
 
 		void onMove(int scrollState, AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
+	}
+
+	/** The list's own dispatchTouchEvent (java.util.function is missing below API 24) */
+	public interface SuperDispatch {
+		boolean dispatchTouchEvent(MotionEvent ev);
 	}
 
 	/** Finger distance per pull distance */
@@ -73,14 +76,14 @@ public class PullToRefreshDelegate implements AbsListView.OnScrollListener {
 	 * For the list's dispatchTouchEvent, whose super call is superDispatch: the events of a pull
 	 * stay from the list, whose rows get a cancel when the gesture becomes one.
 	 */
-	public boolean dispatchTouchEvent(MotionEvent ev, Predicate<MotionEvent> superDispatch) {
+	public boolean dispatchTouchEvent(MotionEvent ev, SuperDispatch superDispatch) {
 		boolean wasPulling = mPull != NONE;
 		if (!onTouchEvent(ev))
-			return superDispatch.test(ev);
+			return superDispatch.dispatchTouchEvent(ev);
 		if (!wasPulling) {
 			MotionEvent cancel = MotionEvent.obtain(ev);
 			cancel.setAction(MotionEvent.ACTION_CANCEL);
-			superDispatch.test(cancel);
+			superDispatch.dispatchTouchEvent(cancel);
 			cancel.recycle();
 		}
 		return true;

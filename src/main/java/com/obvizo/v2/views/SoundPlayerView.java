@@ -30,7 +30,6 @@ public abstract class SoundPlayerView extends LinearLayout {
 	protected TextView mTitle;
 	private String mStreamUrl;
 	private boolean mPlaying, mPaused;
-	private int mTint;
 
 	public SoundPlayerView(Context context) {
 		super(context);
@@ -77,14 +76,12 @@ public abstract class SoundPlayerView extends LinearLayout {
 		ImageButton b = new ImageButton(getContext());
 		b.setImageResource(iconId);
 		b.setBackgroundDrawable(null);
-		b.setColorFilter(mTint, PorterDuff.Mode.SRC_IN);
 		addView(b, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		return b;
 	}
 
 	/** Colours the buttons and title with the tint */
 	protected void initPlayer(int tintColor) {
-		mTint = tintColor;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			if (child instanceof ImageButton)
@@ -102,10 +99,6 @@ public abstract class SoundPlayerView extends LinearLayout {
 		if (autoplay && !mPlaying)
 			togglePlay();
 		refreshPlayButton();
-	}
-
-	public boolean isPlaying() {
-		return mPlaying;
 	}
 
 	public void setRewindEnabled(boolean enabled) {

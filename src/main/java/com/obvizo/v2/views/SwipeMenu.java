@@ -69,10 +69,6 @@ public class SwipeMenu extends ScrollView {
 		return mSelected;
 	}
 
-	public int getSelectedSubindex() {
-		return mSubSelected;
-	}
-
 	private void rebuild() {
 		mRows.removeAllViews();
 		for (int i = 0; i < mTargets.length; i++) {

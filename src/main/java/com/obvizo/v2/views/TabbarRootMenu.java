@@ -11,23 +11,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obvizo.v2.activities.TabBarRootActivity;
+import com.obvizo.v2.adapters.OtherSectionsAdapter;
 import com.obvizo.v2.data.DataManager;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.fragments.FragmentFactory;
 import com.obvizo.v2.utils.UiUtils;
 
 import java.util.ArrayList;
 
 /**
  * Tab bar of the tabbar root: one tab per root target, at most MAX_TABS. With more targets the
- * last tab is "others" (OTHERS_INDEX), which lists the targets from OTHERS_INDEX on. A tap on a
- * tab selects it and opens its section in the activity.
+ * last tab is "others" (at OtherSectionsAdapter.FIRST_OTHER), which lists the targets from there
+ * on. A tap on a tab selects it and opens its section in the activity.
  */
 public class TabbarRootMenu extends LinearLayout {
 
 	static final int MAX_TABS = 5;
-	static final int OTHERS_INDEX = 4;
-	/** Pseudo section id of the "others" tab */
-	static final String OTHERS = "others";
 	private static final float OFF_OPACITY = 0.5f;
 
 	private boolean mHasOthers;
@@ -46,8 +45,8 @@ public class TabbarRootMenu extends LinearLayout {
 		int tabs = mHasOthers ? MAX_TABS : targets.size();
 		for (int i = 0; i < tabs; i++) {
 			final int index = i;
-			final boolean others = mHasOthers && i == OTHERS_INDEX;
-			final String target = others ? OTHERS : targets.get(i);
+			final boolean others = mHasOthers && i == OtherSectionsAdapter.FIRST_OTHER;
+			final String target = others ? FragmentFactory.OTHERS : targets.get(i);
 			String title = others ? Settings.getGbsettingsRootOtherNavbarTitle() : Settings.getGbsettingsSectionsTitle(target);
 			Bitmap icon = others ? null : DataManager.instance().getSettingsBitmap(Settings.getGbsettingsSectionsIconImageImageUrl(target));
 			int color = others ? Settings.getGbsettingsRootOtherNavbarTitlefontColor() : Settings.getGbsettingsSectionsMenuTextfontColor(target);
@@ -71,7 +70,7 @@ public class TabbarRootMenu extends LinearLayout {
 		if (icon != null) {
 			ImageView iconView = new ImageView(getContext());
 			iconView.setImageBitmap(UiUtils.createColoredBitmap(icon, color));
-			int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics());
+			int size = UiUtils.convertDpToPixel(24, getContext());
 			tab.addView(iconView, new LayoutParams(size, size));
 		}
 		TextView titleView = new TextView(getContext());
@@ -85,11 +84,11 @@ public class TabbarRootMenu extends LinearLayout {
 
 	/**
 	 * Selects the tab of the target at index: its own tab, or "others" for an index from
-	 * OTHERS_INDEX on when there is an "others" tab. True in that last case.
+	 * OtherSectionsAdapter.FIRST_OTHER on when there is an "others" tab. True in that last case.
 	 */
 	public boolean setTabbarRootMenuItemStillSelectedAtAndReturnIsOther(int index) {
-		boolean isOther = mHasOthers && index >= OTHERS_INDEX;
-		select(isOther ? OTHERS_INDEX : index);
+		boolean isOther = mHasOthers && index >= OtherSectionsAdapter.FIRST_OTHER;
+		select(isOther ? OtherSectionsAdapter.FIRST_OTHER : index);
 		return isOther;
 	}
 

@@ -627,7 +627,9 @@ public class DetailsTest extends BackendTest {
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		shadowOf(form.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-		Drawable preview = ((ImageView) form.findViewById(R.id.ImageView_submitDetailImage)).getDrawable();
+		ImageView image = (ImageView) form.findViewById(R.id.ImageView_submitDetailImage);
+		await(() -> image.getDrawable() != null); // the photo is copied on a background thread
+		Drawable preview = image.getDrawable();
 		assertEquals(40, ((BitmapDrawable) preview).getBitmap().getWidth());
 		String author = "Reader " + System.nanoTime();
 		((TextView) form.findViewById(R.id.EditText_submitDetailAuthorName)).setText(author);

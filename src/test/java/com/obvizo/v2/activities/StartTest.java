@@ -1,6 +1,7 @@
 package com.obvizo.v2.activities;
 
 import com.obvizo.v2.BackendTest;
+import static com.obvizo.v2.Launch.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,17 +34,6 @@ import java.util.List;
 /** The start: splash to each home screen, an item's detail from its list, notification and deep link (stubs/server) */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends BackendTest {
-
-	/** Runs the main looper until nothing new arrived for half a second */
-	private static void settle() throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; quiet++) {
-			if (!shadowOf(Looper.getMainLooper()).isIdle())
-				quiet = 0;
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-	}
 
 	/** The next activity the app started, waited for up to 20 s (an item link waits for the item) */
 	private Intent nextStarted() throws InterruptedException {

@@ -13,10 +13,10 @@ public final class CameraUpdateFactory {
 	public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
 		LatLng centre = new LatLng((bounds.southwest.latitude + bounds.northeast.latitude) / 2,
 				(bounds.southwest.longitude + bounds.northeast.longitude) / 2);
-		return new CameraUpdate(bounds, padding, new CameraPosition(centre, 0));
+		return new CameraUpdate(new CameraPosition(centre, 0));
 	}
 
 	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-		return new CameraUpdate(null, 0, new CameraPosition(latLng, zoom));
+		return new CameraUpdate(new CameraPosition(latLng, zoom));
 	}
 }

@@ -37,8 +37,6 @@ public class AdsStrategy {
 
 	private AdsStrategy(JsonNode ads) {
 		mAds = ads;
-		if (ads == null)
-			return;
 		if (ads.path("enabled").asBoolean(false)) {
 			try {
 				mBannerType = SettingsConstants.AdType.valueOf(ads.path("type").asText().toUpperCase());

@@ -11,8 +11,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.DataManager;
 import com.obvizo.v2.models.GBItem;
 import com.obvizo.v2.utils.GBLog;
 
@@ -54,11 +53,8 @@ public class GBDownloadManager {
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(getDownloadUrl(item)));
 		request.setTitle(item.getTitle());
 		request.setDestinationUri(Uri.fromFile(file));
-		ObjectNode record = mMapper.createObjectNode();
+		ObjectNode record = DataManager.toRecord(item, sectionId);
 		record.put("ref", mManager.enqueue(request));
-		record.put("module", Settings.getGbsettingsSectionsType(sectionId).name());
-		record.put("sectionId", sectionId);
-		record.set("item", item.getJson());
 		mPrefs.edit().putString(item.getId(), record.toString()).commit();
 		return true;
 	}
@@ -106,8 +102,7 @@ public class GBDownloadManager {
 	public List<GBItem> getDownloadedItems() {
 		List<GBItem> items = new ArrayList<GBItem>();
 		for (String id : mPrefs.getAll().keySet()) {
-			JsonNode record = getRecord(id);
-			GBItem item = GBItem.create(ModuleType.valueOf(record.path("module").asText("UNKNOWN")), record.path("item"));
+			GBItem item = DataManager.fromRecord(getRecord(id));
 			if (item != null && isItemDownloadedOrDownloading(item))
 				items.add(item);
 		}
@@ -116,10 +111,7 @@ public class GBDownloadManager {
 
 	/** Local file of the item's download (it may not exist yet) */
 	public File getFile(GBItem item) {
-		String url = getDownloadUrl(item).replaceAll("[?#].*", "");
-		int dot = url.lastIndexOf('.');
-		String extension = dot > url.lastIndexOf('/') ? url.substring(dot) : "";
-		return new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), item.getId() + extension);
+		return new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), item.getId() + DataManager.getExtension(getDownloadUrl(item)));
 	}
 
 	/** The item's "downloadUrl" (GBSound.getDownloadUrl; videos carry the same key) */

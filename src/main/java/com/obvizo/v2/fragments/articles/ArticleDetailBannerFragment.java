@@ -27,9 +27,4 @@ public class ArticleDetailBannerFragment extends ItemDetailFragment {
 			url = ((GBArticle) mItem).getLargeThumbnail();
 		return url.length() != 0 ? url : mItem.getThumbnail();
 	}
-
-	@Override
-	protected String getSubtitle() {
-		return ((GBArticle) mItem).formatSubtitle(mSectionId);
-	}
 }

@@ -29,9 +29,4 @@ public class ArticleDetailClassicFragment extends ItemDetailFragment {
 		mContainer.addView(mImage, mContainer.indexOfChild(mSubtitle) + 1);
 		return v;
 	}
-
-	@Override
-	protected String getSubtitle() {
-		return ((GBArticle) mItem).formatSubtitle(mSectionId);
-	}
 }

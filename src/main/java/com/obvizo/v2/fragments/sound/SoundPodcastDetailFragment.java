@@ -19,11 +19,6 @@ public class SoundPodcastDetailFragment extends ItemDetailFragment {
 		super(sectionId, sound, textSize, bottomPadding, false);
 	}
 
-	@Override
-	protected String getSubtitle() {
-		return ((GBSound) mItem).formatSubtitle(mSectionId);
-	}
-
 	/** Only the classic podcast screen lays its pager under the navbar */
 	@Override
 	protected int getPaddingTop() {

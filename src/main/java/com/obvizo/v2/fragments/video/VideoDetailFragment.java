@@ -34,9 +34,8 @@ public class VideoDetailFragment extends ItemDetailFragment {
 
 	@Override
 	protected String getSubtitle() {
-		GBVideo video = (GBVideo) mItem;
-		String duration = video.getDuration();
-		return video.formatSubtitle(mSectionId) + (duration.length() != 0 ? "\n" + duration : "");
+		String duration = ((GBVideo) mItem).getDuration();
+		return super.getSubtitle() + (duration.length() != 0 ? "\n" + duration : "");
 	}
 
 	@Override

@@ -14,10 +14,6 @@ public class HttpResult {
 		mBody = body;
 	}
 
-	public int getStatusCode() {
-		return mStatusCode;
-	}
-
 	public boolean is2XX() {
 		return mStatusCode >= 200 && mStatusCode < 300;
 	}

@@ -118,10 +118,6 @@ public class ArticleListSlideshowCell1 extends CommonCell2 implements CustomView
 		mDots.invalidate();
 	}
 
-	public int getSelection() {
-		return mCurrentIndex;
-	}
-
 	@Override
 	public void onPagerClick() {
 		if (mListener != null && mCurrentIndex < mItems.size())

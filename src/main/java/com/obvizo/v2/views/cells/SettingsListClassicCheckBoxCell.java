@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,6 +20,7 @@ import com.obvizo.v2.data.sharing.TwitterSharer;
 import com.obvizo.v2.data.stats.GBSocialUser;
 import com.obvizo.v2.data.stats.StatsManager;
 import com.obvizo.v2.utils.GBLog;
+import com.obvizo.v2.utils.UiUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -47,7 +47,7 @@ public class SettingsListClassicCheckBoxCell extends LinearLayout {
 		super(context);
 		mActivity = activity;
 		setGravity(Gravity.CENTER_VERTICAL);
-		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+		int padding = UiUtils.convertDpToPixel(10, context);
 		setPadding(padding, 0, padding, 0);
 		setMinimumHeight(padding * 5);
 		mLabel = new TextView(context);

@@ -1,12 +1,11 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for the map renderer's MarkerOptions: position, title and snippet of a marker to add.
+ * Stand-in for the map renderer's MarkerOptions: the position of a marker to add (a plain view
+ * shows no title or snippet).
  */
 public final class MarkerOptions {
 	LatLng mPosition;
-	String mTitle;
-	String mSnippet;
 
 	public MarkerOptions position(LatLng position) {
 		mPosition = position;
@@ -14,12 +13,10 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions title(String title) {
-		mTitle = title;
 		return this;
 	}
 
 	public MarkerOptions snippet(String snippet) {
-		mSnippet = snippet;
 		return this;
 	}
 }

@@ -18,6 +18,8 @@ import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.utils.CustomWebViewClient;
 import com.obvizo.v2.utils.GBLog;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.regex.Matcher;
@@ -100,10 +102,10 @@ public class FromScratchHomeActivity extends HomeBaseActivity {
 	}
 	
 	/**
-	 * Matching runs on the decoded URL. mailto and openExternal receive the undecoded URL, because
-	 * they parse or decode their own parameters. The "http" prefix also covers https, and the
-	 * branches are tested in order. Returns false only when no branch and no internal link
-	 * matched.
+	 * Matching runs on the decoded URL. mailto, tel and openExternal receive the undecoded URL,
+	 * because they parse or decode their own parameters and decoding turns a "+" into a space.
+	 * The "http" prefix also covers https, and the branches are tested in order. Returns false
+	 * only when no branch and no internal link matched.
 	 */
 	private boolean interpretUrl(String url) {
 		
@@ -128,7 +130,7 @@ public class FromScratchHomeActivity extends HomeBaseActivity {
 		}
 		else if(url.startsWith("tel:"))
 		{
-			startTel(url);
+			startTel(nonDecodedUrl);
 		}
 		else if(url.startsWith("sms:"))
 		{
@@ -321,8 +323,8 @@ public class FromScratchHomeActivity extends HomeBaseActivity {
 	private void startMail(final String url) {
 		MailTo mt = MailTo.parse(url);
 		String to = mt.getTo();
-		String subject = mt.getSubject();
-		String body = mt.getBody();
+		String subject = StringUtils.defaultString(mt.getSubject());
+		String body = StringUtils.defaultString(mt.getBody());
 		
 		String urlText = String.format("mailto:%s?subject=%s&body=%s", to, subject, body);
 		Uri uri = Uri.parse(urlText);

@@ -25,6 +25,8 @@ import com.obvizo.v2.utils.GBLog;
 import com.obvizo.v2.utils.IntentUtils;
 import com.obvizo.v2.utils.Utils;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.regex.Matcher;
@@ -93,8 +95,8 @@ public class CustomShopUrlClassic extends SimpleNavbarFragment {
 				// the first match wins.
 				GBLog.d(TAG, "should override url="+url);
 				// The raw form is kept because decoding turns %26 and %3D back into & and =, which
-				// would split parameter values. mailto and openExternal links are parsed from this
-				// raw form.
+				// would split parameter values, and "+" into a space. mailto, tel and openExternal
+				// links are parsed from this raw form.
 				final String nonDecodedUrl = url;
 				try {
 					url = URLDecoder.decode(url, "UTF-8");
@@ -126,7 +128,7 @@ public class CustomShopUrlClassic extends SimpleNavbarFragment {
 					return true;
 				}
 				else if(url.startsWith("tel:")) {
-					startTel(url);
+					startTel(nonDecodedUrl);
 					return true;
 				}
 				else if(url.startsWith("mailto:")){
@@ -314,7 +316,8 @@ public class CustomShopUrlClassic extends SimpleNavbarFragment {
 		MailTo mt = MailTo.parse(url);
 		// Only the recipient, subject and body are carried over. Any other mailto headers are
 		// dropped.
-		String uriText = String.format("mailto:%s?subject=%s&body=%s", mt.getTo(), mt.getSubject(), mt.getBody());
+		String uriText = String.format("mailto:%s?subject=%s&body=%s", mt.getTo(),
+				StringUtils.defaultString(mt.getSubject()), StringUtils.defaultString(mt.getBody()));
 
 		Uri uri = Uri.parse(uriText);
 		Intent send = new Intent(Intent.ACTION_SENDTO);

@@ -30,6 +30,8 @@ import com.obvizo.v2.utils.IntentUtils;
 import com.obvizo.v2.utils.Utils;
 import com.obvizo.v2.views.CommonNavbarButton;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.regex.Matcher;
@@ -143,8 +145,8 @@ public class CustomUrl extends SimpleNavbarFragment {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView pView, String pUrl) {
 				// The raw form is kept because decoding turns %26 and %3D back into & and =, which
-				// would split parameter values. mailto and openExternal links are parsed from this
-				// raw form.
+				// would split parameter values, and "+" into a space. mailto, tel and openExternal
+				// links are parsed from this raw form.
 				final String nonDecodedUrl = pUrl;
 				try {
 					pUrl = URLDecoder.decode(pUrl, "UTF-8");
@@ -173,7 +175,7 @@ public class CustomUrl extends SimpleNavbarFragment {
 					return true;
 				}
 				else if(pUrl.startsWith("tel:")) {
-					startTel(pUrl);
+					startTel(nonDecodedUrl);
 					return true;
 				}
 				else if(pUrl.startsWith("mailto:")){
@@ -398,7 +400,8 @@ public class CustomUrl extends SimpleNavbarFragment {
 		MailTo mt = MailTo.parse(url);
 		// Only the recipient, subject and body are carried over. Any other mailto headers are
 		// dropped.
-		String uriText = String.format("mailto:%s?subject=%s&body=%s", mt.getTo(), mt.getSubject(), mt.getBody());
+		String uriText = String.format("mailto:%s?subject=%s&body=%s", mt.getTo(),
+				StringUtils.defaultString(mt.getSubject()), StringUtils.defaultString(mt.getBody()));
 
 		Uri uri = Uri.parse(uriText);
 		Intent send = new Intent(Intent.ACTION_SENDTO);

@@ -1,9 +1,11 @@
 /*
  * Stand-in for the app's content backend (the server behind url_base), which can't be had here.
  * A single-file HTTP server on the JDK alone, serving the paths the app builds from the content
- * file beside it (content.json): feeds in pages, search, items by id and by URL, comments (kept
- * in memory once posted), stats and submissions (recorded, listable), and the files the settings
- * name (generated PNG placeholders, stubs/server/files/*).
+ * file beside it (content.json): feeds in pages, search, items by id and by URL (with the module
+ * of their feed, from "modules"), comments (kept in memory once posted), stats and submissions
+ * (recorded, listable), and the files the settings name (generated PNG placeholders,
+ * stubs/server/files/*). /api/ takes the splash's form POST acknowledging a tapped notification
+ * (method obvizo.getPushLink, id_notif, api_key, api_sig...) and answers {"stat": "ok"}.
  *
  * Start from the project root: java stubs/server/ContentServer.java [port] [content file]
  * (port 8080 by default). URLs written as http://localhost:8080 in the content file are answered
@@ -159,11 +161,16 @@ public class ContentServer {
         return item;
     }
 
+    /** The first item that passes, as {"module": its feed's module in "modules" (null when absent), "item"} */
     static Map<String, Object> find(java.util.function.Predicate<Map<String, Object>> test) {
-        for (Object feed : feeds().values())
-            for (Object o : (List<Object>) feed)
-                if (test.test((Map<String, Object>) o))
-                    return served(o);
+        for (Map.Entry<String, Object> feed : feeds().entrySet())
+            for (Object o : (List<Object>) feed.getValue())
+                if (test.test((Map<String, Object>) o)) {
+                    Map<String, Object> answer = new LinkedHashMap<>();
+                    answer.put("module", ((Map<String, Object>) content.getOrDefault("modules", Map.of())).get(feed.getKey()));
+                    answer.put("item", served(o));
+                    return answer;
+                }
         return null;
     }
 
@@ -230,11 +237,11 @@ public class ContentServer {
         return m;
     }
 
-    static void sendItem(HttpExchange ex, Map<String, Object> item, String base) throws IOException {
-        if (item == null)
+    static void sendItem(HttpExchange ex, Map<String, Object> found, String base) throws IOException {
+        if (found == null)
             send(ex, 404, Map.of("status", "not_found"), base);
         else
-            send(ex, 200, Map.of("item", item), base);
+            send(ex, 200, found, base);
     }
 
     static void send(HttpExchange ex, int code, Object answer, String base) throws IOException {

@@ -269,8 +269,10 @@ public class DataManager {
 			GBItem item = null;
 			try {
 				HttpResult result = HttpClient2.instance().get(url, null);
-				if (result.is2XX())
-					item = GBItem.create(Settings.getGbsettingsSectionsType(sectionId), mMapper.readTree(result.getDownloadStream()).path("item"));
+				// The answer names the item's module; the section's module when it doesn't
+				JsonNode answer = result.is2XX() ? mMapper.readTree(result.getDownloadStream()) : null;
+				if (answer != null)
+					item = answer.hasNonNull("module") ? fromRecord(answer) : GBItem.create(Settings.getGbsettingsSectionsType(sectionId), answer.path("item"));
 				if (item != null)
 					mItemsCache.put(item.getId(), item);
 			} catch (Exception e) {

@@ -13,6 +13,7 @@ import com.obvizo.v2.activities.HomeRootActivity;
 import com.obvizo.v2.models.GBArticle;
 import com.obvizo.v2.models.GBEvent;
 import com.obvizo.v2.models.GBItem;
+import com.obvizo.v2.models.GBMaps;
 import com.obvizo.v2.models.GBPhoto;
 import com.obvizo.v2.models.GBSound;
 import com.obvizo.v2.models.GBTwitter;
@@ -184,6 +185,10 @@ public class GBLinksManager implements IDataManager.OneItemListener {
 				break;
 			case TWITTER:
 				if (item instanceof GBTwitter)
+					return true;
+				break;
+			case MAP:
+				if (item instanceof GBMaps)
 					return true;
 				break;
 			default:

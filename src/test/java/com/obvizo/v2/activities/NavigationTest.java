@@ -49,6 +49,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The shells: each root's menu, the homes' taps, a section's back/menu/home, click-to sections, internal links, stats */
 @RunWith(RobolectricTestRunner.class)
@@ -378,6 +379,34 @@ public class NavigationTest extends BackendTest {
 			Intent home = link(failing);
 			assertEquals(failing, SwipeActivity.class.getName(), home.getComponent().getClassName());
 			assertEquals(failing, 0, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		}
+	}
+
+	@Test
+	public void aPlaceLinkOpensThePlaceAndALinkToAnotherKindFails() throws Exception {
+		Intent place = link("obvizo://open?section=map&item=m1");
+		assertEquals(MapsDetailClassicActivity.class.getName(), place.getComponent().getClassName());
+		assertEquals("m1", place.<GBItem>getParcelableArrayListExtra("items_parcel").get(0).getId());
+		// a video in an article section fails and leads home; in a video section it opens
+		assertEquals(SwipeActivity.class.getName(), link("obvizo://open?section=art_classic&item=v1").getComponent().getClassName());
+		assertEquals(VideoDetailClassicActivity.class.getName(), link("obvizo://open?section=vid_classic&item=v1").getComponent().getClassName());
+	}
+
+	@Test
+	public void pageLinksKeepThePhonesPlusAndNoMailPartIsNull() throws Exception {
+		List<WebView> pages = new ArrayList<WebView>();
+		for (String section : new String[] { "custom", "shop" })
+			pages.add(find(start(HomeRootActivity.class, section).findViewById(android.R.id.content), WebView.class));
+		root("FROM_SCRATCH");
+		pages.add((WebView) start(FromScratchHomeActivity.class, (String) null).findViewById(R.id.rootWebView));
+		for (WebView page : pages) {
+			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:+15550188");
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("tel:+15550188", shadowOf(dialog).getMessage().toString());
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertEquals("tel:+15550188", next().getDataString());
+			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:desk@harbour.test");
+			assertEquals("mailto:desk@harbour.test?subject=&body=", next().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getDataString());
 		}
 	}
 

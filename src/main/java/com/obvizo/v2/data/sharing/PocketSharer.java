@@ -1,11 +1,11 @@
 package com.obvizo.v2.data.sharing;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.R;
 import com.obvizo.v2.data.Languages;
 import com.obvizo.v2.stubs.SignInService;
 import com.obvizo.v2.utils.GBLog;
@@ -31,12 +31,10 @@ public class PocketSharer {
 		return sInstance;
 	}
 
-	/** Consumer key of the app (string "pocket_consumer_key"), null when the app has none */
+	/** Consumer key of the app (string pocket_consumer_key), null when the app has none */
 	public String getPocketConsumerKey() {
-		Context c = GBApplication.getAppContext();
-		int id = c.getResources().getIdentifier("pocket_consumer_key", "string", c.getPackageName());
-		String key = id != 0 ? c.getString(id) : null;
-		return key != null && key.length() != 0 ? key : null;
+		String key = GBApplication.getAppContext().getString(R.string.pocket_consumer_key);
+		return key.length() != 0 ? key : null;
 	}
 
 	public boolean isLoggedWithPocket() {

@@ -269,10 +269,11 @@ public class DataManager {
 			GBItem item = null;
 			try {
 				HttpResult result = HttpClient2.instance().get(url, null);
-				// The answer names the item's module; the section's module when it doesn't
-				JsonNode answer = result.is2XX() ? mMapper.readTree(result.getDownloadStream()) : null;
-				if (answer != null)
+				if (result.is2XX()) {
+					// The answer names the item's module; the section's module when it doesn't
+					JsonNode answer = mMapper.readTree(result.getDownloadStream());
 					item = answer.hasNonNull("module") ? fromRecord(answer) : GBItem.create(Settings.getGbsettingsSectionsType(sectionId), answer.path("item"));
+				}
 				if (item != null)
 					mItemsCache.put(item.getId(), item);
 			} catch (Exception e) {

@@ -114,7 +114,7 @@ public class GridHomeActivity extends HomeBaseActivity {
 			mDotsContainer.setVisibility(View.GONE);
 		}
 		String notificationIdToGo = getIntent().getStringExtra("sectionId");
-		if(notificationIdToGo != null)
+		if(notificationIdToGo != null && savedInstanceState == null)
 			goToSection(notificationIdToGo);
 	 
 		

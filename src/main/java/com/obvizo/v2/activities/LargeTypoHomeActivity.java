@@ -26,6 +26,8 @@ public class LargeTypoHomeActivity extends HomeBaseActivity {
 
 	private int screenHeightDp;
 
+	private int maxTextViewHeight;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -55,7 +57,7 @@ public class LargeTypoHomeActivity extends HomeBaseActivity {
 		// There must be at least one root target, because nbItemsMaxOnScreen is the divisor. The
 		// 25 + 10 dp are taken off the screen height first. For example, 600 dp with 10 rows gives
 		// (600 - 35) / 10 = 56 dp per row, using integer division.
-		int maxTextViewHeight = UiUtils.convertDpToPixel(
+		maxTextViewHeight = UiUtils.convertDpToPixel(
 				(screenHeightDp - (25 + 10)) / nbItemsMaxOnScreen, this);
 
 		for (int i = 0; i < sectionCount; ++i) {
@@ -94,10 +96,10 @@ public class LargeTypoHomeActivity extends HomeBaseActivity {
 		}
 		
 		// When a section id is passed in, the menu is still built first and then that section is
-		// opened.
+		// opened, on the first creation only: a recreated home finds it open.
 		String notificationIdToGo = getIntent().getStringExtra("sectionId");
 		
-		if (notificationIdToGo != null) {
+		if (notificationIdToGo != null && savedInstanceState == null) {
 			goToSection(notificationIdToGo);
 		}
 	}
@@ -114,9 +116,10 @@ public class LargeTypoHomeActivity extends HomeBaseActivity {
 								LargeTypoHomeActivity.this));
 
 		// Every row is sized from the first row's measured height, so the menu needs at least one
-		// row. Text size is the row height minus twice the padding minus 1 px, capped at 50 dp.
+		// row; before the first layout it is not measured yet, and the rows' minimum height is
+		// used. Text size is the row height minus twice the padding minus 1 px, capped at 50 dp.
 		// For example, 120 px with 16 px padding gives 87 px unless 50 dp is smaller.
-		int textViewHeight = menuContainer.getChildAt(0).getMeasuredHeight();
+		int textViewHeight = Math.max(menuContainer.getChildAt(0).getMeasuredHeight(), maxTextViewHeight);
 		int padding = getResources().getDimensionPixelOffset(
 				R.dimen.largetypo_item_padding);
 

@@ -52,7 +52,7 @@ public class MiniGridHomeActivity extends HomeBaseActivity {
 		});
 
 		String sectionId = getIntent().getStringExtra("sectionId");
-		if (sectionId != null)
+		if (sectionId != null && savedInstanceState == null)
 			goToSection(sectionId);
 	}
 }

@@ -164,9 +164,10 @@ public class SlateHomeActivity extends HomeBaseActivity
 			mDotsContainer.setVisibility(View.GONE);
 		}
 		
-		// A "sectionId" extra opens that section straight away, once the home screen is built.
+		// A "sectionId" extra opens that section straight away, once the home screen is built, on
+		// the first creation only: a recreated home finds it open.
 		String notificationIdToGo = getIntent().getStringExtra("sectionId");
-		if (notificationIdToGo != null)
+		if (notificationIdToGo != null && savedInstanceState == null)
 		{
 			goToSection(notificationIdToGo);
 		}

@@ -49,9 +49,9 @@ public class TypoHomeActivity extends HomeBaseActivity {
         String notificationIdToGo = null;
         
 	    // A section id passed in the intent, for example from a notification, is opened right away
-	    // on top of the home list.
+	    // on top of the home list, on the first creation only: a recreated home finds it open.
 	    notificationIdToGo = getIntent().getStringExtra("sectionId");
-	    if(notificationIdToGo != null){
+	    if(notificationIdToGo != null && savedInstanceState == null){
 			goToSection(notificationIdToGo);		
 		}
 

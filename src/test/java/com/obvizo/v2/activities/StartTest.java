@@ -104,7 +104,35 @@ public class StartTest extends BackendTest {
 				String title = Settings.getGbsettingsSectionsTitle(Settings.getGbsettingsRootTargets()[i]);
 				assertTrue(home[0] + " lists " + title + ": " + texts, texts.contains(title));
 			}
+			if (activity instanceof LargeTypoHomeActivity) // its titles are sized on the first resume, before any layout
+				assertTrue(((TextView) ((ViewGroup) activity.findViewById(com.obvizo.v2.R.id.largetypo_linerlayout)).getChildAt(0)).getTextSize() > 0);
 		}
+	}
+
+	@Test
+	public void aHomeOpensTheSectionItIsGivenOnceNotAgainWhenRecreated() throws Exception {
+		Object[][] homes = { { "TYPO", TypoHomeActivity.class }, { "LARGE_TYPO", LargeTypoHomeActivity.class },
+				{ "SLATE", SlateHomeActivity.class }, { "GRID", GridHomeActivity.class }, { "MINI_GRID", MiniGridHomeActivity.class } };
+		JsonNode doc = TestServer.settings();
+		for (Object[] home : homes) {
+			((ObjectNode) doc.path("gbsettings").path("root")).put("type", (String) home[0]);
+			Settings.load(doc);
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) home[1];
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, new Intent(mApp, cls).putExtra("sectionId", "vid_classic")).setup();
+			assertEquals(home[0].toString(), 1, sectionsOpened());
+			controller.recreate(); // a rotation
+			assertEquals(home[0].toString(), 0, sectionsOpened());
+		}
+	}
+
+	/** The sections the app opened (HomeRootActivity) since the last look */
+	private int sectionsOpened() {
+		int n = 0;
+		for (Intent i; (i = shadowOf(mApp).getNextStartedActivity()) != null; )
+			if (HomeRootActivity.class.getName().equals(i.getComponent().getClassName()))
+				n++;
+		return n;
 	}
 
 	@Test

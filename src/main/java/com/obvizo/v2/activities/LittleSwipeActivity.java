@@ -54,7 +54,7 @@ public class LittleSwipeActivity extends RootActivity {
 
 		mSwipe = (CustomSlidingPaneLayout) findViewById(R.id.littlemenu_swipe);
 		
-		mSwipe.indicateMenuWidth((menuWidth == -1) ? getResources().getDimensionPixelSize(R.dimen.littlemenu_width_default) : menuWidth);
+		mSwipe.indicateMenuWidth((menuWidth == -1) ? getResources().getDimensionPixelSize(R.dimen.littlemenu_width_default) : UiUtils.convertDpToPixel(menuWidth, this));
 		
 		mSwipe.setParallaxDistance(UiUtils.convertDpToPixel(60.0F, this));
 		

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,6 +201,20 @@ public class NavigationTest extends BackendTest {
 		assertEquals("vid_classic", section(a));
 		assertFalse(pane.isOpen());
 		assertEquals(1, a.getSelectedIndex());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void littleSwipeOpenPaneStaysOpenOnATapInItsMenu() throws Exception {
+		root("LITTLE_SWIPE"); // a menu width in dp, 80
+		LittleSwipeActivity a = start(LittleSwipeActivity.class, (String) null);
+		CustomSlidingPaneLayout pane = (CustomSlidingPaneLayout) a.findViewById(R.id.littlemenu_swipe);
+		navbarButton(a, 1).performClick();
+		frames(pane);
+		int x = a.findViewById(R.id.littlemenu_list).getWidth() - 10; // in the menu, beside its rows' text
+		pane.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 100, 0));
+		frames(pane);
+		assertTrue(pane.isOpen());
 	}
 
 	@Test

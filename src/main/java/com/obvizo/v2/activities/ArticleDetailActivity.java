@@ -581,10 +581,10 @@ public abstract class ArticleDetailActivity extends
 		if (nb.mNavbarEffect != SettingsConstants.NavbarEffect.HIDE)
 			return;
 
-		// The scale goes from 1 at the top to 0 at NAVBAR_HEIGHT. A scroll of half that height
-		// gives 0.5.
-		float newScaleY = 1 - Math.abs(newY)/CommonConstants.NAVBAR_HEIGHT;
-		float oldScaleY = 1 - Math.abs(oldY)/CommonConstants.NAVBAR_HEIGHT;
+		// The scale goes from 1 at the top to 0 at NAVBAR_HEIGHT and stays 0 beyond. A scroll of
+		// half that height gives 0.5.
+		float newScaleY = Math.max(0, 1 - Math.abs(newY)/CommonConstants.NAVBAR_HEIGHT);
+		float oldScaleY = Math.max(0, 1 - Math.abs(oldY)/CommonConstants.NAVBAR_HEIGHT);
 
 		// The navbar slides up by the scroll amount and stops once it is fully hidden at
 		// -mNavbarHeight.

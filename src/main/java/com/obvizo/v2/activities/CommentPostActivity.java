@@ -51,21 +51,21 @@ public class CommentPostActivity extends Activity implements TextWatcher {
     private static final String TAG = CommentPostActivity.class.getSimpleName();
 
     private TextView postTitle;
-    private static EditText postUsername;
-    private static EditText postMail;
-    private static EditText postBody;
+    private EditText postUsername;
+    private EditText postMail;
+    private EditText postBody;
     private String postCommentUrl;
     private String sectionId;
-    static CommonNavbarButton postButton;
+    CommonNavbarButton postButton;
 
-    private static ViewGroup loginView;
+    private ViewGroup loginView;
     private TextView loginTitle;
     private ImageButton facebookLogin;
     private ImageButton twitterLogin;
-    private static Context mContext;
+    private Context mContext;
 
-    private static ProgressDialog mProgressDialog;
-    private static boolean mSocialUserAlreadySet = false;
+    private ProgressDialog mProgressDialog;
+    private boolean mSocialUserAlreadySet = false;
 
     private String itemId;
     private String itemTitle;
@@ -364,7 +364,7 @@ public class CommentPostActivity extends Activity implements TextWatcher {
         }
     }
 
-    private static void refreshUi() {
+    private void refreshUi() {
 
         GBLog.i(TAG,
                 "Twitter : " + (TwitterSharer.getInstance().getTwitterAccessToken() != null));
@@ -382,19 +382,20 @@ public class CommentPostActivity extends Activity implements TextWatcher {
         loginView.setVisibility(shouldLog && !isConnected ? View.VISIBLE : View.GONE);
 
         // The social name is copied into the username field only while that field is empty. It
-        // happens once per process, because the flag is static and is never reset after it is set
-        // to true here.
+        // happens once per screen, because the flag is never reset after it is set to true here,
+        // when an account gives the name.
         if ((postUsername.getText() == null || postUsername.getText().length() == 0)
                 && !mSocialUserAlreadySet) {
 
-            mSocialUserAlreadySet = true;
             // The Facebook name is used only once the stats manager reports that user as complete.
             // Twitter needs only an access token.
             if (isConnectedFacebook && GBApplication.mStatsManager.isFbSocialUserComplete()) {
+                mSocialUserAlreadySet = true;
                 GBSocialUser fbSocialUser = StatsManager
                         .getSocialUserWithServiceName(GBSocialUser.SERVICE_TYPE_FACEBOOK);
                 postUsername.setText(fbSocialUser.mName);
             } else if (isConnectedTwitter) {
+                mSocialUserAlreadySet = true;
                 GBSocialUser twitterSocialUser = StatsManager
                         .getSocialUserWithServiceName(GBSocialUser.SERVICE_TYPE_TWITTER);
                 postUsername.setText(twitterSocialUser.mName);
@@ -412,7 +413,7 @@ public class CommentPostActivity extends Activity implements TextWatcher {
         ViewHelper.setAlpha(postButton, canPost ? 1f : 0.5f);
     }
 
-    private static GBSocialUser.OnCreateSocialUserListener mSocialUserListener = new GBSocialUser.OnCreateSocialUserListener() {
+    private GBSocialUser.OnCreateSocialUserListener mSocialUserListener = new GBSocialUser.OnCreateSocialUserListener() {
         @Override
         public void onFinishSocialUser() {
             // refreshUi runs here only if a progress dialog exists, that is, after
@@ -426,8 +427,7 @@ public class CommentPostActivity extends Activity implements TextWatcher {
         @Override
         public void onCreateSocialUser() {
             if (mProgressDialog == null) {
-                // The dialog is shown on the static mContext, which onCreate sets to the latest
-                // instance of this activity.
+                // The dialog is shown on mContext, which onCreate sets to this activity.
                 mProgressDialog = ProgressDialog.show(mContext,
                         "", "please wait...");
             }

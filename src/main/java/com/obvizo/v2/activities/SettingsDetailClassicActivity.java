@@ -2,6 +2,7 @@ package com.obvizo.v2.activities;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -120,11 +121,15 @@ public class SettingsDetailClassicActivity extends Activity {
 				
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					// Every navigation from the page opens in an external app via ACTION_VIEW.
-					// Returning true keeps the WebView from loading it itself.
+					// Every navigation from the page opens in an external app via ACTION_VIEW, if
+					// one handles it. Returning true keeps the WebView from loading it itself.
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(url));
-					SettingsDetailClassicActivity.this.startActivity(i);
+					try {
+						SettingsDetailClassicActivity.this.startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						// no app for the link: the page stays
+					}
 					return true;
 				}
 			});

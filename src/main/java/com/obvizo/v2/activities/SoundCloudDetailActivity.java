@@ -148,14 +148,18 @@ public class SoundCloudDetailActivity extends DetailSwipeActivity implements Sou
 	@Override
 	public void clickOnPrevious() {
 		// Changing the page triggers onPageSelected, which updates the player through
-		// setCurrentSound.
-		if (currentPosition > 0)
+		// setCurrentSound; the flag set before it makes the new track play.
+		if (currentPosition > 0) {
+			shouldAutoplay = true;
 			mPager.setCurrentItem(currentPosition - 1, true);
+		}
 	}
 	
 	@Override
 	public void clickOnNext() {
-		if (currentPosition <= (mSounds.size() - 1))
+		if (currentPosition <= (mSounds.size() - 1)) {
+			shouldAutoplay = true;
 			mPager.setCurrentItem(currentPosition + 1, true);
+		}
 	}
 }

@@ -279,7 +279,7 @@ public class SubmitDetailClassicActivity extends AbstractSubmitDetailActivity {
 			BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 			// A bounds-only decode reads the image size without allocating pixels.
 			bmOptions.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(mOutputFileUri.getPath(), bmOptions);
+			BitmapFactory.decodeFile(mFilePath != null ? mFilePath : mOutputFileUri.getPath(), bmOptions);
 			int imageWidth = bmOptions.outWidth;
 			int imageHeigth = bmOptions.outHeight;
 			

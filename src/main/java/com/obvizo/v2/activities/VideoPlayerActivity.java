@@ -146,11 +146,12 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnError
             case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                 extraMsg = "Timed out";
                 break;
-            // Reloads from player_url, not media_path. Each further malformed error retries again.
+            // Reloads the source onCreate played, media_path or else player_url. Each further
+            // malformed error retries again.
             case MediaPlayer.MEDIA_ERROR_MALFORMED:
                 extraMsg = "Malformed";
                 // Try to relaunch
-                vv.setVideoURI(Uri.parse(getIntent().getStringExtra("player_url")));
+                vv.setVideoURI(Uri.parse(getIntent().getStringExtra(getIntent().getStringExtra("media_path") != null ? "media_path" : "player_url")));
                 vv.start();
                 break;
             // Any extra not listed above closes the player with RESULT_OK and the launching

@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -27,6 +28,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -36,6 +40,9 @@ import android.widget.VideoView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Session;
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.NavigationAndDetailsFactory;
@@ -46,6 +53,8 @@ import com.obvizo.v2.data.IDataManager;
 import com.obvizo.v2.data.Languages;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.downloads.GBDownloadManager;
+import com.obvizo.v2.data.stats.GBSocialUser;
+import com.obvizo.v2.data.stats.StatsManager;
 import com.obvizo.v2.fragments.FragmentFactory;
 import com.obvizo.v2.models.GBEvent;
 import com.obvizo.v2.models.GBItem;
@@ -71,6 +80,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -314,9 +324,9 @@ public class DetailsTest extends BackendTest {
 		((TextView) form.findViewById(R.id.comment_post_username)).setText("Ann & Bob");
 		((TextView) form.findViewById(R.id.comment_post_mail)).setText("not a mail");
 		((TextView) form.findViewById(R.id.comment_post_body)).setText(mine);
-		assertFalse(CommentPostActivity.postButton.isEnabled());
+		assertFalse(form.postButton.isEnabled());
 		((TextView) form.findViewById(R.id.comment_post_mail)).setText("ann@example.org");
-		tap(CommentPostActivity.postButton);
+		tap(form.postButton);
 		await(() -> form.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 		shadowOf(list).receiveResult(post, Activity.RESULT_OK, new Intent());
@@ -332,14 +342,14 @@ public class DetailsTest extends BackendTest {
 		await(() -> list.findViewById(R.id.actionbar_empty).isShown());
 		assertEquals(Languages.getFirstToComment(), text(list.findViewById(android.R.id.content), R.id.actionbar_empty));
 		tap(list.findViewById(R.id.comment_post_bar));
-		Activity form = start(next());
+		CommentPostActivity form = (CommentPostActivity) start(next());
 		((TextView) form.findViewById(R.id.comment_post_username)).setText("Ann");
 		((TextView) form.findViewById(R.id.comment_post_mail)).setText("ann@example.org");
 		((TextView) form.findViewById(R.id.comment_post_body)).setText("Hello");
-		tap(CommentPostActivity.postButton);
+		tap(form.postButton);
 		await(() -> Languages.getCommentNotPosted().equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(form.isFinishing());
-		assertTrue(CommentPostActivity.postButton.isEnabled()); // to try again
+		assertTrue(form.postButton.isEnabled()); // to try again
 		assertEquals("ann@example.org", form.getSharedPreferences("GB_USER_INFORMATIONS", 0).getString("usermail", null)); // for the next form
 	}
 
@@ -369,6 +379,37 @@ public class DetailsTest extends BackendTest {
 		assertTrue(form.findViewById(R.id.comment_post_login_view).isShown());
 		assertFalse(form.findViewById(R.id.comment_post_signin_facebook).isShown());
 		assertFalse(form.findViewById(R.id.comment_post_signin_twitter).isShown());
+		// Signed in to Facebook from there, back on the form: the account's name fills the empty name
+		Session session = new Session.Builder(mApp).setApplicationId("1").build();
+		session.open(AccessToken.createFromExistingAccessToken("token", null, null, AccessTokenSource.TEST_USER, null), null);
+		Session.setActiveSession(session);
+		GBSocialUser user = new GBSocialUser();
+		user.mSocialServiceType = GBSocialUser.SERVICE_TYPE_FACEBOOK;
+		user.mName = "Ann Reader";
+		StatsManager.setSocialUser(user);
+		try {
+			mScreen.pause().resume();
+			assertFalse(form.findViewById(R.id.comment_post_login_view).isShown());
+			assertEquals("Ann Reader", text(form.findViewById(android.R.id.content), R.id.comment_post_username));
+		} finally {
+			Session.setActiveSession(null);
+			StatsManager.removeSocialUser(GBSocialUser.SERVICE_TYPE_FACEBOOK);
+		}
+	}
+
+	@Test
+	public void aClosedCommentFormIsLetGo() throws Exception {
+		ActivityController<CommentPostActivity> form = Robolectric.buildActivity(CommentPostActivity.class, new Intent(mHost, CommentPostActivity.class)
+				.putExtra("sectionIndex", "art_classic").putExtra("postCommentUrl", TestServer.BASE + "/comments/a4/post?name=[name]&email=[email]&content=[content]")).setup();
+		WeakReference<CommentPostActivity> closed = new WeakReference<CommentPostActivity>(form.get());
+		form.get().finish();
+		form.pause().stop().destroy();
+		form = null;
+		for (int i = 0; i < 10 && closed.get() != null; i++) {
+			System.gc();
+			Thread.sleep(50);
+		}
+		assertEquals(null, closed.get());
 	}
 
 	@Test
@@ -382,6 +423,22 @@ public class DetailsTest extends BackendTest {
 		String page = html((WebView) thread.findViewById(R.id.custom_browser_webview));
 		assertTrue(page.contains("\"cityforum\""));
 		assertTrue(page.contains(JSONObject.quote(a.mArticles.get(0).getUrl())));
+	}
+
+	@Test
+	public void theHidingNavbarShrinksToNothingAndNoFurther() throws Exception {
+		JsonNode doc = TestServer.settings();
+		((ObjectNode) doc.path("gbsettings").path("sections").path("art_classic").path("navbar")).put("effect", "HIDE");
+		Settings.load(doc);
+		ArticleDetailClassicActivity a = open("art_classic", 0, ArticleDetailClassicActivity.class);
+		a.onScroll(0, 3 * CommonConstants.NAVBAR_HEIGHT); // scrolled well past the navbar
+		Animation shrink = ((ViewGroup) a.nb.getContainer()).getChildAt(0).getAnimation();
+		shrink.initialize(100, 100, 100, 100);
+		Transformation t = new Transformation();
+		shrink.getTransformation(AnimationUtils.currentAnimationTimeMillis(), t);
+		float[] matrix = new float[9];
+		t.getMatrix().getValues(matrix);
+		assertEquals(0f, matrix[Matrix.MSCALE_Y], 0f);
 	}
 
 	// ---- Videos (J47, J48)
@@ -406,6 +463,12 @@ public class DetailsTest extends BackendTest {
 		shadowOf(view).getOnErrorListener().onError(null, 1, 0);
 		assertTrue(player.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
+		// A downloaded video, given by its path alone, is loaded again from that path
+		Activity local = start(new Intent(mHost, VideoPlayerActivity.class).putExtra("media_path", "/downloads/v1.mp4"));
+		VideoView localView = (VideoView) local.findViewById(R.id.video_view);
+		shadowOf(localView).getOnErrorListener().onError(null, 1, MediaPlayer.MEDIA_ERROR_MALFORMED);
+		assertFalse(local.isFinishing());
+		assertEquals("/downloads/v1.mp4", shadowOf(localView).getVideoURIString());
 	}
 
 	// ---- Photos (J49)
@@ -589,8 +652,12 @@ public class DetailsTest extends BackendTest {
 		SoundCloudDetailActivity a = open("snd_soundcloud", 1, SoundCloudDetailActivity.class);
 		ViewGroup player = (ViewGroup) a.findViewById(R.id.soundcloud_detail_player);
 		assertEquals(mItems.get(1).getTitle(), ((TextView) player.getChildAt(3)).getText().toString());
+		String stream = mItems.get(2).getJson().path("streamUrl").asText();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		tap(player.getChildAt(2));
 		assertEquals(mItems.get(2).getTitle(), ((TextView) player.getChildAt(3)).getText().toString());
+		assertTrue(SoundManager.instance().isPlaying(stream)); // the player's next plays
+		SoundManager.instance().stop();
 		awaitStat(views, "pageview", "page", "SoundCloudDetail");
 		tap(((ViewGroup) a.findViewById(R.id.navbarButtonsRightContainer)).getChildAt(0));
 		assertEquals(mItems.get(2).getTitle(), next().getStringExtra("text"));
@@ -607,7 +674,12 @@ public class DetailsTest extends BackendTest {
 		Intent intent = next();
 		assertEquals(SettingsDetailClassicActivity.class.getName(), intent.getComponent().getClassName());
 		Activity credits = start(intent);
-		assertTrue(html((WebView) credits.findViewById(R.id.creditsWebview)).contains(Settings.getGbsettingsSectionsCreditscontent("settings")));
+		WebView page = (WebView) credits.findViewById(R.id.creditsWebview);
+		assertTrue(html(page).contains(Settings.getGbsettingsSectionsCreditscontent("settings")));
+		// A link that no installed app handles leaves the page as it is
+		shadowOf(mApp).checkActivities(true);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "nowhere://x"));
+		shadowOf(mApp).checkActivities(false);
 		awaitStat(views, "pageview", "page", "Credits");
 	}
 

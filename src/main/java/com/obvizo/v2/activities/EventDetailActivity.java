@@ -119,8 +119,12 @@ public class EventDetailActivity extends DetailSwipeActivity implements
 		
 		mPager = (ViewPager)findViewById(R.id.pager);
 		
-    	GBApplication.mStatsManager.trackPageView("EventDetail");
-        GBApplication.mStatsManager.checkListAndAddItemForStats(mEvents.get(mPager.getCurrentItem()), mEvents.get(mPager.getCurrentItem()).getThumbnail(), mSectionId);
+		// The pager has no adapter yet and reports item 0; any other page is counted by
+		// onPageSelected once an ad callback attaches the adapter and moves to it.
+		if (mSelectedIndex == 0) {
+			GBApplication.mStatsManager.trackPageView("EventDetail");
+			GBApplication.mStatsManager.checkListAndAddItemForStats(mEvents.get(mPager.getCurrentItem()), mEvents.get(mPager.getCurrentItem()).getThumbnail(), mSectionId);
+		}
 		boolean needToReturnPageNumber = getIntent().getExtras().getBoolean("pageNumberReturn", false);
 		ViewPager.OnPageChangeListener pageChangerListener = new ViewPager.OnPageChangeListener() {
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -83,10 +83,14 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity {
 
 		mPager = (ViewPager) findViewById(R.id.maps_detail_pager);
 		
-		GBApplication.mStatsManager.trackPageView("MapDetail");
-		// mMaps must not be empty, because item lookups here and in onPageSelected assume a page
-		// exists.
-		GBApplication.mStatsManager.checkListAndAddItemForStats(mMaps.get(mPager.getCurrentItem()), mMaps.get(mPager.getCurrentItem()).getThumbnail(), mSectionId);
+		// The pager has no adapter yet and reports item 0; any other page is counted by
+		// onPageSelected once setCurrentItem below lands on it.
+		if (mSelectedIndex == 0) {
+			GBApplication.mStatsManager.trackPageView("MapDetail");
+			// mMaps must not be empty, because item lookups here and in onPageSelected assume a page
+			// exists.
+			GBApplication.mStatsManager.checkListAndAddItemForStats(mMaps.get(mPager.getCurrentItem()), mMaps.get(mPager.getCurrentItem()).getThumbnail(), mSectionId);
+		}
 		
 		// When the flag is absent, no result is ever set from page changes.
 		final boolean needToReturnPageNumber = getIntent().getExtras().getBoolean("pageNumberReturn", false);

@@ -16,6 +16,7 @@ import com.obvizo.v2.models.GBArticle;
 import com.obvizo.v2.utils.GBLog;
 import com.obvizo.v2.views.ArticleDetailClassicToolbar;
 import com.obvizo.v2.views.CommonNavbar;
+import com.obvizo.v2.views.CommonToolbarItem;
 
 /**
  * Swipe detail with toolbar
@@ -26,6 +27,8 @@ public class ArticleDetailClassicActivity extends ArticleDetailActivity {
 	private static final String TAG = ArticleDetailClassicActivity.class.getSimpleName();
 
 	private ArticleDetailClassicToolbar mTb;
+	/** Page whose like or unlike was asked last; its answer may arrive after a swipe */
+	private int mLikeIndex;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,9 +129,16 @@ public class ArticleDetailClassicActivity extends ArticleDetailActivity {
 	}
 
 	@Override
+	public void notifyToolbarButtonClicked(CommonToolbarItem i) {
+		if (i.getType() == CommonToolbarItem.ItemType.LIKE)
+			mLikeIndex = mPager.getCurrentItem();
+		super.notifyToolbarButtonClicked(i);
+	}
+
+	@Override
 	public void onLikeSuccess() {
-		setItemLikedOnList(mPager.getCurrentItem(), true);
-		mTb.refreshLikeButton(true, -1);
+		setItemLikedOnList(mLikeIndex, true);
+		mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()), -1);
 		showLikeStatus(this, true);
 	}
 
@@ -139,8 +149,8 @@ public class ArticleDetailClassicActivity extends ArticleDetailActivity {
 
 	@Override
 	public void onUnlikeSuccess() {
-		setItemLikedOnList(mPager.getCurrentItem(), false);
-		mTb.refreshLikeButton(false, -1);
+		setItemLikedOnList(mLikeIndex, false);
+		mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()), -1);
 		showUnlikeStatus(this, true);
 	}
 

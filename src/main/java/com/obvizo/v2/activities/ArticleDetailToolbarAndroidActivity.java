@@ -20,6 +20,7 @@ import com.obvizo.v2.views.ArticleDetailToolbarAndroid;
 import com.obvizo.v2.views.ArticleDetailToolbarUpViewPager;
 import com.obvizo.v2.views.CommonNavbar;
 import com.obvizo.v2.views.CommonNavbarButton;
+import com.obvizo.v2.views.CommonToolbarItem;
 
 /**
  * Activity displaying one article and a toolbar on a popup when the menu button is clicked.
@@ -29,6 +30,8 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity {
 
     private ArticleDetailToolbarAndroid mTb;
     private ArticleDetailToolbarUpViewPager mToolbarPager;
+    /** Page whose like or unlike was asked last; its answer may arrive after a swipe */
+    private int mLikeIndex;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,9 +125,10 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity {
         mToolbarPager.initUI(this, mSectionId, mArticles.size());
         
         // Runs before the adapter is attached, while getCurrentItem() is still 0. This fills the
-        // toolbar even when setCurrentItem below lands on the same page and fires no
-        // onPageSelected. mArticles must not be empty.
-        setCurrentSelection(mPager.getCurrentItem());
+        // toolbar when setCurrentItem below lands on the same page and fires no onPageSelected;
+        // any other page is filled and counted once by onPageSelected. mArticles must not be empty.
+        if (mSelectedIndex == 0)
+            setCurrentSelection(mPager.getCurrentItem());
 
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
@@ -151,10 +155,17 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity {
     }
     
     @Override
+    public void notifyToolbarButtonClicked(CommonToolbarItem i) {
+        if (i.getType() == CommonToolbarItem.ItemType.LIKE)
+            mLikeIndex = mPager.getCurrentItem();
+        super.notifyToolbarButtonClicked(i);
+    }
+
+    @Override
     public void onLikeSuccess() {
-        // The liked flag goes to whichever page is current when the callback runs.
-        setItemLikedOnList(mPager.getCurrentItem(), true);
-        mTb.refreshLikeButton(true, -1);
+        // The liked flag goes to the page tapped, which may not be the one current now.
+        setItemLikedOnList(mLikeIndex, true);
+        mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()), -1);
         showLikeStatus(ArticleDetailToolbarAndroidActivity.this, true);
     }
 
@@ -165,9 +176,9 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity {
 
     @Override
     public void onUnlikeSuccess() {
-        // The flag is cleared on whichever page is current when the callback runs.
-        setItemLikedOnList(mPager.getCurrentItem(), false);
-        mTb.refreshLikeButton(false, -1);
+        // The flag is cleared on the page tapped, which may not be the one current now.
+        setItemLikedOnList(mLikeIndex, false);
+        mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()), -1);
         showUnlikeStatus(ArticleDetailToolbarAndroidActivity.this, true);
     }
 

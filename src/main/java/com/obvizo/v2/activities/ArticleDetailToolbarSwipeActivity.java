@@ -20,6 +20,7 @@ import com.obvizo.v2.views.ArticleDetailToolbarSwipe;
 import com.obvizo.v2.views.ArticleDetailToolbarUpViewPager;
 import com.obvizo.v2.views.CommonNavbar;
 import com.obvizo.v2.views.CommonNavbarButton;
+import com.obvizo.v2.views.CommonToolbarItem;
 
 /**
  * Activity displaying one article and a toolbar on the right when the menu button is clicked.
@@ -32,6 +33,8 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
     private SlidingMenu mToolbarSwipeSliding;
     private ArticleDetailToolbarSwipe mTb;
     private ArticleDetailToolbarUpViewPager mToolbarPager;
+    /** Page whose like or unlike was asked last; its answer may arrive after a swipe */
+    private int mLikeIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,9 +107,10 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
         mToolbarPager.initUI(this, mSectionId, mArticles.size());
 
         // Runs before the adapter is attached, with getCurrentItem() still 0. This covers the case
-        // where setCurrentItem does not change page and so fires no callback. mArticles must not
-        // be empty.
-        setCurrentSelection(mPager.getCurrentItem());
+        // where setCurrentItem does not change page and so fires no callback; any other page is
+        // filled and counted once by onPageSelected. mArticles must not be empty.
+        if (mSelectedIndex == 0)
+            setCurrentSelection(mPager.getCurrentItem());
 
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
@@ -144,10 +148,17 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
     }
     
     @Override
+    public void notifyToolbarButtonClicked(CommonToolbarItem i) {
+        if (i.getType() == CommonToolbarItem.ItemType.LIKE)
+            mLikeIndex = mPager.getCurrentItem();
+        super.notifyToolbarButtonClicked(i);
+    }
+
+    @Override
     public void onLikeSuccess() {
-        // The liked flag is stored on the page that is current when the callback arrives.
-        setItemLikedOnList(mPager.getCurrentItem(), true);
-        mTb.refreshLikeButton(true, -1);
+        // The liked flag is stored on the page tapped, which may not be the one current now.
+        setItemLikedOnList(mLikeIndex, true);
+        mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()), -1);
         showLikeStatus(ArticleDetailToolbarSwipeActivity.this, true);
     }
 
@@ -158,8 +169,8 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
 
     @Override
     public void onUnlikeSuccess() {
-        setItemLikedOnList(mPager.getCurrentItem(), false);
-        mTb.refreshLikeButton(false, -1);
+        setItemLikedOnList(mLikeIndex, false);
+        mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()), -1);
         showUnlikeStatus(ArticleDetailToolbarSwipeActivity.this, true);
     }
 

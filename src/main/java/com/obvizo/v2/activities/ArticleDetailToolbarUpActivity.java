@@ -16,6 +16,7 @@ import com.obvizo.v2.models.GBArticle;
 import com.obvizo.v2.views.ArticleDetailToolbarUp;
 import com.obvizo.v2.views.ArticleDetailToolbarUpViewPager;
 import com.obvizo.v2.views.CommonNavbar;
+import com.obvizo.v2.views.CommonToolbarItem;
 
 /**
  * Activity displaying one article and an up toolbar.
@@ -25,6 +26,8 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
     
     ArticleDetailToolbarUp mTb;
     private ArticleDetailToolbarUpViewPager mToolbarPager;
+    /** Page whose like or unlike was asked last; its answer may arrive after a swipe */
+    private int mLikeIndex;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,9 +88,10 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
         mToolbarPager.initUI(this, mSectionId, mArticles.size());
         
         // Runs while the pager has no adapter and getCurrentItem() is 0. This initialises the
-        // toolbar when setCurrentItem stays on page 0 and fires no callback. mArticles must not be
-        // empty.
-        setCurrentSelection(mPager.getCurrentItem());
+        // toolbar when setCurrentItem stays on page 0 and fires no callback; any other page is
+        // filled and counted once by onPageSelected. mArticles must not be empty.
+        if (mSelectedIndex == 0)
+            setCurrentSelection(mPager.getCurrentItem());
 
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
@@ -113,10 +117,17 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
 
 
     @Override
+    public void notifyToolbarButtonClicked(CommonToolbarItem i) {
+        if (i.getType() == CommonToolbarItem.ItemType.LIKE)
+            mLikeIndex = mPager.getCurrentItem();
+        super.notifyToolbarButtonClicked(i);
+    }
+
+    @Override
     public void onLikeSuccess() {
-        // The like is recorded on the page that is current when the callback arrives.
-        setItemLikedOnList(mPager.getCurrentItem(), true);
-        mTb.refreshLikeButton(true, -1);
+        // The like is recorded on the page tapped, which may not be the one current now.
+        setItemLikedOnList(mLikeIndex, true);
+        mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()), -1);
         showLikeStatus(ArticleDetailToolbarUpActivity.this, true);
     }
 
@@ -127,8 +138,8 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
 
     @Override
     public void onUnlikeSuccess() {
-        setItemLikedOnList(mPager.getCurrentItem(), false);
-        mTb.refreshLikeButton(false, -1);
+        setItemLikedOnList(mLikeIndex, false);
+        mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()), -1);
         showUnlikeStatus(ArticleDetailToolbarUpActivity.this, true);
     }
 

@@ -171,9 +171,9 @@ public class SoundPodcastDetailToolbarAndroidActivity extends SoundPodcastNewDet
 
 	@Override
 	public void onLikeSuccess() {
-		// The result is applied to the page shown when the callback arrives.
-		setItemLikedOnList(mPager.getCurrentItem(), true);
-		mTb.refreshLikeButton(true, -1);
+		// The result goes to the page tapped, which may no longer be the page shown.
+		setItemLikedOnList(mLikeIndex, true);
+		mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()), -1);
 		showLikeStatus(this, true);
 	}
 	
@@ -185,8 +185,8 @@ public class SoundPodcastDetailToolbarAndroidActivity extends SoundPodcastNewDet
 	
 	@Override
 	public void onUnlikeSuccess() {
-		setItemLikedOnList(mPager.getCurrentItem(), false);
-		mTb.refreshLikeButton(false, -1);
+		setItemLikedOnList(mLikeIndex, false);
+		mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()), -1);
 		showUnlikeStatus(this, true);
 	}
 	@Override

@@ -170,10 +170,10 @@ public class SoundPodcastDetailToolbarSwipeActivity extends SoundPodcastNewDetai
 
 	@Override
 	public void onLikeSuccess() {
-		// Stores the result against the page shown now, so swiping back to it later reads the
+		// Stores the result against the page tapped, so swiping back to it later reads the
 		// updated state through isItemLikedWithItsPosition.
-		setItemLikedOnList(mPager.getCurrentItem(), true);
-		mTb.refreshLikeButton(true, -1);
+		setItemLikedOnList(mLikeIndex, true);
+		mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()), -1);
 		showLikeStatus(this, true);
 	}
 
@@ -187,8 +187,8 @@ public class SoundPodcastDetailToolbarSwipeActivity extends SoundPodcastNewDetai
 
 	@Override
 	public void onUnlikeSuccess() {
-		setItemLikedOnList(mPager.getCurrentItem(), false);
-		mTb.refreshLikeButton(false, -1);
+		setItemLikedOnList(mLikeIndex, false);
+		mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()), -1);
 		showUnlikeStatus(this, true);
 		
 	}

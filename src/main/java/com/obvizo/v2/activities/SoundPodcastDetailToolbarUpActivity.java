@@ -148,9 +148,9 @@ public class SoundPodcastDetailToolbarUpActivity extends SoundPodcastNewDetailAc
 
 		@Override
 		public void onLikeSuccess() {
-			// The result is stored for the page shown now, so it survives swiping away and back.
-			setItemLikedOnList(mPager.getCurrentItem(), true);
-			mTb.refreshLikeButton(true, -1);
+			// The result is stored for the page tapped, so it survives swiping away and back.
+			setItemLikedOnList(mLikeIndex, true);
+			mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()), -1);
 			showLikeStatus(this, true);
 		}
 
@@ -164,8 +164,8 @@ public class SoundPodcastDetailToolbarUpActivity extends SoundPodcastNewDetailAc
 
 		@Override
 		public void onUnlikeSuccess() {
-			setItemLikedOnList(mPager.getCurrentItem(), false);
-			mTb.refreshLikeButton(false, -1);
+			setItemLikedOnList(mLikeIndex, false);
+			mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()), -1);
 			showUnlikeStatus(this, true);
 			
 		}

@@ -41,6 +41,8 @@ public abstract class ToolbarDetailActivity extends DetailSwipeActivity implemen
 	protected CommonNavbar nb;
 	/** Text size of the pages */
 	protected int mTextSize;
+	/** Page whose like or unlike was asked last; its answer may arrive after a swipe */
+	protected int mLikeIndex;
 
 	/** Like status of each item, empty while unknown */
 	private final ArrayList<Boolean> mItemsLikedByUser = new ArrayList<Boolean>();
@@ -99,6 +101,7 @@ public abstract class ToolbarDetailActivity extends DetailSwipeActivity implemen
 						item.getJson().path("commentsPostUrl").asText(), item.getId(), item.getTitle());
 			break;
 		case LIKE:
+			mLikeIndex = mPager.getCurrentItem();
 			if (!FacebookSharer.getInstance().isLoggedOnFacebook())
 				FacebookSharer.getInstance().doLoginFacebookUsingSharerStatusCallback(this, this);
 			else if (isItemLikedWithItsPosition(mPager.getCurrentItem()))

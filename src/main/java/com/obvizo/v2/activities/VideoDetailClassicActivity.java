@@ -82,8 +82,8 @@ public class VideoDetailClassicActivity extends VideoDetailActivity {
 
 	@Override
 	public void onLikeSuccess() {
-		setItemLikedOnList(mPager.getCurrentItem(), true);
-		mTb.refreshLikeButton(true, -1);
+		setItemLikedOnList(mLikeIndex, true);
+		mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()), -1);
 		showLikeStatus(this, true);
 	}
 
@@ -94,8 +94,8 @@ public class VideoDetailClassicActivity extends VideoDetailActivity {
 
 	@Override
 	public void onUnlikeSuccess() {
-		setItemLikedOnList(mPager.getCurrentItem(), false);
-		mTb.refreshLikeButton(false, -1);
+		setItemLikedOnList(mLikeIndex, false);
+		mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()), -1);
 		showUnlikeStatus(this, true);
 	}
 

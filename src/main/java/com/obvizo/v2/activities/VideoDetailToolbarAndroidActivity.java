@@ -137,9 +137,10 @@ public class VideoDetailToolbarAndroidActivity extends  VideoDetailActivity {
         mToolbarPager.initUI(this, mSectionId, mVideos.size());
 
         // Runs before the adapter is set, so the pager reports item 0 and mVideos must not be
-        // empty. If mSelectedIndex is not 0, setCurrentItem fires onPageSelected and the selection
-        // is refreshed for that page.
-        setCurrentSelection(mPager.getCurrentItem());
+        // empty. If mSelectedIndex is not 0, setCurrentItem fires onPageSelected, which fills and
+        // counts that page instead.
+        if (mSelectedIndex == 0)
+            setCurrentSelection(mPager.getCurrentItem());
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
         mPagerAdapter.notifyDataSetChanged();
@@ -169,9 +170,9 @@ public class VideoDetailToolbarAndroidActivity extends  VideoDetailActivity {
 
 	@Override
 	public void onLikeSuccess() {
-		// Marks whichever page is current when the response arrives.
-		setItemLikedOnList(mPager.getCurrentItem(),true);
-		mTb.refreshLikeButton(true,-1);
+		// Marks the page tapped, which may not be the one shown when the response arrives.
+		setItemLikedOnList(mLikeIndex,true);
+		mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()),-1);
 		showLikeStatus(VideoDetailToolbarAndroidActivity.this,true);
 		
 	}
@@ -184,8 +185,8 @@ public class VideoDetailToolbarAndroidActivity extends  VideoDetailActivity {
 
 	@Override
 	public void onUnlikeSuccess() {
-		setItemLikedOnList(mPager.getCurrentItem(),false);
-		mTb.refreshLikeButton(false,-1);
+		setItemLikedOnList(mLikeIndex,false);
+		mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()),-1);
 		showUnlikeStatus(VideoDetailToolbarAndroidActivity.this,true);
 	}
 

@@ -118,8 +118,10 @@ public class VideoDetailToolbarSwipeActivity extends  VideoDetailActivity {
         mToolbarPager.initUI(this, mSectionId, mVideos.size());
 
         // The pager has no adapter yet and reports item 0, so mVideos must not be empty. A nonzero
-        // mSelectedIndex triggers onPageSelected from setCurrentItem, which refreshes again.
-        setCurrentSelection(mPager.getCurrentItem());
+        // mSelectedIndex triggers onPageSelected from setCurrentItem, which fills and counts that
+        // page instead.
+        if (mSelectedIndex == 0)
+            setCurrentSelection(mPager.getCurrentItem());
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
         mPagerAdapter.notifyDataSetChanged();
@@ -162,9 +164,9 @@ public class VideoDetailToolbarSwipeActivity extends  VideoDetailActivity {
 
 	@Override
 	public void onLikeSuccess() {
-		// Marks whichever page is current when the like response arrives.
-		setItemLikedOnList(mPager.getCurrentItem(),true);
-		mTb.refreshLikeButton(true,-1);
+		// Marks the page tapped, which may not be the one shown when the like response arrives.
+		setItemLikedOnList(mLikeIndex,true);
+		mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()),-1);
 		showLikeStatus(VideoDetailToolbarSwipeActivity.this,true);
 		
 	}
@@ -176,8 +178,8 @@ public class VideoDetailToolbarSwipeActivity extends  VideoDetailActivity {
 
 	@Override
 	public void onUnlikeSuccess() {
-		setItemLikedOnList(mPager.getCurrentItem(),false);
-		mTb.refreshLikeButton(false,-1);
+		setItemLikedOnList(mLikeIndex,false);
+		mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()),-1);
 		showUnlikeStatus(VideoDetailToolbarSwipeActivity.this,true);
 	}
 

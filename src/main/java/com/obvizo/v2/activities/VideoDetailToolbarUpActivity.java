@@ -111,8 +111,10 @@ public class VideoDetailToolbarUpActivity extends VideoDetailActivity {
         mPager.setCurrentItem(mSelectedIndex);
         
         // After setCurrentItem, the pager's current item equals mSelectedIndex, clamped to the
-        // adapter size. The video lookup and index therefore agree from the first refresh.
-        setCurrentSelection(mSelectedIndex);
+        // adapter size. The video lookup and index therefore agree from the first refresh. Any
+        // page but the first was already filled and counted by onPageSelected.
+        if (mSelectedIndex == 0)
+            setCurrentSelection(mSelectedIndex);
         
         mPagerAdapter.notifyDataSetChanged();
 
@@ -140,9 +142,9 @@ public class VideoDetailToolbarUpActivity extends VideoDetailActivity {
 
 	@Override
 	public void onLikeSuccess() {
-		// Marks whichever page is current when the like response arrives.
-		setItemLikedOnList(mPager.getCurrentItem(),true);
-		mTb.refreshLikeButton(true,-1);
+		// Marks the page tapped, which may not be the one shown when the like response arrives.
+		setItemLikedOnList(mLikeIndex,true);
+		mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()),-1);
 		showLikeStatus(VideoDetailToolbarUpActivity.this,true);
 		
 	}
@@ -154,8 +156,8 @@ public class VideoDetailToolbarUpActivity extends VideoDetailActivity {
 
 	@Override
 	public void onUnlikeSuccess() {
-		setItemLikedOnList(mPager.getCurrentItem(),false);
-		mTb.refreshLikeButton(false,-1);
+		setItemLikedOnList(mLikeIndex,false);
+		mTb.refreshLikeButton(isItemLikedWithItsPosition(mPager.getCurrentItem()),-1);
 		showUnlikeStatus(VideoDetailToolbarUpActivity.this,true);
 	}
 

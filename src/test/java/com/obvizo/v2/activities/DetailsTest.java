@@ -46,11 +46,13 @@ import com.obvizo.v2.data.IDataManager;
 import com.obvizo.v2.data.Languages;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.downloads.GBDownloadManager;
+import com.obvizo.v2.data.sharing.FacebookSharer;
 import com.obvizo.v2.fragments.FragmentFactory;
 import com.obvizo.v2.models.GBEvent;
 import com.obvizo.v2.models.GBItem;
 import com.obvizo.v2.models.GBMaps;
 import com.obvizo.v2.utils.media.SoundManager;
+import com.obvizo.v2.views.AbstractToolbar;
 import com.obvizo.v2.views.CommonToolbarItem;
 import com.obvizo.v2.views.CommonToolbarItem.ItemType;
 import com.obvizo.v2.views.ToolbarAndroidItem;
@@ -74,6 +76,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Detail screens of each kind of item and what their buttons do, fed by stubs/server (TestServer) */
@@ -382,6 +385,59 @@ public class DetailsTest extends BackendTest {
 		String page = html((WebView) thread.findViewById(R.id.custom_browser_webview));
 		assertTrue(page.contains("\"cityforum\""));
 		assertTrue(page.contains(JSONObject.quote(a.mArticles.get(0).getUrl())));
+	}
+
+	// ---- A screen opened on another item than the first; a like answer that comes after a swipe
+
+	@Test
+	public void aScreenOpenedOnItsSecondItemCountsOneViewOfItAndNoneOfTheFirst() throws Exception {
+		String[][] screens = {{"art_grid", "ArticleDetail"}, {"art_unegrid", "ArticleDetail"}, {"art_classic_une", "ArticleDetail"},
+				{"vid_grid", "VideoDetail"}, {"vid_unegrid", "VideoDetail"}, {"vid_classic_une", "VideoDetail"},
+				{"map", "MapDetail"}, {"ev_classic", "EventDetail"}};
+		for (String[] screen : screens) {
+			List<String> ids = ids(mItems = items(screen[0]));
+			GBApplication.mStatsManager.initStats(mHost); // a new session, where each item counts once
+			int first = stats("item", "itemId", ids.get(0)), second = stats("item", "itemId", ids.get(1));
+			int views = stats("pageview", "page", screen[1]);
+			start(NavigationAndDetailsFactory.createDetailActivityIntentToDisplayItem(mHost, screen[0], mItems, 1));
+			String mark = screen[0] + System.nanoTime();
+			GBApplication.mStatsManager.trackEvent("Test", "Mark", mark); // sent after the screen's own records
+			awaitStat(0, "event", "label", mark);
+			assertEquals(screen[0], first, stats("item", "itemId", ids.get(0)));
+			assertEquals(screen[0], second + 1, stats("item", "itemId", ids.get(1)));
+			assertEquals(screen[0], views + 1, stats("pageview", "page", screen[1]));
+		}
+	}
+
+	@Test
+	public void aLikeOrUnlikeAnswerGoesToThePageTappedNotToThePageShownWhenItArrives() throws Exception {
+		for (String section : new String[] {"art_classic", "art_grid", "art_unegrid", "art_classic_une", "vid_classic", "vid_grid",
+				"vid_unegrid", "vid_classic_une", "snd_podcast_android", "snd_podcast_swipe", "snd_podcast_up"}) {
+			DetailSwipeActivity a = (DetailSwipeActivity) start(
+					NavigationAndDetailsFactory.createDetailActivityIntentToDisplayItem(mHost, section, mItems = items(section), 1));
+			FacebookSharer.FacebookSharerLikesListener answers = (FacebookSharer.FacebookSharerLikesListener) a;
+			List<Boolean> states = new ArrayList<Boolean>(Collections.nCopies(mItems.size(), false));
+			states.set(2, true);
+			answers.updateLikedItems(states); // as Facebook gives them: only the third page liked
+			CommonToolbarItem like = new ToolbarAndroidItem(a);
+			like.setType(ItemType.LIKE);
+			((AbstractToolbar.CommonToolbarListener) a).notifyToolbarButtonClicked(like); // on the second page
+			a.mPager.setCurrentItem(2);
+			answers.onLikeSuccess();
+			assertTrue(section, liked(a, 1));
+			a.mPager.setCurrentItem(1);
+			((AbstractToolbar.CommonToolbarListener) a).notifyToolbarButtonClicked(like);
+			a.mPager.setCurrentItem(2);
+			answers.onUnlikeSuccess();
+			assertFalse(section, liked(a, 1));
+			assertTrue(section, liked(a, 2));
+		}
+	}
+
+	/** The like state a screen keeps for its page at the position */
+	private static boolean liked(Activity a, int position) {
+		return a instanceof ArticleDetailActivity ? ((ArticleDetailActivity) a).isItemLikedWithItsPosition(position)
+				: ((ToolbarDetailActivity) a).isItemLikedWithItsPosition(position);
 	}
 
 	// ---- Videos (J47, J48)

@@ -102,27 +102,28 @@ public class FromScratchHomeActivity extends HomeBaseActivity {
 	}
 	
 	/**
-	 * Matching runs on the decoded URL. mailto, tel and openExternal receive the undecoded URL,
-	 * because they parse or decode their own parameters and decoding turns a "+" into a space.
-	 * The "http" prefix also covers https, and the branches are tested in order. Returns false
-	 * only when no branch and no internal link matched.
+	 * Matching runs on the decoded URL, or on the URL as given when it does not decode (a stray
+	 * "%"). The http, market, mailto, tel, sms, maps and openExternal branches receive the
+	 * undecoded URL, because decoding turns %26 and %3D back into & and =, and a "+" into a
+	 * space. The "http" prefix also covers https, and the branches are tested in order. Returns
+	 * false only when no branch and no internal link matched.
 	 */
 	private boolean interpretUrl(String url) {
 		
 		String nonDecodedUrl = url;
 		try {
 			url 	 = URLDecoder.decode(url, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			GBLog.e(TAG, "Impossible to decode URL", e);
 		}
 		
 		if(url.startsWith("http"))
 		{
-			startCustomBrowser(url);
+			startCustomBrowser(nonDecodedUrl);
 		}
 		else if(url.contains("market://"))
 		{
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(nonDecodedUrl)));
 		}
 		else if(url.startsWith("mailto:"))
 		{
@@ -134,11 +135,11 @@ public class FromScratchHomeActivity extends HomeBaseActivity {
 		}
 		else if(url.startsWith("sms:"))
 		{
-			startSMS(url);
+			startSMS(nonDecodedUrl);
 		}
 		else if(url.startsWith("obvizo://maps"))
 		{
-			startMap(url);
+			startMap(nonDecodedUrl);
 		}
 		else if(url.startsWith("obvizo://openapp"))
 		{
@@ -181,7 +182,7 @@ public class FromScratchHomeActivity extends HomeBaseActivity {
 			{
 				android_uri = URLDecoder.decode(android_uri, "UTF-8");
 			} 
-			catch (UnsupportedEncodingException e) {
+			catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				GBLog.e(TAG, "Impossible to decode URL", e);
 			}
 
@@ -297,7 +298,7 @@ public class FromScratchHomeActivity extends HomeBaseActivity {
 		{
 			message = URLDecoder.decode(message, "UTF-8");
 		}
-		catch (UnsupportedEncodingException e) 
+		catch (UnsupportedEncodingException | IllegalArgumentException e) 
 		{
 			e.printStackTrace();
 		}
@@ -326,7 +327,7 @@ public class FromScratchHomeActivity extends HomeBaseActivity {
 		String subject = StringUtils.defaultString(mt.getSubject());
 		String body = StringUtils.defaultString(mt.getBody());
 		
-		String urlText = String.format("mailto:%s?subject=%s&body=%s", to, subject, body);
+		String urlText = String.format("mailto:%s?subject=%s&body=%s", to, Uri.encode(subject), Uri.encode(body));
 		Uri uri = Uri.parse(urlText);
 		Intent send = new Intent(Intent.ACTION_SENDTO);
 		send.setData(uri);

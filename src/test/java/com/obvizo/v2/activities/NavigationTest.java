@@ -393,12 +393,14 @@ public class NavigationTest extends BackendTest {
 	}
 
 	@Test
-	public void pageLinksKeepThePhonesPlusAndNoMailPartIsNull() throws Exception {
+	public void pageLinksKeepWhatTheyCarry() throws Exception {
 		List<WebView> pages = new ArrayList<WebView>();
 		for (String section : new String[] { "custom", "shop" })
 			pages.add(find(start(HomeRootActivity.class, section).findViewById(android.R.id.content), WebView.class));
 		root("FROM_SCRATCH");
 		pages.add((WebView) start(FromScratchHomeActivity.class, (String) null).findViewById(R.id.rootWebView));
+		String site = TestServer.BASE + "/files/page.html", sale = site + "?off=50%";
+		shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(sale)), resolver("browser"));
 		for (WebView page : pages) {
 			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:+15550188");
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -407,6 +409,46 @@ public class NavigationTest extends BackendTest {
 			assertEquals("tel:+15550188", next().getDataString());
 			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:desk@harbour.test");
 			assertEquals("mailto:desk@harbour.test?subject=&body=", next().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getDataString());
+			// encoded signs stay in their values
+			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:desk@harbour.test?subject=Order%20%2312&body=Call%20me%20back");
+			android.net.MailTo mail = android.net.MailTo.parse(next().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getDataString());
+			assertEquals("Order #12", mail.getSubject());
+			assertEquals("Call me back", mail.getBody());
+			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "sms:5550100?body=1%2B1%20%26%2050%25");
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertEquals("1+1 & 50%", next().getStringExtra("sms_body"));
+			String store = "market://details?id=org.example&referrer=utm_source%3Dmail%26utm_medium%3Dlink";
+			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, store);
+			assertEquals(store, next().getDataString());
+			// a page opens as written, also with a bare percent sign (the custom page loads it itself)
+			for (String link : new String[] { site + "?q=fish%26chips%3D2", sale })
+				if (shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link))
+					assertEquals(link, next().getStringExtra("url"));
+			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "obvizo://openExternal?url=" + sale);
+			assertEquals(sale, next().getDataString());
+			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "sms:5550100?body=50%");
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertEquals("50%", next().getStringExtra("sms_body"));
+		}
+		// the custom page shows a PDF in the viewer; both take a map link as written
+		String pdf = TestServer.BASE + "/files/get?id=3&name=guide.pdf", geo = "geo:0,0?q=Main%20St%20%26%205th";
+		shadowOf(pages.get(0)).getWebViewClient().shouldOverrideUrlLoading(pages.get(0), pdf);
+		assertEquals(pdf, Uri.parse(shadowOf(pages.get(0)).getLastLoadedUrl()).getQueryParameter("url"));
+		for (WebView page : pages.subList(0, 2)) {
+			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, geo);
+			assertEquals(geo, next().getDataString());
+		}
+		shadowOf(pages.get(2)).getWebViewClient().shouldOverrideUrlLoading(pages.get(2), "obvizo://maps?q=Main%20St%20%26%205th");
+		assertEquals("http://maps.google.com/maps?q=Main%20St%20%26%205th", next().getDataString());
+		// page sections on that PDF
+		JsonNode doc = TestServer.settings();
+		String[] sections = { "custom", "shop" };
+		for (String section : sections)
+			((ObjectNode) doc.path("gbsettings").path("sections").path(section)).put("url", pdf);
+		Settings.load(doc);
+		for (String section : sections) {
+			WebView viewer = find(start(HomeRootActivity.class, section).findViewById(android.R.id.content), WebView.class);
+			assertEquals(pdf, Uri.parse(shadowOf(viewer).getLastLoadedUrl()).getQueryParameter("url"));
 		}
 	}
 

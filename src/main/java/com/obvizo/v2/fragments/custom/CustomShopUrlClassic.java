@@ -95,12 +95,14 @@ public class CustomShopUrlClassic extends SimpleNavbarFragment {
 				// the first match wins.
 				GBLog.d(TAG, "should override url="+url);
 				// The raw form is kept because decoding turns %26 and %3D back into & and =, which
-				// would split parameter values, and "+" into a space. mailto, tel and openExternal
-				// links are parsed from this raw form.
+				// would split parameter values, and "+" into a space. mailto, tel, sms and
+				// openExternal links are parsed from this raw form, and the links handed on whole
+				// (pages, store links, PDFs, other schemes) keep it. A URL with a stray "%" does not
+				// decode and is matched as given.
 				final String nonDecodedUrl = url;
 				try {
 					url = URLDecoder.decode(url, "UTF-8");
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					GBLog.e(TAG, "Impossible to decode URL", e);
 				}
 				GBLog.d(TAG, "shouldOverride: " + url);
@@ -119,11 +121,11 @@ public class CustomShopUrlClassic extends SimpleNavbarFragment {
 					return true;
 				}
 				else if(url.startsWith("http")){
-					IntentUtils.startCustomBrowser(getActivity(), url, mSectionId);
+					IntentUtils.startCustomBrowser(getActivity(), nonDecodedUrl, mSectionId);
 					return true;
 				}
 				else if (url.contains("market://")) {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(nonDecodedUrl));
 					startActivity(intent);
 					return true;
 				}
@@ -136,7 +138,7 @@ public class CustomShopUrlClassic extends SimpleNavbarFragment {
 					return true;
 				}
 				else if(url.startsWith("sms:")) {
-					startSMS(url);
+					startSMS(nonDecodedUrl);
 					return true;
 				}
 				else if(url.startsWith("obvizo://openExternal")) {
@@ -145,9 +147,9 @@ public class CustomShopUrlClassic extends SimpleNavbarFragment {
 				}
 				else if(url.endsWith(".pdf") && !Utils.isPDFEmbedded(url)){
 					if(Utils.isPDFEmbedded(view.getUrl())) {
-						IntentUtils.doActionView(getActivity(), url);
+						IntentUtils.doActionView(getActivity(), nonDecodedUrl);
 					} else {
-						view.loadUrl("http://docs.google.com/gview?embedded=true&url="+url);
+						view.loadUrl("http://docs.google.com/gview?embedded=true&url="+Uri.encode(nonDecodedUrl));
 					}
 					return true;
 			    }
@@ -160,7 +162,7 @@ public class CustomShopUrlClassic extends SimpleNavbarFragment {
 						GBLog.w(TAG, e.getMessage());
 					}
 
-					return super.shouldOverrideUrlLoading(view, url);
+					return super.shouldOverrideUrlLoading(view, nonDecodedUrl);
 				}
 			}
 
@@ -175,7 +177,7 @@ public class CustomShopUrlClassic extends SimpleNavbarFragment {
 
 		// A PDF section URL is both loaded through the viewer page and offered to an external app.
 		if(url.endsWith(".pdf") && !Utils.isPDFEmbedded(url)) {
-			mWebview.loadUrl("http://docs.google.com/gview?embedded=true&url="+url);
+			mWebview.loadUrl("http://docs.google.com/gview?embedded=true&url="+Uri.encode(url));
 			IntentUtils.doActionView(getActivity(), url);
 		} else {
 			mWebview.loadUrl(url);
@@ -255,7 +257,7 @@ public class CustomShopUrlClassic extends SimpleNavbarFragment {
 		if(extractedUrl != null) {
 			try {
 				extractedUrl = URLDecoder.decode(extractedUrl, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				GBLog.e(TAG, "Impossible to decode URL", e);
 			}
 
@@ -317,7 +319,7 @@ public class CustomShopUrlClassic extends SimpleNavbarFragment {
 		// Only the recipient, subject and body are carried over. Any other mailto headers are
 		// dropped.
 		String uriText = String.format("mailto:%s?subject=%s&body=%s", mt.getTo(),
-				StringUtils.defaultString(mt.getSubject()), StringUtils.defaultString(mt.getBody()));
+				Uri.encode(StringUtils.defaultString(mt.getSubject())), Uri.encode(StringUtils.defaultString(mt.getBody())));
 
 		Uri uri = Uri.parse(uriText);
 		Intent send = new Intent(Intent.ACTION_SENDTO);
@@ -338,7 +340,7 @@ public class CustomShopUrlClassic extends SimpleNavbarFragment {
 		String body = findParam(url, ".*[?&]body=([^&]+)", "");
 		try {
 			body = URLDecoder.decode(body, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 

@@ -145,12 +145,14 @@ public class CustomUrl extends SimpleNavbarFragment {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView pView, String pUrl) {
 				// The raw form is kept because decoding turns %26 and %3D back into & and =, which
-				// would split parameter values, and "+" into a space. mailto, tel and openExternal
-				// links are parsed from this raw form.
+				// would split parameter values, and "+" into a space. mailto, tel, sms and
+				// openExternal links are parsed from this raw form, and the links handed on whole
+				// (pages, store links, PDFs, other schemes) keep it. A URL with a stray "%" does not
+				// decode and is matched as given.
 				final String nonDecodedUrl = pUrl;
 				try {
 					pUrl = URLDecoder.decode(pUrl, "UTF-8");
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					GBLog.e(TAG, "Impossible to decode URL", e);
 				}
 				GBLog.d(TAG, "shouldOverride: " + pUrl);
@@ -170,7 +172,7 @@ public class CustomUrl extends SimpleNavbarFragment {
 					return true;
 				}
 				else if (pUrl.contains("market://")) {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pUrl));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(nonDecodedUrl));
 					startActivity(intent);
 					return true;
 				}
@@ -183,7 +185,7 @@ public class CustomUrl extends SimpleNavbarFragment {
 					return true;
 				}
 				else if(pUrl.startsWith("sms:")) {
-					startSMS(pUrl);
+					startSMS(nonDecodedUrl);
 					return true;
 				}
 				else if(pUrl.startsWith("obvizo://openExternal")) {
@@ -192,9 +194,9 @@ public class CustomUrl extends SimpleNavbarFragment {
 				}
 				else if(pUrl.endsWith(".pdf") && !Utils.isPDFEmbedded(pUrl)){
 					if(Utils.isPDFEmbedded(pView.getUrl())) {
-						IntentUtils.doActionView(getActivity(), pUrl);
+						IntentUtils.doActionView(getActivity(), nonDecodedUrl);
 					} else {
-						pView.loadUrl("http://docs.google.com/gview?embedded=true&url="+pUrl);
+						pView.loadUrl("http://docs.google.com/gview?embedded=true&url="+Uri.encode(nonDecodedUrl));
 					}
 					return true;
 			    }
@@ -207,7 +209,7 @@ public class CustomUrl extends SimpleNavbarFragment {
 						GBLog.w(TAG, e.getMessage());
 					}
 
-					return super.shouldOverrideUrlLoading(pView, pUrl);
+					return super.shouldOverrideUrlLoading(pView, nonDecodedUrl);
 				}
 			}
 
@@ -259,7 +261,7 @@ public class CustomUrl extends SimpleNavbarFragment {
 
 		// A null section URL skips the PDF test and is passed straight to loadUrl.
 		if(url != null && url.endsWith(".pdf") && !Utils.isPDFEmbedded(url)) {
-			mWebview.loadUrl("http://docs.google.com/gview?embedded=true&url="+url);
+			mWebview.loadUrl("http://docs.google.com/gview?embedded=true&url="+Uri.encode(url));
 			IntentUtils.doActionView(getActivity(), url);
 		} else {
 			mWebview.loadUrl(url);
@@ -339,7 +341,7 @@ public class CustomUrl extends SimpleNavbarFragment {
 		if(extractedUrl != null) {
 			try {
 				extractedUrl = URLDecoder.decode(extractedUrl, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				GBLog.e(TAG, "Impossible to decode URL", e);
 			}
 			
@@ -401,7 +403,7 @@ public class CustomUrl extends SimpleNavbarFragment {
 		// Only the recipient, subject and body are carried over. Any other mailto headers are
 		// dropped.
 		String uriText = String.format("mailto:%s?subject=%s&body=%s", mt.getTo(),
-				StringUtils.defaultString(mt.getSubject()), StringUtils.defaultString(mt.getBody()));
+				Uri.encode(StringUtils.defaultString(mt.getSubject())), Uri.encode(StringUtils.defaultString(mt.getBody())));
 
 		Uri uri = Uri.parse(uriText);
 		Intent send = new Intent(Intent.ACTION_SENDTO);
@@ -422,7 +424,7 @@ public class CustomUrl extends SimpleNavbarFragment {
 		String body = findParam(url, ".*[?&]body=([^&]+)", "");
 		try {
 			body = URLDecoder.decode(body, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 

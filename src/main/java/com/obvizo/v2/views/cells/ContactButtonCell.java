@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 
 import com.obvizo.v2.R;
 
@@ -24,7 +23,6 @@ public class ContactButtonCell extends ContactBaseCell {
 
     public ContactButtonCell(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(getLayoutId(), this, true);
     }
 
     @Override

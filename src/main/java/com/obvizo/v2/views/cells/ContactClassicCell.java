@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import com.obvizo.v2.R;
@@ -26,7 +25,6 @@ public class ContactClassicCell extends ContactBaseCell {
 
 	public ContactClassicCell(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(getLayoutId(), this, true);
     }
 
     @Override

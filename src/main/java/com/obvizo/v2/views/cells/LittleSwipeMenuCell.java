@@ -73,6 +73,8 @@ public class LittleSwipeMenuCell extends RelativeLayout
 		
 		mDivider.setImageDrawable(separator);
 		
+		mIconOn = iconOn;
+		mIconOff = iconOff;
 		mTitleColorOn = titleColorOn;
 		mTitleColorOff = titleColorOff;
 		mBackgroundOn = backgroundOn;

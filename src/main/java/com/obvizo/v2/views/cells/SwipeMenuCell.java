@@ -47,6 +47,8 @@ public class SwipeMenuCell extends RelativeLayout {
 		mDivider = (ImageView) findViewById(R.id.listcell_bottomdivider);
 		mTopDivider = (ImageView) findViewById(R.id.listcell_topdivider);
 
+		mIconOn = iconOn;
+		mIconOff = iconOff;
 		mTitleColorOn = titleColorOn;
 		mTitleColorOff = titleColorOff;
 		mBackgroundOn = backgroundOn;

@@ -1,25 +1,39 @@
 package com.obvizo.v2.views;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.v2.R;
+import com.obvizo.v2.data.DataManager;
+import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants.EffectImage;
+import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants.VerticalAlign;
 import com.obvizo.v2.data.SettingsConstants.VideoItem;
 import com.obvizo.v2.models.GBComment;
 import com.obvizo.v2.models.GBEvent;
+import com.obvizo.v2.models.GBFacebookPageinfo;
 import com.obvizo.v2.models.GBItem;
+import com.obvizo.v2.models.GBLink;
+import com.obvizo.v2.models.GBPhoto;
 import com.obvizo.v2.models.GBSoundCloud;
 import com.obvizo.v2.models.GBStatus;
 import com.obvizo.v2.models.GBTwitter;
@@ -27,10 +41,22 @@ import com.obvizo.v2.views.cells.ArticleListSlideshowCell1;
 import com.obvizo.v2.views.cells.ArticleListVisuelsCell;
 import com.obvizo.v2.views.cells.BookmarkListClassicCell;
 import com.obvizo.v2.views.cells.CommentListCell;
+import com.obvizo.v2.views.cells.ContactButtonCell;
+import com.obvizo.v2.views.cells.ContactClassicCell;
 import com.obvizo.v2.views.cells.EventListClassicCell;
+import com.obvizo.v2.views.cells.FacebookListClassicLinkCell;
+import com.obvizo.v2.views.cells.FacebookListClassicPageinfosCell;
 import com.obvizo.v2.views.cells.FacebookListClassicStatusCell;
+import com.obvizo.v2.views.cells.FacebookListCoverPageInfosCell2;
+import com.obvizo.v2.views.cells.LittleSwipeMenuCell;
+import com.obvizo.v2.views.cells.NodeListUneGridCoverCell;
+import com.obvizo.v2.views.cells.NodeListUneGridSubCell;
+import com.obvizo.v2.views.cells.NodeListVisuelsCell;
+import com.obvizo.v2.views.cells.PhotoListClassicCell;
 import com.obvizo.v2.views.cells.SoundCloudListClassicCell2;
 import com.obvizo.v2.views.cells.SoundPodcastListClassicCell;
+import com.obvizo.v2.views.cells.SubmitListClassicCell;
+import com.obvizo.v2.views.cells.SwipeMenuCell;
 import com.obvizo.v2.views.cells.TwitterListNewClassicCell;
 import com.obvizo.v2.views.cells.VideoListVisuelsCell;
 
@@ -39,7 +65,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class CellsTest {
@@ -118,6 +150,90 @@ public class CellsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(cell.getClass().getSimpleName() + " shows " + text, shows(cell, text));
 		}
+	}
+
+	/** Binds the cell to an item with the part that the case checks, or to one without it */
+	interface Rebind {
+		void bind(boolean with);
+	}
+
+	@Test
+	public void aReboundCellShowsThePartsOfItsNewItemOnly() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		File icon = new File(DataManager.instance().getItemsAbsoluteUrl(Settings.getGbsettingsSectionsServicesIconImageurl("submit", 0)));
+		icon.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(icon)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ObjectMapper mapper = new ObjectMapper();
+		Function<String, ObjectNode> json = key -> mapper.createObjectNode().put("title", "Item").put("date", "2024-05-01 10:00:00")
+				.put(key, "http://localhost:8080/files/page.html");
+		GBPhoto photo = new GBPhoto(json.apply("none"));
+		List<GBItem> four = Arrays.<GBItem> asList(photo, photo, photo, photo);
+		String image = "http://localhost:8080/files/cover.png";
+		EventListClassicCell event = new EventListClassicCell(a);
+		event.initUI(a, true, true, false, null, 14, C, null, 12, C, B, ThumbFormat.WIDE, ThumbPosition.LEFT, 100, C, SeparatorType.PLAIN, C, B, null, C, 12, null, false);
+		FacebookListClassicPageinfosCell page = new FacebookListClassicPageinfosCell(a);
+		page.initUI(a, null, null, 14, C, null, 12, C, null, 12, C, B, C, SeparatorType.PLAIN, C);
+		FacebookListCoverPageInfosCell2 page2 = new FacebookListCoverPageInfosCell2(a);
+		page2.initUI(a, null, null, 14, C, null, 12, C, null, 12, C, B, C, SeparatorType.PLAIN, C, 0, S, false);
+		FacebookListClassicLinkCell link = new FacebookListClassicLinkCell(a);
+		link.initUI(a, null, null, 14, C, null, 12, C, null, 12, C, B, C, SeparatorType.PLAIN, C, 0, null, false);
+		NodeListUneGridCoverCell cover = new NodeListUneGridCoverCell(a);
+		cover.initUI(null, 14, C, EffectImage.NONE, false, true, VerticalAlign.BOTTOM, HorizontalAlign.LEFT, false);
+		NodeListVisuelsCell visuels = new NodeListVisuelsCell(a);
+		visuels.initUI(null, 14, EffectImage.NONE, false, true, VerticalAlign.BOTTOM, HorizontalAlign.LEFT, false);
+		NodeListUneGridSubCell sub = new NodeListUneGridSubCell(a);
+		sub.initUI(null, 14, EffectImage.NONE, false, true, VerticalAlign.BOTTOM, HorizontalAlign.LEFT, false);
+		PhotoListClassicCell photos = new PhotoListClassicCell(a);
+		photos.initUI(a, position -> { }, B, C);
+		SubmitListClassicCell submit = new SubmitListClassicCell(a);
+		Object[][] cases = {
+			{ event, (Rebind) w -> event.refresh(new GBEvent(json.apply(w ? "subtitle" : "none")), null, false), part(R.id.cell_event_list_classic_subtitle) },
+			{ page, (Rebind) w -> page.refresh(new GBFacebookPageinfo(json.apply(w ? "urlScheme" : "none")), null),
+				part(R.id.cell_facebook_list_classic_pageinfos_button) },
+			{ page2, (Rebind) w -> page2.refresh(new GBFacebookPageinfo(json.apply(w ? "urlScheme" : "none")), null, null), part(R.id.likebutton) },
+			{ link, (Rebind) w -> link.refresh(new GBLink(json.apply(w ? "link" : "none")), null, null), (Predicate<View>) View::hasOnClickListeners },
+			{ cover, (Rebind) w -> cover.refresh("Cover", C, w ? image : "", null, null, C, 0), part(R.id.node_list_line_grid_cover_backgroundimageview) },
+			{ visuels, (Rebind) w -> visuels.refresh("Visuel", C, w ? image : "", null, null, C, 0, 100), part(R.id.cell_background) },
+			{ sub, (Rebind) w -> sub.refresh("Tile", C, w ? image : "", null, C, null), part(R.id.cell_background) },
+			{ photos, (Rebind) w -> photos.refresh(w ? four : four.subList(0, 1), null, 0), part(R.id.classic_photo_list_cell_item_3) },
+			{ submit, (Rebind) w -> submit.initUI(a, null, 14, C, null, 12, C, B, C, "photo", SeparatorType.PLAIN, C, w ? "submit" : "settings", 0, null, C, false),
+				part(R.id.juazphoune_cell_submit_service_icon) },
+		};
+		for (Object[] c : cases) {
+			View cell = (View) c[0];
+			a.setContentView(cell);
+			for (boolean with : new boolean[] { true, false, true }) {
+				((Rebind) c[1]).bind(with);
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals(cell.getClass().getSimpleName() + " bound " + (with ? "with" : "without") + " its part", with, ((Predicate<View>) c[2]).test(cell));
+			}
+		}
+	}
+
+	@Test
+	public void aContactRowBuiltFromItsLayoutHoldsOneRow() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals(1, new ContactClassicCell(a, Robolectric.buildAttributeSet().build()).getChildCount());
+		assertEquals(1, new ContactButtonCell(a, Robolectric.buildAttributeSet().build()).getChildCount());
+	}
+
+	@Test
+	public void aMenuEntryShowsTheIconsGivenToInitUI() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		Drawable on = new ColorDrawable(B), off = new ColorDrawable(C);
+		SwipeMenuCell swipe = new SwipeMenuCell(a);
+		swipe.initUI(a, on, off, "News", B, C, 14, null, null, null, C, SeparatorType.PLAIN);
+		assertEquals(off, ((ImageView) swipe.findViewById(R.id.listcell_leftbutton_imageview)).getDrawable());
+		LittleSwipeMenuCell little = new LittleSwipeMenuCell(a);
+		little.initUI(a, on, off, "News", B, C, 14, null, null, null, B, C, SeparatorType.PLAIN, true);
+		assertEquals(off, ((ImageView) little.findViewById(R.id.listcellMenuIcon)).getDrawable());
+	}
+
+	/** Is the view of that id shown in the cell */
+	static Predicate<View> part(int id) {
+		return cell -> cell.findViewById(id).isShown();
 	}
 
 	/** Is the text in a shown TextView of the tree */

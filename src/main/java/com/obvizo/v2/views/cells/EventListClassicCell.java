@@ -148,6 +148,8 @@ public class EventListClassicCell extends CommonCell2
 		// An empty subtitle is collapsed rather than left as an empty row.
 		if(mSubtitle.getText().length() == 0) 
 			mSubtitle.setVisibility(GONE);	
+		else
+			mSubtitle.setVisibility(VISIBLE);
 
 		if(mIcon != null)
 			DataManager.instance().loadItemImage(item.getThumbnail(), mIcon, defaultIcon, false, true, false);

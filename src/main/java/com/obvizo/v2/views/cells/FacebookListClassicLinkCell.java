@@ -153,6 +153,8 @@ public class FacebookListClassicLinkCell extends CommonSpacedCell
 				}
 			});
 		}
+		else
+			this.setOnClickListener(null);
 		
 		// Displays description
 		mDescription.setText(item.getDescription());

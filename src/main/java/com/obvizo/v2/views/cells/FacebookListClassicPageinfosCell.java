@@ -125,6 +125,8 @@ public class FacebookListClassicPageinfosCell extends CommonCell
 				}
 			});
 		}
+		else
+			mLikeButton.setVisibility(GONE);
 		
 		// Loads the Facebook thumbnail
 		DataManager.instance().loadItemImage(facebookThumbUrl, mFacebookThumb, null);

@@ -132,5 +132,9 @@ public class FacebookListCoverPageInfosCell2 extends CommonSpacedCell
 				}
 			});
 		}
+		else
+		{
+			mLikeButton.setVisibility(View.GONE);
+		}
 	}
 }

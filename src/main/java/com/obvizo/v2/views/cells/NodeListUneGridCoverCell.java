@@ -63,6 +63,7 @@ public class NodeListUneGridCoverCell extends CommonCell2 {
         // A null or empty URL hides the background with INVISIBLE, which keeps its space in the
         // layout.
         if (imageUrl != null && !"".equals(imageUrl)) {
+            mBackgroundImage.setVisibility(View.VISIBLE);
             mBackgroundImage.setImageDrawable(DataManager.instance().getSettingsDrawable(imageUrl));
         }
         else{

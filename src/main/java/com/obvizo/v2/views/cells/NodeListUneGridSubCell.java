@@ -58,8 +58,8 @@ public class NodeListUneGridSubCell extends RelativeLayout {
 	
 	/**
 	 * Call only after initUI, which looks up every view used here. A null or empty background URL
-	 * makes the background INVISIBLE (4), so it still keeps its space. Nothing in this method
-	 * makes it visible again.
+	 * makes the background INVISIBLE (4), so it still keeps its space. A URL makes it visible
+	 * again.
 	 */
 	public void refresh(String title, int textColor,String imageUrlbackground, String imageUrlIcon, int iconColor, String texture) {		
 		// While the title is hidden, the text and color are not applied.
@@ -71,6 +71,7 @@ public class NodeListUneGridSubCell extends RelativeLayout {
 		if (imageUrlbackground == null || "".equals(imageUrlbackground)) {
 			mBackgroundImage.setVisibility(4);
 		} else {
+			mBackgroundImage.setVisibility(View.VISIBLE);
 			mBackgroundImage.setImageDrawable(DataManager.instance().getSettingsDrawable(imageUrlbackground));
 		}
 		

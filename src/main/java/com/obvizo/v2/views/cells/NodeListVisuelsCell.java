@@ -74,6 +74,7 @@ public class NodeListVisuelsCell extends RelativeLayout {
 		} else {			
 		    // setLayoutParams is what makes the changed height take effect on the view.
 		    mBackground.setLayoutParams(params);
+			mBackground.setVisibility(View.VISIBLE);
 			mBackground.setImageDrawable(DataManager.instance().getSettingsDrawable(imageUrlbackground));
 		}
 		

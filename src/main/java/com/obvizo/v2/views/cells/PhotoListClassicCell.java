@@ -98,12 +98,14 @@ public class PhotoListClassicCell extends CommonCell2 {
 	 */
 	public void refresh(List<GBItem> list, Bitmap def, int position) {
 		// list is this row's items, at most four, each a GBPhoto. A fifth item has no ImageView,
-		// and a non-photo fails the cast. Slots past list.size() are not reloaded.
+		// and a non-photo fails the cast. Slots past list.size() are hidden.
 		currentPosition = position;
 		for (int i = 0; i < list.size(); i++) {
 			GBPhoto photo = (GBPhoto) list.get(i);
 			DataManager.instance().loadItemImage(photo.getPhotoImageSquare().getUrl(), icons.get(i), def, false, true, false);
 		}
+		for (int i = 0; i < icons.size(); i++)
+			icons.get(i).setVisibility(i < list.size() ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	public interface PhotoClickListener {

@@ -99,6 +99,7 @@ public class SubmitListClassicCell extends CommonCell2 {
         // color.
         Bitmap baseIcon = DataManager.instance().getSettingsBitmap(Settings.getGbsettingsSectionsServicesIconImageurl(sectionId, serviceIndex));
         if (baseIcon != null){
+        	mIcon.setVisibility(View.VISIBLE);
         	mIcon.setImageDrawable(new BitmapDrawable(GBApplication.getAppResources(), UiUtils.createTexturedOrColoredBitmap(baseIcon, iconTexture, iconColor)));
         }
         else{

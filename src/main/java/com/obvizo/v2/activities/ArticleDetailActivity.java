@@ -67,6 +67,9 @@ public abstract class ArticleDetailActivity extends
 	/** Current selected index depending on where the user clicked */
 	protected int mSelectedIndex;
 
+	/** Page whose like or unlike was asked last; its answer may arrive after a swipe */
+	protected int mLikeIndex;
+
 	/**
 	 * The articles list of the section, taken from the intent parcel or built
 	 * with items in the cache of {@link DataManager}
@@ -383,6 +386,7 @@ public abstract class ArticleDetailActivity extends
 			
 			break;
 		case LIKE:
+			mLikeIndex = mPager.getCurrentItem();
 			//If logged, we like / unlike. Else, we log to facebook and do nothing
 			if (FacebookSharer.getInstance().isLoggedOnFacebook()) {
 
@@ -541,9 +545,11 @@ public abstract class ArticleDetailActivity extends
 	}
 
 	/**
-	 * The like list must already be filled. ArrayList.set throws for an index outside its size.
+	 * A like list not filled yet (statuses not known) is filled with "not liked" first.
 	 */
 	protected void setItemLikedOnList(int index, boolean isLiked) {
+		while (mArticlesLikedByUser.size() < mArticles.size())
+			mArticlesLikedByUser.add(false);
 		mArticlesLikedByUser.set(index, isLiked);
 	}
 

@@ -16,7 +16,6 @@ import com.obvizo.v2.models.GBArticle;
 import com.obvizo.v2.utils.GBLog;
 import com.obvizo.v2.views.ArticleDetailClassicToolbar;
 import com.obvizo.v2.views.CommonNavbar;
-import com.obvizo.v2.views.CommonToolbarItem;
 
 /**
  * Swipe detail with toolbar
@@ -27,8 +26,6 @@ public class ArticleDetailClassicActivity extends ArticleDetailActivity {
 	private static final String TAG = ArticleDetailClassicActivity.class.getSimpleName();
 
 	private ArticleDetailClassicToolbar mTb;
-	/** Page whose like or unlike was asked last; its answer may arrive after a swipe */
-	private int mLikeIndex;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,13 +123,6 @@ public class ArticleDetailClassicActivity extends ArticleDetailActivity {
 		GBApplication.mStatsManager.trackPageView("ArticleDetail");
 
 		GBApplication.mStatsManager.checkListAndAddItemForStats(currentArticle, currentArticle.getThumbnail(), mSectionId);
-	}
-
-	@Override
-	public void notifyToolbarButtonClicked(CommonToolbarItem i) {
-		if (i.getType() == CommonToolbarItem.ItemType.LIKE)
-			mLikeIndex = mPager.getCurrentItem();
-		super.notifyToolbarButtonClicked(i);
 	}
 
 	@Override

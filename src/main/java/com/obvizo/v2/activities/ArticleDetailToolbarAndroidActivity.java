@@ -20,7 +20,6 @@ import com.obvizo.v2.views.ArticleDetailToolbarAndroid;
 import com.obvizo.v2.views.ArticleDetailToolbarUpViewPager;
 import com.obvizo.v2.views.CommonNavbar;
 import com.obvizo.v2.views.CommonNavbarButton;
-import com.obvizo.v2.views.CommonToolbarItem;
 
 /**
  * Activity displaying one article and a toolbar on a popup when the menu button is clicked.
@@ -30,8 +29,6 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity {
 
     private ArticleDetailToolbarAndroid mTb;
     private ArticleDetailToolbarUpViewPager mToolbarPager;
-    /** Page whose like or unlike was asked last; its answer may arrive after a swipe */
-    private int mLikeIndex;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,13 +151,6 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity {
         GBApplication.mStatsManager.checkListAndAddItemForStats(article, article.getThumbnail(), mSectionId);
     }
     
-    @Override
-    public void notifyToolbarButtonClicked(CommonToolbarItem i) {
-        if (i.getType() == CommonToolbarItem.ItemType.LIKE)
-            mLikeIndex = mPager.getCurrentItem();
-        super.notifyToolbarButtonClicked(i);
-    }
-
     @Override
     public void onLikeSuccess() {
         // The liked flag goes to the page tapped, which may not be the one current now.

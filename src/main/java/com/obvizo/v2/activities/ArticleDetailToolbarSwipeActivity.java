@@ -20,7 +20,6 @@ import com.obvizo.v2.views.ArticleDetailToolbarSwipe;
 import com.obvizo.v2.views.ArticleDetailToolbarUpViewPager;
 import com.obvizo.v2.views.CommonNavbar;
 import com.obvizo.v2.views.CommonNavbarButton;
-import com.obvizo.v2.views.CommonToolbarItem;
 
 /**
  * Activity displaying one article and a toolbar on the right when the menu button is clicked.
@@ -33,8 +32,6 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
     private SlidingMenu mToolbarSwipeSliding;
     private ArticleDetailToolbarSwipe mTb;
     private ArticleDetailToolbarUpViewPager mToolbarPager;
-    /** Page whose like or unlike was asked last; its answer may arrive after a swipe */
-    private int mLikeIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,13 +144,6 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
         GBApplication.mStatsManager.checkListAndAddItemForStats(article, article.getThumbnail(), mSectionId);
     }
     
-    @Override
-    public void notifyToolbarButtonClicked(CommonToolbarItem i) {
-        if (i.getType() == CommonToolbarItem.ItemType.LIKE)
-            mLikeIndex = mPager.getCurrentItem();
-        super.notifyToolbarButtonClicked(i);
-    }
-
     @Override
     public void onLikeSuccess() {
         // The liked flag is stored on the page tapped, which may not be the one current now.

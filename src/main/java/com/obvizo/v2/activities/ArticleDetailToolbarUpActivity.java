@@ -16,7 +16,6 @@ import com.obvizo.v2.models.GBArticle;
 import com.obvizo.v2.views.ArticleDetailToolbarUp;
 import com.obvizo.v2.views.ArticleDetailToolbarUpViewPager;
 import com.obvizo.v2.views.CommonNavbar;
-import com.obvizo.v2.views.CommonToolbarItem;
 
 /**
  * Activity displaying one article and an up toolbar.
@@ -26,8 +25,6 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
     
     ArticleDetailToolbarUp mTb;
     private ArticleDetailToolbarUpViewPager mToolbarPager;
-    /** Page whose like or unlike was asked last; its answer may arrive after a swipe */
-    private int mLikeIndex;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,13 +112,6 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
         GBApplication.mStatsManager.checkListAndAddItemForStats(article, article.getThumbnail(), mSectionId);
     }
 
-
-    @Override
-    public void notifyToolbarButtonClicked(CommonToolbarItem i) {
-        if (i.getType() == CommonToolbarItem.ItemType.LIKE)
-            mLikeIndex = mPager.getCurrentItem();
-        super.notifyToolbarButtonClicked(i);
-    }
 
     @Override
     public void onLikeSuccess() {

@@ -243,10 +243,10 @@ public class EventDetailActivity extends DetailSwipeActivity implements
 			}
 			
 			// The factor is 1 with no scroll, 0 when the translation equals scrollTrigger, and
-			// negative beyond that. For example, a trigger of 200 and a translation of -50 give
+			// stays 0 beyond that. For example, a trigger of 200 and a translation of -50 give
 			// 0.75.
-			float oldFactor = 1 - Math.abs(oldTranslation) / scrollTrigger;
-			float newFactor = 1 - Math.abs(newTranslation) / scrollTrigger;
+			float oldFactor = Math.max(0, 1 - Math.abs(oldTranslation) / scrollTrigger);
+			float newFactor = Math.max(0, 1 - Math.abs(newTranslation) / scrollTrigger);
 			
 
 			int width = r.getDisplayMetrics().widthPixels;

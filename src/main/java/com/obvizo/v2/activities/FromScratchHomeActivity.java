@@ -84,8 +84,9 @@ public class FromScratchHomeActivity extends HomeBaseActivity {
 			}
 		});
 		
+		// A given section opens on the first creation only: a recreated home finds it open.
 		String notificationIdToGo = getIntent().getStringExtra("sectionId");
-		if(notificationIdToGo != null)
+		if(notificationIdToGo != null && savedInstanceState == null)
 			goToSection(notificationIdToGo);
 	}
 	

@@ -148,10 +148,9 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity {
 				res.getDimension(R.dimen.detail_head_height) : res.getDimension(R.dimen.navbar_height);
 				
 			// The aspect is 1 with no scroll and 0 at the full drag distance. For example, a
-			// scroll of 24 over 48 gives 0.5. It is not clamped, so a scroll past the distance
-			// goes negative.
-			float aspect = 1f - Math.abs(scroll) / maxDragDistance;
-			float previousAspect = 1f - Math.abs(previousYMotionValue) / maxDragDistance;
+			// scroll of 24 over 48 gives 0.5, and a scroll past the distance stays at 0.
+			float aspect = Math.max(0f, 1f - Math.abs(scroll) / maxDragDistance);
+			float previousAspect = Math.max(0f, 1f - Math.abs(previousYMotionValue) / maxDragDistance);
 			
 			int screenWidth = res.getDisplayMetrics().widthPixels;
 

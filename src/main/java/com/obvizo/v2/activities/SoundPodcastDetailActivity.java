@@ -313,9 +313,9 @@ public class SoundPodcastDetailActivity extends DetailSwipeActivity implements S
 			
 			
 			//the scale effect on the top banner
-			float scaleX = (float) (1 - Math.abs(to) / nbHeight);
+			float scaleX = Math.max(0, 1 - Math.abs(to) / nbHeight);
 			// Scale at the previous offset, used as the starting point of the scale animation.
-			float f0x = (float) (1 - Math.abs(from) / (float) nbHeight);
+			float f0x = Math.max(0, 1 - Math.abs(from) / (float) nbHeight);
 			     
 			int width = res.getDisplayMetrics().widthPixels;
 			

@@ -62,6 +62,7 @@ import com.obvizo.v2.models.GBItem;
 import com.obvizo.v2.models.GBMaps;
 import com.obvizo.v2.utils.media.SoundManager;
 import com.obvizo.v2.views.AbstractToolbar;
+import com.obvizo.v2.views.CommonNavbar;
 import com.obvizo.v2.views.CommonToolbarItem;
 import com.obvizo.v2.views.CommonToolbarItem.ItemType;
 import com.obvizo.v2.views.ToolbarAndroidItem;
@@ -85,6 +86,7 @@ import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -430,18 +432,25 @@ public class DetailsTest extends BackendTest {
 
 	@Test
 	public void theHidingNavbarShrinksToNothingAndNoFurther() throws Exception {
-		JsonNode doc = TestServer.settings();
-		((ObjectNode) doc.path("gbsettings").path("sections").path("art_classic").path("navbar")).put("effect", "HIDE");
-		Settings.load(doc);
-		ArticleDetailClassicActivity a = open("art_classic", 0, ArticleDetailClassicActivity.class);
-		a.onScroll(0, 3 * CommonConstants.NAVBAR_HEIGHT); // scrolled well past the navbar
-		Animation shrink = ((ViewGroup) a.nb.getContainer()).getChildAt(0).getAnimation();
-		shrink.initialize(100, 100, 100, 100);
-		Transformation t = new Transformation();
-		shrink.getTransformation(AnimationUtils.currentAnimationTimeMillis(), t);
-		float[] matrix = new float[9];
-		t.getMatrix().getValues(matrix);
-		assertEquals(0f, matrix[Matrix.MSCALE_Y], 0f);
+		Object[][] screens = { { "art_classic", ArticleDetailClassicActivity.class }, { "ev_classic", EventDetailActivity.class },
+				{ "map", MapsDetailClassicActivity.class }, { "snd_podcast", SoundPodcastDetailActivity.class } };
+		for (Object[] screen : screens) {
+			JsonNode doc = TestServer.settings();
+			((ObjectNode) doc.path("gbsettings").path("sections").path((String) screen[0]).with("navbar")).put("effect", "HIDE");
+			Settings.load(doc);
+			Activity a = open((String) screen[0], 0, ((Class<?>) screen[1]).asSubclass(Activity.class));
+			a.getClass().getMethod("onScroll", float.class, float.class).invoke(a, 0, 10000); // scrolled well past the navbar
+			Field nb = screen[1] == ArticleDetailClassicActivity.class ? ArticleDetailActivity.class.getDeclaredField("nb")
+					: ((Class<?>) screen[1]).getDeclaredField("nb");
+			nb.setAccessible(true);
+			Animation shrink = ((ViewGroup) ((CommonNavbar) nb.get(a)).getContainer()).getChildAt(0).getAnimation();
+			shrink.initialize(100, 100, 100, 100);
+			Transformation t = new Transformation();
+			shrink.getTransformation(AnimationUtils.currentAnimationTimeMillis(), t);
+			float[] matrix = new float[9];
+			t.getMatrix().getValues(matrix);
+			assertEquals((String) screen[0], 0f, matrix[Matrix.MSCALE_Y], 0f);
+		}
 	}
 
 	// ---- A screen opened on another item than the first; a like answer that comes after a swipe
@@ -473,6 +482,8 @@ public class DetailsTest extends BackendTest {
 			DetailSwipeActivity a = (DetailSwipeActivity) start(
 					NavigationAndDetailsFactory.createDetailActivityIntentToDisplayItem(mHost, section, mItems = items(section), 1));
 			FacebookSharer.FacebookSharerLikesListener answers = (FacebookSharer.FacebookSharerLikesListener) a;
+			answers.onUnlikeSuccess(); // an answer before the statuses are known
+			assertFalse(section, liked(a, 0));
 			List<Boolean> states = new ArrayList<Boolean>(Collections.nCopies(mItems.size(), false));
 			states.set(2, true);
 			answers.updateLikedItems(states); // as Facebook gives them: only the third page liked

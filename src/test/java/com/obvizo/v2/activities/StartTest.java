@@ -85,7 +85,8 @@ public class StartTest extends BackendTest {
 				{ "TABBAR_CLASSIC", TabBarRootActivity.class }, { "SLATE", SlateHomeActivity.class }, { "TYPO", TypoHomeActivity.class },
 				{ "LARGE_TYPO", LargeTypoHomeActivity.class }, { "GRID", GridHomeActivity.class },
 				{ "FROM_SCRATCH", FromScratchHomeActivity.class }, { "LITTLE_SWIPE", LittleSwipeActivity.class },
-				{ "MINI_GRID", MiniGridHomeActivity.class } };
+				{ "MINI_GRID", MiniGridHomeActivity.class },
+				{ "FROM_SCRATCH", FromScratchHomeActivity.class } };
 		JsonNode doc = TestServer.settings();
 		for (Object[] home : homes) {
 			((ObjectNode) doc.path("gbsettings").path("root")).put("type", (String) home[0]);
@@ -112,7 +113,8 @@ public class StartTest extends BackendTest {
 	@Test
 	public void aHomeOpensTheSectionItIsGivenOnceNotAgainWhenRecreated() throws Exception {
 		Object[][] homes = { { "TYPO", TypoHomeActivity.class }, { "LARGE_TYPO", LargeTypoHomeActivity.class },
-				{ "SLATE", SlateHomeActivity.class }, { "GRID", GridHomeActivity.class }, { "MINI_GRID", MiniGridHomeActivity.class } };
+				{ "SLATE", SlateHomeActivity.class }, { "GRID", GridHomeActivity.class }, { "MINI_GRID", MiniGridHomeActivity.class },
+				{ "FROM_SCRATCH", FromScratchHomeActivity.class } };
 		JsonNode doc = TestServer.settings();
 		for (Object[] home : homes) {
 			((ObjectNode) doc.path("gbsettings").path("root")).put("type", (String) home[0]);

@@ -25,6 +25,7 @@ import com.obvizo.v2.utils.Utils;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -106,7 +107,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
 		} else if (url.contains("root")) {
 			navigateToRoot();
 		} else if (Settings.getGbsettingsSectionBaseUrl(sectionId) != null && url.startsWith(Settings.getGbsettingsSectionBaseUrl(sectionId))) {
-			String urlencoded = url;
+			String urlencoded = URLEncoder.encode(url, "UTF-8");
 			mSectionIdItem = sectionId;
 			DataManager.instance().getItemByUrl(this, Settings.getBaseUrl() + "/apiv3/" + "getItemByUrl/" + sectionId + "/" + urlencoded, url);
 		} else {

@@ -14,6 +14,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.TestServer;
 import com.obvizo.v2.data.ads.AdsBannerManager;
 import com.obvizo.v2.data.ads.AdsManagerListener;
+import com.obvizo.v2.data.ads.AdsStrategy;
+import com.obvizo.v2.data.ads.internal.InternalAdItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,18 @@ public class AdsTest {
 		Intent opened = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("http://example.com/", opened.getDataString());
+	}
+
+	@Test
+	public void aBannerOrSplashWithoutImageKeepsTheNextOnesInPlace() throws Exception {
+		String two = "[{'linkUrl':'http://example.com/1'},{'imageUrl':'http://localhost:8080/files/ad.png','linkUrl':'http://example.com/2'}]";
+		loadAds("{'enabled':true,'type':'INTERNAL','campaigns':[{'idCamp':'c1','banner':" + two + ",'splash':" + two + "}]}");
+		new AdsBannerManager(mActivity, mListener, true).refreshBanner(mActivity);
+
+		mAds.get(1).performClick();
+		assertEquals("http://example.com/2", shadowOf(mActivity).getNextStartedActivity().getDataString());
+		InternalAdItem campaign = AdsStrategy.getInstance().getInternalCampaigns().get(0);
+		assertEquals(Arrays.asList(null, "http://localhost:8080/files/ad.png"), campaign.getSplashImageUrl());
 	}
 
 	@Test

@@ -61,10 +61,12 @@ public class InternalAdItem extends AdItem {
 
 				if(banner.has("imageUrl")) {
 					bannerImageUrl.add(i, banner.get("imageUrl").textValue());
+				} else {
+					bannerImageUrl.add(i, null);
 				}
 
-				// The null placeholder for a missing key keeps index i of the link and internal
-				// lists aligned with banner i.
+				// The null placeholder for a missing key keeps index i of the image, link and
+				// internal lists aligned with banner i.
 				if(banner.has("linkUrl")) {
 					bannerLinkUrl.add(i, banner.get("linkUrl").textValue());
 				} else {
@@ -96,6 +98,8 @@ public class InternalAdItem extends AdItem {
 
 				if(splash.has("imageUrl")) {
 					splashImageUrl.add(i, splash.get("imageUrl").textValue());
+				} else {
+					splashImageUrl.add(i, null);
 				}
 				// Same null padding as for banners, keeping index i aligned with splash i.
 				if(splash.has("linkUrl")) {

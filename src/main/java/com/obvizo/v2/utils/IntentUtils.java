@@ -42,7 +42,7 @@ public class IntentUtils {
 			String mailAddress) {
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		emailIntent.putExtra(Intent.EXTRA_TEXT, mailSubject);
 		// EXTRA_EMAIL takes an array of recipients, so the single address is wrapped.

@@ -300,6 +300,7 @@ public class NavigationTest extends BackendTest {
 		tapItem(list, mail);
 		Intent send = next();
 		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
 		assertArrayEquals(new String[] { Settings.getGbsettingsSectionsLink("clickto_mail") }, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		// the call is confirmed first, and needs a phone
 		tapItem(list, mail + 1);

@@ -126,7 +126,7 @@ public class CommonNavbarButton extends RelativeLayout{
 		if (isFlat && title != null && title.length() > 0) {
 			// Separators appear only on flat buttons with a non-empty title. When both flags are
 			// set, only the right separator is shown, because the left branch is an else.
-			if(Settings.getGbsettingsSectionsNavbarSeparatorDisabled(sectionId) == "0" && (showLeftSeparator || showRightSeparator)){
+			if("0".equals(Settings.getGbsettingsSectionsNavbarSeparatorDisabled(sectionId)) && (showLeftSeparator || showRightSeparator)){
 				View my_view = null;
 
 				if(showRightSeparator){
@@ -230,7 +230,7 @@ public class CommonNavbarButton extends RelativeLayout{
 			if(flatBackgroundColor != 0){
 				setBackgroundColor(Settings.getGbsettingsSectionsNavbarBackgroundcolorbackto(sectionId));
 				nbPxHeight = LayoutParams.MATCH_PARENT;
-			}else if(Settings.getGbsettingsSectionsNavbarSeparatorDisabled(sectionId) == "0" && title != null){
+			}else if("0".equals(Settings.getGbsettingsSectionsNavbarSeparatorDisabled(sectionId)) && title != null){
 				View my_view = (View) findViewById(R.id.element_separator_right);
 				my_view.setVisibility(View.VISIBLE);
 				my_view.setBackgroundColor(titleColor);

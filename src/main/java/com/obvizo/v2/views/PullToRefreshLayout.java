@@ -398,6 +398,12 @@ public class PullToRefreshLayout extends RelativeLayout implements PullToRefresh
 			listView.setMarginbottom(marginBottom);
 			listView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			view = listView;
+		}else if(type == AbsListViewType.GRIDVIEW_PHOTO_PINTEREST){
+			PullToRefreshStaggeredGridView listView = new PullToRefreshStaggeredGridView(context);
+			listView.initUI(this, headerViewHeight, navbarEffect);
+			listView.setMarginbottom(marginBottom);
+			listView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+			view = listView;
 		}else{
 			PullToRefreshListView listView = new PullToRefreshListView(context);
 			listView.initUI(this, headerViewHeight, navbarEffect);
@@ -615,7 +621,6 @@ public class PullToRefreshLayout extends RelativeLayout implements PullToRefresh
 					// inside onRefreshPTR and hidePullToRefresh is not ignored.
 					ptrRefreshed = true;
 
-					listener.onRefreshPTR();
 					// On API 11+ the real translationY property is animated. The fill-after view
 					// animation left by the pull moves is cleared first so the two offsets do not
 					// stack.
@@ -637,6 +642,7 @@ public class PullToRefreshLayout extends RelativeLayout implements PullToRefresh
 					
 					if(headerListener != null)
 						headerListener.onPullUpExpandWithRefreshing(positionY);
+					listener.onRefreshPTR();
 				} else {
 					view.setEnabled(true);
 
@@ -681,7 +687,6 @@ public class PullToRefreshLayout extends RelativeLayout implements PullToRefresh
 					rtlm_progress.setVisibility(View.VISIBLE);
 					rtlmRefreshed = true;
 
-					listener.onRefreshRTLM();
 					if (Utils.hasHoneycomb_API11()) {
 						view.clearAnimation();
 						ObjectAnimator transAnimation = ObjectAnimator.ofFloat(view, "translationY", positionY, -releaseToLoadMore.getHeight());
@@ -695,6 +700,7 @@ public class PullToRefreshLayout extends RelativeLayout implements PullToRefresh
 					// Keeps the footer visible just above the bottom edge while loading more.
 					animRtlm = new TranslateAnimation(0, 0, positionY + getHeight(), -releaseToLoadMore.getHeight() + getHeight());
 					setAnim(animRtlm, 200, releaseToLoadMore);
+					listener.onRefreshRTLM();
 				} else {
 					view.setEnabled(true);
 
@@ -855,6 +861,8 @@ public class PullToRefreshLayout extends RelativeLayout implements PullToRefresh
 
 		if (!isImageUnderNavBar)
 			underNavBar.setVisibility(View.VISIBLE);
+		if (fragment == null)
+			return;
 		fragment.mNavbar.setVisibility(View.VISIBLE);
 		GBLog.d(TAG, "mNavbar VISIBLE / "+fragment.mNavbar.getBottom());
 	}

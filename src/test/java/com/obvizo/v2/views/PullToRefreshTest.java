@@ -10,16 +10,20 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.fragments.SimpleNavbarFragment;
+import com.obvizo.v2.fragments.SimpleNavbarPagerFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PullToRefreshTest {
@@ -64,6 +68,45 @@ public class PullToRefreshTest {
 		layout.setNoMore(true);
 		drag(list, 400, 20); // last page: no load-more
 		assertEquals(1, mCalls[1]);
+	}
+
+	@Test
+	public void aRefreshEndedInItsCallbackPutsTheListBack() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		final PullToRefreshLayout layout = new PullToRefreshLayout(a);
+		View under = new View(a);
+		under.setLayoutParams(new RelativeLayout.LayoutParams(10, 10));
+		ListView list = (ListView) layout.initUI(a, new PullToRefreshLayout.RefreshListener() {
+			public void onRefreshPTR() { layout.hidePullToRefresh(true); }
+			public void onRefreshRTLM() { layout.hideReleaseToLoadMore(); }
+		}, PullToRefreshLayout.AbsListViewType.LISTVIEW, 0, under, new View(a), SettingsConstants.CategoryTemplate.NONE, null, (SimpleNavbarFragment) null);
+		list.setAdapter(new ArrayAdapter<String>(a, android.R.layout.simple_list_item_1, new String[] { "a", "b", "c" }));
+		a.setContentView(layout);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		drag(list, 20, 400);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, list.getTranslationY(), 0.5f);
+		drag(list, 400, 20);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, list.getTranslationY(), 0.5f);
+	}
+
+	@Test
+	public void aHeaderGridWithoutNavbarScrolls() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		PullToRefreshLayout layout = new PullToRefreshLayout(a);
+		View under = new View(a);
+		under.setLayoutParams(new RelativeLayout.LayoutParams(10, 10));
+		View first = new View(a);
+		layout.addView(first);
+		View grid = layout.initUIwithHeader(a, mListener, PullToRefreshLayout.AbsListViewType.GRIDVIEW_PHOTO_PINTEREST, 0, 0, under, first,
+				SettingsConstants.CategoryTemplate.NONE, null, (SimpleNavbarPagerFragment) null, null);
+		assertTrue(grid instanceof PullToRefreshStaggeredGridView);
+		((GridView) grid).setAdapter(new ArrayAdapter<String>(a, android.R.layout.simple_list_item_1, new String[] { "a", "b", "c" }));
+		a.setContentView(layout);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, under.getVisibility());
 	}
 
 	@Test

@@ -405,9 +405,9 @@ public class CommonNavbar extends RelativeLayout {
 
 		switch (effect) {
 		case TRANSPARENT:
-			// Opacity is read for mSectionId, the section stored by the last initUI call.
+			// Opacity is read for the given section (the section defaults for null).
 			// ViewHelper applies the alpha on API levels without View.setAlpha.
-			float opacity = Settings.getGbsettingsSectionsNavbarOpacity(mSectionId);
+			float opacity = Settings.getGbsettingsSectionsNavbarOpacity(sectionId);
 			ViewHelper.setAlpha(mBackground, opacity);
 			break;
 		default:

@@ -13,10 +13,14 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.R;
+import com.obvizo.v2.TestServer;
+import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 import com.obvizo.v2.models.GBSoundCloud;
 import com.obvizo.v2.slidesmenumanager.SlidingMenu;
@@ -121,6 +125,24 @@ public class ViewRulesTest {
 		assertEquals(1, reported[0]);
 		band.next();
 		assertEquals(0, band.getSelection());
+	}
+
+	@Test
+	public void aTransparentNavbarTakesTheOpacityOfTheSectionItIsGiven() throws Exception {
+		ObjectNode doc = (ObjectNode) TestServer.settings();
+		((ObjectNode) doc.at("/gbsettings/sections/art_classic")).with("navbar").put("effect", "TRANSPARENT").put("opacity", 0.5);
+		((ObjectNode) doc.at("/gbsettings/root/other/navbar")).put("effect", "TRANSPARENT");
+		Settings.load(doc);
+		try {
+			CommonNavbar navbar = new CommonNavbar(a);
+			navbar.setLayoutParams(new RelativeLayout.LayoutParams(10, 10));
+			navbar.initUI("art_classic", -1);
+			assertEquals(0.5f, navbar.getBackgroundImage().getAlpha(), 0.01f);
+			navbar.initUI(null, -1); // the root's "others": the section defaults
+			assertEquals(1f, navbar.getBackgroundImage().getAlpha(), 0.01f);
+		} finally {
+			TestServer.restoreSettings();
+		}
 	}
 
 	@Test

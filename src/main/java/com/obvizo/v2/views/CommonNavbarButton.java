@@ -434,7 +434,7 @@ public class CommonNavbarButton extends RelativeLayout{
 	
 	public static CommonNavbarButton createPreviousButton(Context context, String sectionId){
 		int width = context.getResources().getDimensionPixelOffset(R.dimen.common_navbar_button_view_width);
-		return createButton(context, sectionId, R.drawable.common_navbar_icon_yes, width, CommonNavbarButtonType.ROUNDED_LEFT, null, false);
+		return createButton(context, sectionId, R.drawable.common_navbar_icon_previous, width, CommonNavbarButtonType.ROUNDED_LEFT, null, false);
 	}
 	
 	public static CommonNavbarButton createNextButton(Context context, String sectionId){

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -66,11 +67,11 @@ public class FacebookListCoverPageInfosCell extends FrameLayout
     	
     	mAuthor.setTextColor(colorTitle);
     	mAuthor.setTypeface(typefaceTitle, Typeface.BOLD);
-    	mAuthor.setTextSize(getResources().getDimensionPixelSize(R.dimen.details_title_size));
+    	mAuthor.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.details_title_size));
     	
     	mCategories.setTextColor(colorTitle);
     	mCategories.setTypeface(typefaceCategories);
-    	mCategories.setTextSize(getResources().getDimensionPixelSize(R.dimen.details_category_size));
+    	mCategories.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.details_category_size));
     	
 	}
 	

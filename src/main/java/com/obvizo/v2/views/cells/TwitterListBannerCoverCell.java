@@ -100,7 +100,7 @@ public class TwitterListBannerCoverCell extends RelativeLayout implements Twitte
 		// Setting background's drawables state
 		StateListDrawable stateDrawable = new StateListDrawable();
 		Drawable backgroundOn = getResources().getDrawable(R.drawable.btn_border_n);
-        backgroundOn.setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+        backgroundOn.setColorFilter(followButtonBorderColor, PorterDuff.Mode.MULTIPLY);
 		stateDrawable.addState(new int[] { -android.R.attr.state_selected }, backgroundOn);
 		// When selected, the button is filled with the following background colour.
 		stateDrawable.addState(new int[] { android.R.attr.state_selected }, new ColorDrawable(mOnBackgroundColor));

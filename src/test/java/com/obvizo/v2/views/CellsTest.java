@@ -1,22 +1,32 @@
 package com.obvizo.v2.views;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.v2.CommonConstants.MinimalMode;
+import com.obvizo.v2.R;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
 import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
 import com.obvizo.v2.data.SettingsConstants.VideoItem;
+import com.obvizo.v2.data.downloads.GBDownloadManager;
 import com.obvizo.v2.models.GBComment;
 import com.obvizo.v2.models.GBEvent;
 import com.obvizo.v2.models.GBItem;
@@ -27,17 +37,22 @@ import com.obvizo.v2.views.cells.ArticleListSlideshowCell1;
 import com.obvizo.v2.views.cells.ArticleListVisuelsCell;
 import com.obvizo.v2.views.cells.BookmarkListClassicCell;
 import com.obvizo.v2.views.cells.CommentListCell;
+import com.obvizo.v2.views.cells.DownloadsListClassicCell;
 import com.obvizo.v2.views.cells.EventListClassicCell;
 import com.obvizo.v2.views.cells.FacebookListClassicStatusCell;
+import com.obvizo.v2.views.cells.FacebookListCoverPageInfosCell;
 import com.obvizo.v2.views.cells.SoundCloudListClassicCell2;
 import com.obvizo.v2.views.cells.SoundPodcastListClassicCell;
+import com.obvizo.v2.views.cells.TwitterListBannerCoverCell;
 import com.obvizo.v2.views.cells.TwitterListNewClassicCell;
+import com.obvizo.v2.views.cells.VideoListMinimalCell;
 import com.obvizo.v2.views.cells.VideoListVisuelsCell;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -118,6 +133,76 @@ public class CellsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(cell.getClass().getSimpleName() + " shows " + text, shows(cell, text));
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void cellsTakeTheirConfiguredSizesAndColours() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		VideoListMinimalCell minimal = new VideoListMinimalCell(a, MinimalMode.COLOR);
+		minimal.initUI(a, true, false, false, null, 30, C, false, null, 12, C, B, 100, C, SeparatorType.PLAIN, C, S, B);
+		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30, a.getResources().getDisplayMetrics()),
+				((TextView) minimal.findViewById(R.id.minimal_title)).getTextSize(), 0.5f);
+		FacebookListCoverPageInfosCell cover = new FacebookListCoverPageInfosCell(a);
+		cover.initUI(a, null, null, 14, C, null, B, C, SeparatorType.PLAIN, C, false);
+		assertEquals(a.getResources().getDimensionPixelSize(R.dimen.details_title_size), ((TextView) cover.findViewById(R.id.author)).getTextSize(), 0.5f);
+		TwitterListBannerCoverCell banner = new TwitterListBannerCoverCell(a);
+		banner.initUI(a, B, null, 0.5f, "Title", C, null, 14, "1", "2", "3", C, null, 12, Color.BLUE, Color.GRAY, C, C, B, "account");
+		assertEquals(new PorterDuffColorFilter(Color.BLUE, PorterDuff.Mode.MULTIPLY),
+				banner.findViewById(R.id.follow_button).getBackground().getCurrent().getColorFilter());
+	}
+
+	@Test
+	public void aRecycledDownloadCellShowsOnlyItsNewItem() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		long threads = progressThreads();
+		for (int i = 0; i < 3; i++) {
+			new BookmarkListClassicCell(a);
+			new DownloadsListClassicCell(a);
+		}
+		assertTrue("one progress thread per kind of cell", progressThreads() - threads <= 2);
+		ObjectMapper mapper = new ObjectMapper();
+		GBItem[] items = new GBItem[2];
+		for (int i = 0; i < 2; i++)
+			items[i] = GBItem.create(ModuleType.SOUND, mapper.createObjectNode().put("id", "s" + i).put("title", "Sound " + i)
+					.put("downloadUrl", "http://localhost:8080/files/s" + i + ".mp3"));
+		GBItem article = GBItem.create(ModuleType.ARTICLE, mapper.createObjectNode().put("id", "a1").put("title", "Article"));
+		GBDownloadManager downloads = GBDownloadManager.instance();
+		DownloadManager manager = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
+		BookmarkListClassicCell bookmark = new BookmarkListClassicCell(a);
+		bookmark.initUI(a, true, true, null, 14, C, null, 12, C, B, ThumbFormat.SQUARE, ThumbPosition.LEFT, 100, C, SeparatorType.PLAIN, C, false, null);
+		DownloadsListClassicCell download = new DownloadsListClassicCell(a);
+		download.initUI(a, true, true, null, 14, C, null, 12, C, B, ThumbFormat.SQUARE, ThumbPosition.LEFT, 100, C, SeparatorType.PLAIN, C);
+		LinearLayout list = new LinearLayout(a);
+		list.addView(bookmark);
+		list.addView(download);
+		a.setContentView(list);
+		try {
+			// The favourite sound downloads, then its row shows an article in edit mode
+			assertTrue(downloads.beginDownload(items[0], S));
+			bookmark.refresh(items[0], null, false);
+			bookmark.refresh(article, null, true);
+			assertEquals(View.INVISIBLE, bookmark.findViewById(R.id.cell_bookmark_classic_image_progress_container).getVisibility());
+			assertEquals(View.INVISIBLE, bookmark.findViewById(R.id.cell_bookmark_classic_image_left_download_icon).getVisibility());
+			shadowOf(shadowOf(manager).getRequest(downloads.getReferenceOfItemIfInQueue(items[0]))).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+			// The next sound downloads, then its row shows the first one; that download fails
+			assertTrue(downloads.beginDownload(items[1], S));
+			download.refresh(items[1], null, true);
+			download.refresh(items[0], null, true);
+			assertEquals(View.GONE, download.findViewById(R.id.download_item_classic_progress_container).getVisibility());
+			shadowOf(shadowOf(manager).getRequest(downloads.getReferenceOfItemIfInQueue(items[1]))).setStatus(DownloadManager.STATUS_FAILED);
+			Thread.sleep(1200);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(View.VISIBLE, bookmark.findViewById(R.id.cell_bookmark_classic_image_overlay).getVisibility());
+			assertEquals(View.VISIBLE, download.getVisibility());
+		} finally {
+			for (GBItem item : items)
+				downloads.deleteItemFromDownloadsDirectory(item);
+		}
+	}
+
+	private static long progressThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("progress")).count();
 	}
 
 	/** Is the text in a shown TextView of the tree */

@@ -49,9 +49,11 @@ public class BookmarkListClassicCell extends CommonCell2 {
     private ProgressBar mProgressBar;
     private Activity mCurrentActivity;
     /**
-     * One timer thread per cell, created with the cell. It runs the progress polling tasks.
+     * One daemon timer thread shared by all the cells. It runs the progress polling tasks.
      */
-    private Timer mTimer = new Timer("progress");
+    private static final Timer mTimer = new Timer("progress", true);
+    /** The cell's next progress poll; a refresh or a detach drops it, which ends the old polling */
+    private TimerTask mProgressTask;
     private boolean mIsEditMode = false;
     private GBItem mItem;
     public BookmarkListClassicCell(Context pContext, AttributeSet pAttrs) {
@@ -155,15 +157,19 @@ public class BookmarkListClassicCell extends CommonCell2 {
     	// visibility.
     	mIsEditMode = isEditMode;
     	mItem = bookmark;
+    	mProgressTask = null;
         mTitle.setText(bookmark.getTitle());
         String iconUrl = null;
         // For videos and sounds, this overlay state may be overridden by the download state below.
         mOverlay.setVisibility(mIsEditMode ? View.VISIBLE : View.INVISIBLE);
         mDeleteIcon.setVisibility(isEditMode ? View.VISIBLE: View.INVISIBLE);
-        // Only photos, videos and sounds set the small logo. For an article, the logo keeps
-        // whatever resource it had before.
+        // Only videos and sounds show a download, set below.
+        mProgressContainer.setVisibility(View.INVISIBLE);
+        mIconDownloadLogo.setVisibility(View.INVISIBLE);
+        // Photos, videos and sounds set the small logo. An article shows none.
         if (bookmark instanceof GBArticle) {
 			iconUrl =  ((GBArticle) bookmark).getThumbnail();
+			mIconLogo.setImageDrawable(null);
 		} else if (bookmark instanceof GBPhoto) {
 			iconUrl = ((GBPhoto) bookmark).getPhotoImage().getUrl();
 			mIconLogo.setImageResource(R.drawable.icon_gallery_cells);
@@ -219,8 +225,7 @@ public class BookmarkListClassicCell extends CommonCell2 {
     	// and polls again.
     	final int progress = GBDownloadManager.instance().getDownloadProgress(reference);
     	if(progress == 100){
-    		// On later ticks this runs on the timer thread, so view changes are posted to the UI
-    		// thread.
+    		// Every tick runs on the UI thread, where the posted view changes run at once.
     		mCurrentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -251,14 +256,29 @@ public class BookmarkListClassicCell extends CommonCell2 {
 				}
 			});
     		
-    		// A one-shot task 800 ms later re-checks the same download reference.
-    		mTimer.schedule(new TimerTask() {
+    		// A one-shot task 800 ms later re-checks the same download reference on the UI thread,
+    		// unless the cell has since been refreshed or detached.
+    		mTimer.schedule(mProgressTask = new TimerTask() {
 				@Override
 				public void run() {
 					mTimer.purge();
-					refreshProgressBarWithDownloadReference(reference);
+					final TimerTask task = this;
+					mCurrentActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (mProgressTask == task)
+								refreshProgressBarWithDownloadReference(reference);
+						}
+					});
 				}
 			}, 800);
     	}
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+    	super.onDetachedFromWindow();
+    	// A cell off the window stops polling; the list refreshes it before showing it again.
+    	mProgressTask = null;
     }
 }

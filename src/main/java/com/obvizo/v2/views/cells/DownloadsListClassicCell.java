@@ -40,9 +40,11 @@ public class DownloadsListClassicCell extends CommonCell {
     private ViewGroup mProgressContainer;
     private ProgressBar mProgressBar;
     /**
-     * One timer per cell. Its thread runs the progress polls every 800 ms.
+     * One daemon timer shared by all the cells. Its thread runs the progress polls every 800 ms.
      */
-    private Timer mTimer = new Timer("progress");
+    private static final Timer mTimer = new Timer("progress", true);
+    /** The cell's next progress poll; a refresh or a detach drops it, which ends the old polling */
+    private TimerTask mProgressTask;
     private long mReferenceIfDownload = -1;
     private Activity currentActivity;
 
@@ -126,6 +128,9 @@ public class DownloadsListClassicCell extends CommonCell {
      */
     public void refresh(final GBItem item, Bitmap defaultIcon, final boolean isOnDownloadFragment) {
         
+        mProgressTask = null;
+        // A failed download hides its cell; a recycled cell shows its new item again.
+        setVisibility(View.VISIBLE);
         mTitle.setText(item.getTitle());
         
         String icon = null;
@@ -149,11 +154,11 @@ public class DownloadsListClassicCell extends CommonCell {
         DataManager.instance().loadItemImage(icon, mIcon, defaultIcon);
         
         
-        // -1 means the item is not queued. The progress container and mReferenceIfDownload then
-        // keep their current state.
+        // -1 means the item is not queued. The progress container is then hidden and
+        // mReferenceIfDownload keeps its current value.
         long referenceIfDownload = GBDownloadManager.instance().getReferenceOfItemIfInQueue(item);
+        mProgressContainer.setVisibility(referenceIfDownload != -1 ? View.VISIBLE : View.GONE);
         if(referenceIfDownload!=-1){
-            mProgressContainer.setVisibility(View.VISIBLE);
             mReferenceIfDownload = referenceIfDownload;
             refreshProgressBar();
         }
@@ -163,8 +168,8 @@ public class DownloadsListClassicCell extends CommonCell {
     // Polls the download progress: 100 is done, -2 hides the cell, -1 stops polling
     private void refreshProgressBar(){
             
-        // The first poll runs on the caller's thread, and later polls run on the timer thread.
-        // Only the hide steps are posted to the UI thread.
+        // The first poll runs on the caller's thread, and later polls are posted from the timer
+        // thread to the UI thread.
         int progress = GBDownloadManager.instance().getDownloadProgress(mReferenceIfDownload);
         
         if(progress == 100){
@@ -189,19 +194,31 @@ public class DownloadsListClassicCell extends CommonCell {
         } else if(progress != -1){
             mProgressBar.setProgress(progress);
             // Each poll schedules exactly one follow-up 800 ms later. Polling therefore continues
-            // only while progress is not 100, -2 or -1.
-            mTimer.schedule(new TimerTask() {
+            // only while progress is not 100, -2 or -1, and until the cell is refreshed or detached.
+            mTimer.schedule(mProgressTask = new TimerTask() {
                 
                 @Override
                 public void run() {
                     mTimer.purge();
-                    refreshProgressBar();
+                    final TimerTask task = this;
+                    currentActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mProgressTask == task)
+                                refreshProgressBar();
+                        }
+                    });
                 }
             }, 800);
             
         }
     }
 
-    
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A cell off the window stops polling; the list refreshes it before showing it again.
+        mProgressTask = null;
+    }
 
 }

@@ -140,12 +140,12 @@ public class NodeListUneGridAdapter extends BaseAdapter {
 	public int getCount() {
 		// Example: 5 targets give 5/2+1 = 3 rows (0 | 1,2 | 3,4). 4 targets also give 3 rows (0 |
 		// 1,2 | 3), and the last row holds one item.
-		return mTargets != null ? mTargets.length / 2 + 1 : 0;
+		return mTargets != null && mTargets.length > 0 ? mTargets.length / 2 + 1 : 0;
 	}
 
 	@Override
 	public String getItem(int position) {
-		return mTargets != null ? mTargets[position] : null;
+		return mTargets != null ? mTargets[position == 0 ? 0 : position * 2 - 1] : null;
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -249,9 +250,9 @@ public abstract class SearchMulticatListFragment extends SimpleMulticatListFragm
     }
 
     public void search(String query) {
-        // Every literal "[KEYWORDS]" is replaced by the query as typed; e.g. "a?q=[KEYWORDS]" with
-        // "tea" gives "a?q=tea".
-        String url = this.mSearchUrlPattern.replace("[KEYWORDS]", query);
+        // Every literal "[KEYWORDS]" is replaced by the query, URL-encoded in UTF-8; e.g.
+        // "a?q=[KEYWORDS]" with "green tea" gives "a?q=green%20tea".
+        String url = this.mSearchUrlPattern.replace("[KEYWORDS]", Uri.encode(query));
         ResultSearchList fragment = new ResultSearchList(this.mSectionId, this.mSubsectionIndex);
         fragment.mSearchUrl = url;
         fragment.showMenuButton(false);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -68,7 +69,7 @@ public abstract class SearchNavbarListFragment extends SimpleNavbarListFragment 
         if (query.length() > 0) {
             v.setText("");
             ResultSearchList fragment = new ResultSearchList(mSectionId, mSubsectionIndex);
-            fragment.mSearchUrl = Settings.getGbsettingsSectionsSearchurl(mSectionId).replace("[KEYWORDS]", query);
+            fragment.mSearchUrl = Settings.getGbsettingsSectionsSearchurl(mSectionId).replace("[KEYWORDS]", Uri.encode(query));
             fragment.showMenuButton(false);
             fragment.showBackButton(true);
             ((RootActivity) getActivity()).pushFragment(mSectionId, fragment, 2130968580, 2130968586, 2130968579, 2130968585);

@@ -55,6 +55,7 @@ import com.obvizo.v2.data.Languages;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.data.downloads.GBDownloadManager;
+import com.obvizo.v2.fragments.articles.ArticleListMinimal;
 import com.obvizo.v2.fragments.map.MapSingle;
 import com.obvizo.v2.fragments.search.ResultSearchList;
 import com.obvizo.v2.models.GBItem;
@@ -75,6 +76,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -256,6 +258,17 @@ public class SectionsTest extends BackendTest {
         section = started();
         assertEquals(HomeRootActivity.class.getName(), section.getComponent().getClassName());
         assertEquals("tw_classic", section.getStringExtra("sectionId"));
+    }
+
+    @Test
+    public void theUneGridGivesEachRowItsTargetsAndNoRowWithoutTargets() throws Exception {
+        String[] targets = Settings.getGbsettingsSectionsTargets("node_une_grid");
+        // Row 2 holds targets 3 and 4
+        assertEquals(targets[3], find(content(open("node_une_grid")), ListView.class).getAdapter().getItem(2));
+        JsonNode doc = TestServer.settings();
+        ((ObjectNode) doc.path("gbsettings").path("sections").path("node_une_grid")).putArray("targets");
+        Settings.load(doc);
+        assertEquals(0, find(content(open("node_une_grid")), ListView.class).getAdapter().getCount());
     }
 
     // ---- J27
@@ -503,7 +516,7 @@ public class SectionsTest extends BackendTest {
         View page = fragment(activity, SimpleMulticatListFragment.class).getView();
         EditText search = find(page, EditText.class);
         shadowOf(activity).setCurrentFocus(search); // the user typed in it
-        for (String query : new String[] { "tram", "club" }) {
+        for (String query : new String[] { "new tram", "tram", "club" }) {
             search.setText(query);
             search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             shownResults(activity, query);
@@ -515,11 +528,24 @@ public class SectionsTest extends BackendTest {
         shownResults(activity, "tram");
     }
 
+    @Test
+    public void aMinimalListSearchesThePhraseTyped() throws Exception {
+        JsonNode doc = TestServer.settings();
+        ((ObjectNode) doc.path("gbsettings").path("sections").path("art_minimal_color")).put("searchenabled", true)
+                .put("searchurl", TestServer.BASE + "/search/articles?q=[KEYWORDS]");
+        Settings.load(doc);
+        Activity activity = open("art_minimal_color");
+        EditText search = (EditText) fragment(activity, ArticleListMinimal.class).mSearchLL.findViewById(R.id.edittext);
+        search.setText("new tram");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shownResults(activity, "new tram");
+    }
+
     /** Waits for a new results screen, which shows what the section's search URL answers for the query */
     private void shownResults(Activity activity, String query) throws Exception {
         ResultSearchList before = fragment(activity, ResultSearchList.class);
         await(() -> fragment(activity, ResultSearchList.class) != before && !fragment(activity, ResultSearchList.class).getmItemsList().isEmpty());
-        List<String> expected = ids(feed("/search/articles?q=" + query));
+        List<String> expected = ids(feed("/search/articles?q=" + URLEncoder.encode(query, "UTF-8")));
         assertEquals(query, expected, ids(fragment(activity, ResultSearchList.class).getmItemsList()));
     }
 }

@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.R;
@@ -60,14 +61,17 @@ import com.obvizo.v2.fragments.search.ResultSearchList;
 import com.obvizo.v2.models.GBItem;
 import com.obvizo.v2.views.CircleBand;
 import com.obvizo.v2.views.cells.GoneFishingCell;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -225,12 +229,17 @@ public class SectionsTest extends BackendTest {
 
     // ---- J25
 
+    /** The map of the map screen shown in the activity */
+    private static GoogleMap googleMap(Activity activity) {
+        return ((MapSingle.MapFragment) fragment(activity, MapSingle.class).getChildFragmentManager().getFragments().get(0)).getMap();
+    }
+
     @Test
     public void theMapShowsEachPlaceAndATappedInfoWindowAsksTheWay() throws Exception {
-        Activity activity = open("map");
-        MapSingle section = fragment(activity, MapSingle.class);
-        MapSingle.MapFragment map = (MapSingle.MapFragment) section.getChildFragmentManager().getFragments().get(0);
-        GoogleMap google = map.getMap();
+        ActivityController<HomeRootActivity> screen = Robolectric.buildActivity(HomeRootActivity.class,
+                new Intent(mApp, HomeRootActivity.class).putExtra("sectionId", "map")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        GoogleMap google = googleMap(screen.get());
         @SuppressWarnings("unchecked")
         List<Marker> markers = (List<Marker>) field(google, "mMarkers");
         assertEquals(2, markers.size());
@@ -241,6 +250,29 @@ public class SectionsTest extends BackendTest {
         Intent way = started();
         assertEquals(Intent.ACTION_VIEW, way.getAction());
         assertTrue(way.getDataString(), way.getDataString().matches("http://maps.google.com/maps\\?saddr=48\\.860\\d*,2\\.337\\d*"));
+        // The user moves the map, leaves the screen and comes back to it as left
+        google.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.86, 2.3), 15));
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, markers.size());
+        assertEquals(15, ((CameraPosition) field(google, "mCamera")).zoom, 0);
+    }
+
+    @Test
+    public void theMapFramesPlacesInTheFarPacificAndOpensWithoutPlaces() throws Exception {
+        JsonNode doc = TestServer.settings();
+        ArrayNode points = (ArrayNode) doc.path("gbsettings").path("sections").path("map").path("points");
+        ((ObjectNode) points.get(0)).put("longitude", 170.0);
+        ((ObjectNode) points.get(1)).put("longitude", 175.0);
+        Settings.load(doc);
+        try {
+            assertEquals(172.5, ((CameraPosition) field(googleMap(open("map")), "mCamera")).target.longitude, 0.001);
+            points.removeAll();
+            Settings.load(doc);
+            assertEquals(2, ((CameraPosition) field(googleMap(open("map")), "mCamera")).zoom, 0);
+        } finally {
+            TestServer.restoreSettings();
+        }
     }
 
     // ---- J26

@@ -35,6 +35,10 @@ public class MapSingle extends SimpleNavbarFragment  implements SlidingPaneLayou
     private ProgressBar mapProgress;
     private RelativeLayout borderContainer;
 
+    public MapSingle() {
+        super();
+    }
+
     public MapSingle(String pSectionId) {
 
         super(pSectionId, -1);
@@ -92,13 +96,17 @@ public class MapSingle extends SimpleNavbarFragment  implements SlidingPaneLayou
     
     private void addMap(RelativeLayout mapContainer){
         
-        // The container gets this fragment's hash code as its view id, so the child map fragment
-        // can be added into it by id, and the "map" tag built from the same hash code stays
-        // distinct per instance.
-        mapContainer.setId(this.hashCode());
+        // The container keeps its layout id, the same in a re-created fragment, so the map
+        // fragment that the child fragment manager keeps or restores goes back into it and is not
+        // added a second time.
+        if (getChildFragmentManager().findFragmentById(mapContainer.getId()) != null) {
+            return;
+        }
         /* Add the map fragment */
         final MapFragment mapFragment = new MapFragment();
-        mapFragment.mSectionId = mSectionId;
+        Bundle args = new Bundle();
+        args.putString("sectionId", mSectionId);
+        mapFragment.setArguments(args);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.add(mapContainer.getId(), mapFragment, "map"+hashCode());
         ft.commit();
@@ -109,7 +117,10 @@ public class MapSingle extends SimpleNavbarFragment  implements SlidingPaneLayou
      */
     public static class MapFragment extends SupportMapFragment {
         
-        /** Static, as the support library requires of an added fragment class, so it keeps its own section id */
+        /**
+         * Static, as the support library requires of an added fragment class, so it keeps its own
+         * section id, read from its arguments
+         */
         private String mSectionId;
         private GoogleMap mMap;
         /**
@@ -117,17 +128,25 @@ public class MapSingle extends SimpleNavbarFragment  implements SlidingPaneLayou
          * replaces both the minimum and the maximum.
          */
         private float latMin = 160;
-        private float lgMin = 160;
+        private float lgMin = 200;
         private float latMax = -160;
-        private float lgMax = -160;
+        private float lgMax = -200;
+        
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            mSectionId = getArguments().getString("sectionId");
+        }
         
         @Override
         public void onResume() {
             
+            GoogleMap shownMap = mMap;
             mMap = getMap();
             // When no map is available, no markers or listeners are set and only a warning is
-            // logged.
-            if (mMap != null) {
+            // logged. The markers and listeners stay on a map while it lives, so a map that was
+            // already set up at an earlier resume is left as the user left it.
+            if (mMap != null && mMap != shownMap) {
                 
                 float longitude;
                 float latitude;
@@ -172,7 +191,9 @@ public class MapSingle extends SimpleNavbarFragment  implements SlidingPaneLayou
                     }
                 });
 
-                final LatLngBounds latLngBounds = new LatLngBounds(new LatLng(latMin, lgMin), new LatLng(latMax, lgMax));
+                // Without points min and max keep their start values, which make no box.
+                final LatLngBounds latLngBounds = nbPoints > 1
+                        ? new LatLngBounds(new LatLng(latMin, lgMin), new LatLng(latMax, lgMax)) : null;
                 GBLog.d(TAG, "mins: " + String.valueOf(latMin) + " "+ String.valueOf(lgMin) + " maxs: " + String.valueOf(latMax) + " " + String.valueOf(lgMax));
                 mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 
@@ -185,10 +206,10 @@ public class MapSingle extends SimpleNavbarFragment  implements SlidingPaneLayou
                             // camera-change callback, once the map has a size; with more than one
                             // point, the camera frames all markers.
                             mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 70));
-                        } else {
+                        } else if (nbPoints == 1) {
                             // With a single point, min and max hold the same coordinates, so the
                             // camera centres on that point at zoom 17 instead of framing a
-                            // zero-size box.
+                            // zero-size box. Without points the camera is left where it is.
                             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latMax, lgMax), (float) 17.0));
                         }
                         // Removing the listener limits the framing to the first camera change;
@@ -198,7 +219,7 @@ public class MapSingle extends SimpleNavbarFragment  implements SlidingPaneLayou
                 });
 
             }
-            else{
+            else if (mMap == null) {
                 GBLog.w(TAG, "Map is null");
             }
             

@@ -222,9 +222,9 @@ public abstract class SimpleNavbarFragment extends Fragment {
 
     /**
      * All three left buttons are added and hidden first, then at most one is shown. An earlier
-     * showBackButton(true) wins. Inside HomeRootActivity, back is shown when the navigation depth
-     * is above 1, otherwise home is shown. Elsewhere the menu button shows for swipe root types or
-     * when it was requested.
+     * showBackButton(true) wins, then an earlier showHomeButton(true). Inside HomeRootActivity,
+     * back is shown when the navigation depth is above 1, otherwise home is shown. Elsewhere the
+     * menu button shows for swipe root types or when it was requested.
      */
     private void initNavbar() {
         mBackButton = CommonNavbarButton.createBackButton(getActivity(), mSectionId);
@@ -255,7 +255,7 @@ public abstract class SimpleNavbarFragment extends Fragment {
             }
         });
         mMenuButton.setVisibility(View.GONE);
-        mHomeButton = CommonNavbarButton.createMenuButton(getActivity());
+        mHomeButton = CommonNavbarButton.createHomeButton(getActivity(), mSectionId);
         mNavbar.addLeftButton(mHomeButton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,6 +266,8 @@ public abstract class SimpleNavbarFragment extends Fragment {
 
         if (mShowBackButton) {
             showBackButton(true);
+        } else if (mShowHomeButton) {
+            showHomeButton(true);
         } else if (getActivity() instanceof HomeRootActivity) {
             if (GBApplication.getNavigationDepth() > 1) {
                 showBackButton(true);

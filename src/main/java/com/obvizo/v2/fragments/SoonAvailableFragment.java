@@ -13,6 +13,10 @@ import com.obvizo.v2.data.Settings;
 
 public class SoonAvailableFragment extends SimpleNavbarFragment {
 
+    public SoonAvailableFragment() {
+        super();
+    }
+
     public SoonAvailableFragment(String pSectionId) {
         // -1 is the same index recoverBundle uses when none was stored.
         super(pSectionId, -1);

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,10 +20,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.obvizo.v2.CommonConstants.MinimalMode;
 import com.obvizo.v2.NavigationAndDetailsFactory;
 import com.obvizo.v2.TestServer;
 import com.obvizo.v2.activities.ArticleDetailToolbarUpActivity;
@@ -32,16 +37,22 @@ import com.obvizo.v2.adapters.ItemsAdapter;
 import com.obvizo.v2.data.DataManager;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.fragments.articles.ArticleListMinimal;
+import com.obvizo.v2.fragments.map.MapSingle;
+import com.obvizo.v2.fragments.map.MapsDetailFragment;
 import com.obvizo.v2.fragments.nodes.NodeListUneGrid;
 import com.obvizo.v2.fragments.other.TabbarRootOtherList;
 import com.obvizo.v2.models.GBItem;
+import com.obvizo.v2.models.GBMaps;
+import com.obvizo.v2.views.CommonNavbarButton;
 import com.obvizo.v2.views.CommonToolbarItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -198,6 +209,52 @@ public class FragmentsTest extends BackendTest {
         assertTrue(FragmentFactory.createSimpleNavbarFragment("tw_banner", -1, true) instanceof SimpleNavbarPagerFragment);
         // No screen exists for ABOUT sections
         assertTrue(FragmentFactory.createSimpleNavbarFragment("about", -1, true) instanceof SoonAvailableFragment);
+    }
+
+    /** The fragment as the system makes it again when its activity is re-created */
+    private static Fragment recreated(Fragment fragment) {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "f").commitNow();
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host.get().getSupportFragmentManager().findFragmentByTag("f");
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void sectionScreensAreRebuiltWithTheActivity() throws Exception {
+        for (String section : new String[] { "about", "contact_button", "contact_classic", "map" })
+            assertEquals(section, ((SimpleNavbarFragment) recreated(FragmentFactory.createSimpleNavbarFragment(section, -1, true))).mSectionId);
+        // The map screen's map comes back once, with the section's two points
+        List<Fragment> maps = recreated(FragmentFactory.createSimpleNavbarFragment("map", -1, true)).getChildFragmentManager().getFragments();
+        assertEquals(1, maps.size());
+        assertEquals(2, ((List<?>) field(((MapSingle.MapFragment) maps.get(0)).getMap(), "mMarkers")).size());
+        // What the section's template chose
+        assertEquals(true, field(recreated(FragmentFactory.createSimpleNavbarFragment("node_visuels_color", -1, true)), "mIsColorMode"));
+        for (String section : new String[] { "art_minimal_color", "vid_minimal_color" })
+            assertEquals(section, MinimalMode.COLOR, field(recreated(FragmentFactory.createSimpleNavbarFragment(section, -1, true)), "mMode"));
+        Fragment place = recreated(new MapsDetailFragment("map", new GBMaps(new ObjectMapper().readTree("{\"id\":\"p1\",\"title\":\"Tower\"}")), false));
+        assertEquals("Tower", ((TextView) place.getView().findViewById(com.obvizo.v2.R.id.maps_title)).getText().toString());
+    }
+
+    @Test
+    public void aRequestedHomeButtonIsShownWithTheHomeIcon() {
+        SimpleNavbarFragment about = FragmentFactory.createSimpleNavbarFragment("about", -1, true);
+        about.showHomeButton(true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, about).commitNow();
+        assertEquals(View.VISIBLE, about.mHomeButton.getVisibility());
+        assertEquals(View.GONE, about.mMenuButton.getVisibility());
+        assertTrue(icon(about.mHomeButton).sameAs(icon(CommonNavbarButton.createHomeButton(host, "about"))));
+    }
+
+    private static Bitmap icon(View button) {
+        return ((BitmapDrawable) ((ImageView) button.findViewById(com.obvizo.v2.R.id.icon_element)).getDrawable().getCurrent()).getBitmap();
     }
 
     private static ArrayList<GBItem> models(ModuleType module, String... json) throws Exception {

@@ -62,9 +62,16 @@ public class ArticleListMinimal extends SearchNavbarListFragment{
 	public ArticleListMinimal(String pSectionId, int pSubsectionIndex, CommonConstants.MinimalMode mode) {
 		super(pSectionId, pSubsectionIndex);
 		mMode = mode;
-		// Only this constructor reads the pager setting. The system constructor keeps no pager and
-		// PICTURE mode.
+		getArguments().putSerializable("minimal_mode", mode);
 		mShowPager = Settings.getGbsettingsSectionsMinimalShowpager(pSectionId);
+	}
+
+	/** The mode and the pager setting are read again for a fragment that the system re-creates. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mMode = (CommonConstants.MinimalMode) getArguments().getSerializable("minimal_mode");
+		mShowPager = Settings.getGbsettingsSectionsMinimalShowpager(mSectionId);
 	}
 	
 	@Override

@@ -38,6 +38,10 @@ public class ContactListButtonFragment extends SimpleNavbarFragment {
 	private int mSubtitleSize;
 	private int mSubtitleColor;
 
+	public ContactListButtonFragment() {
+		super();
+	}
+
 	public ContactListButtonFragment(String pSectionId) {
 		super(pSectionId, -1);
 		// We pass this parameters to the SimpleNavbarFragment constructor

@@ -38,6 +38,10 @@ public class ContactListClassicFragment extends SimpleNavbarFragment {
 	private int mSubtitleSize;
 	private int mSubtitleColor;
 
+	public ContactListClassicFragment() {
+		super();
+	}
+
 	public ContactListClassicFragment(String pSectionId) {
 		super(pSectionId, -1);
 		// We pass this parameters to the SimpleNavbarFragment constructor

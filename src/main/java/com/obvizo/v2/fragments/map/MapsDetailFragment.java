@@ -45,6 +45,9 @@ public class MapsDetailFragment extends Fragment implements ObservableWebView.On
 
     private boolean mIsRtl = false;
     
+    public MapsDetailFragment() {
+    }
+
     /**
      * The values travel in the arguments bundle, so they survive recreation of the fragment;
      * onCreate reads them back.

@@ -62,6 +62,12 @@ public class NodeListVisuels extends SimpleNavbarFragment implements AbsListView
         recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
         super.onCreate(savedInstanceState);
     }   
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isColorMode", mIsColorMode);
+    }
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

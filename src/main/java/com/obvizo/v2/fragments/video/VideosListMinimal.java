@@ -43,7 +43,8 @@ public class VideosListMinimal extends SearchNavbarListFragment {
 	private int circleBandHeight;
 	
 	/**
-	 * This constructor leaves the pager indicator off and the mode at PICTURE.
+	 * Used by the system when it re-creates the fragment; onCreate reads the mode and the pager
+	 * setting again.
 	 */
 	public VideosListMinimal() {
 		
@@ -52,7 +53,15 @@ public class VideosListMinimal extends SearchNavbarListFragment {
 	public VideosListMinimal(String pSectionIndex, int pSubSectionIndex, CommonConstants.MinimalMode mode) {
 		super(pSectionIndex, pSubSectionIndex);
 		mMode = mode;
+		getArguments().putSerializable("minimal_mode", mode);
 		mShowPager = Settings.getGbsettingsSectionsMinimalShowpager(pSectionIndex);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mMode = (CommonConstants.MinimalMode) getArguments().getSerializable("minimal_mode");
+		mShowPager = Settings.getGbsettingsSectionsMinimalShowpager(mSectionId);
 	}
 
 	@Override

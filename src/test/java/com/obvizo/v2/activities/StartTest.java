@@ -85,8 +85,7 @@ public class StartTest extends BackendTest {
 				{ "TABBAR_CLASSIC", TabBarRootActivity.class }, { "SLATE", SlateHomeActivity.class }, { "TYPO", TypoHomeActivity.class },
 				{ "LARGE_TYPO", LargeTypoHomeActivity.class }, { "GRID", GridHomeActivity.class },
 				{ "FROM_SCRATCH", FromScratchHomeActivity.class }, { "LITTLE_SWIPE", LittleSwipeActivity.class },
-				{ "MINI_GRID", MiniGridHomeActivity.class },
-				{ "FROM_SCRATCH", FromScratchHomeActivity.class } };
+				{ "MINI_GRID", MiniGridHomeActivity.class } };
 		JsonNode doc = TestServer.settings();
 		for (Object[] home : homes) {
 			((ObjectNode) doc.path("gbsettings").path("root")).put("type", (String) home[0]);

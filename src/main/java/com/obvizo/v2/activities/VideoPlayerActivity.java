@@ -151,7 +151,8 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnError
             case MediaPlayer.MEDIA_ERROR_MALFORMED:
                 extraMsg = "Malformed";
                 // Try to relaunch
-                vv.setVideoURI(Uri.parse(getIntent().getStringExtra(getIntent().getStringExtra("media_path") != null ? "media_path" : "player_url")));
+                String mediaPath = getIntent().getStringExtra("media_path");
+                vv.setVideoURI(Uri.parse(mediaPath != null ? mediaPath : getIntent().getStringExtra("player_url")));
                 vv.start();
                 break;
             // Any extra not listed above closes the player with RESULT_OK and the launching

@@ -52,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -220,12 +219,6 @@ public class FragmentsTest extends BackendTest {
         return host.get().getSupportFragmentManager().findFragmentByTag("f");
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     @Test
     public void sectionScreensAreRebuiltWithTheActivity() throws Exception {
         for (String section : new String[] { "about", "contact_button", "contact_classic", "map" })
@@ -233,11 +226,11 @@ public class FragmentsTest extends BackendTest {
         // The map screen's map comes back once, with the section's two points
         List<Fragment> maps = recreated(FragmentFactory.createSimpleNavbarFragment("map", -1, true)).getChildFragmentManager().getFragments();
         assertEquals(1, maps.size());
-        assertEquals(2, ((List<?>) field(((MapSingle.MapFragment) maps.get(0)).getMap(), "mMarkers")).size());
+        assertEquals(2, ((List<?>) SectionsTest.field(((MapSingle.MapFragment) maps.get(0)).getMap(), "mMarkers")).size());
         // What the section's template chose
-        assertEquals(true, field(recreated(FragmentFactory.createSimpleNavbarFragment("node_visuels_color", -1, true)), "mIsColorMode"));
+        assertEquals(true, SectionsTest.field(recreated(FragmentFactory.createSimpleNavbarFragment("node_visuels_color", -1, true)), "mIsColorMode"));
         for (String section : new String[] { "art_minimal_color", "vid_minimal_color" })
-            assertEquals(section, MinimalMode.COLOR, field(recreated(FragmentFactory.createSimpleNavbarFragment(section, -1, true)), "mMode"));
+            assertEquals(section, MinimalMode.COLOR, SectionsTest.field(recreated(FragmentFactory.createSimpleNavbarFragment(section, -1, true)), "mMode"));
         Fragment place = recreated(new MapsDetailFragment("map", new GBMaps(new ObjectMapper().readTree("{\"id\":\"p1\",\"title\":\"Tower\"}")), false));
         assertEquals("Tower", ((TextView) place.getView().findViewById(com.obvizo.v2.R.id.maps_title)).getText().toString());
     }

@@ -190,7 +190,7 @@ public class SectionsTest extends BackendTest {
         return null;
     }
 
-    private static Object field(Object o, String name) throws Exception {
+    static Object field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
@@ -267,14 +267,10 @@ public class SectionsTest extends BackendTest {
         ((ObjectNode) points.get(0)).put("longitude", 170.0);
         ((ObjectNode) points.get(1)).put("longitude", 175.0);
         Settings.load(doc);
-        try {
-            assertEquals(172.5, ((CameraPosition) field(googleMap(open("map")), "mCamera")).target.longitude, 0.001);
-            points.removeAll();
-            Settings.load(doc);
-            assertEquals(2, ((CameraPosition) field(googleMap(open("map")), "mCamera")).zoom, 0);
-        } finally {
-            TestServer.restoreSettings();
-        }
+        assertEquals(172.5, ((CameraPosition) field(googleMap(open("map")), "mCamera")).target.longitude, 0.001);
+        points.removeAll();
+        Settings.load(doc);
+        assertEquals(2, ((CameraPosition) field(googleMap(open("map")), "mCamera")).zoom, 0);
     }
 
     // ---- J26

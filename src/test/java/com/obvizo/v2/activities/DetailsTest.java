@@ -203,7 +203,7 @@ public class DetailsTest extends BackendTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// ---- Articles (J38 - J46)
+	// ---- Articles
 
 	@Test
 	public void anArticleOfAMinimalListOpensFromTheCacheSwipesAndReturnsItsPage() throws Exception {
@@ -508,7 +508,7 @@ public class DetailsTest extends BackendTest {
 				: ((ToolbarDetailActivity) a).isItemLikedWithItsPosition(position);
 	}
 
-	// ---- Videos (J47, J48)
+	// ---- Videos
 
 	@Test
 	public void aVideoPagePlaysItsVideoInTheFullScreenPlayer() throws Exception {
@@ -538,7 +538,7 @@ public class DetailsTest extends BackendTest {
 		assertEquals("/downloads/v1.mp4", shadowOf(localView).getVideoURIString());
 	}
 
-	// ---- Photos (J49)
+	// ---- Photos
 
 	@Test
 	public void aPhotoTapHidesItsNavbarAndALongPressSavesItInTheGallery() throws Exception {
@@ -566,7 +566,7 @@ public class DetailsTest extends BackendTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
 	}
 
-	// ---- Tweets (J50, J51)
+	// ---- Tweets
 
 	@Test
 	public void aTweetShowsItsTextAndLinksAndItsReplyAndRetweetAskForTwitter() throws Exception {
@@ -625,7 +625,7 @@ public class DetailsTest extends BackendTest {
 		return false;
 	}
 
-	// ---- Events and places (J52, J53)
+	// ---- Events and places
 
 	@Test
 	public void anEventGoesToTheCalendarWithItsTimesAndPlace() throws Exception {
@@ -676,7 +676,7 @@ public class DetailsTest extends BackendTest {
 		assertEquals(place.getUrl(), share.getStringExtra("url"));
 	}
 
-	// ---- Sounds (J54 - J56)
+	// ---- Sounds
 
 	@Test
 	public void aPodcastPlaysAndItsFavoriteOffersToDownloadIt() throws Exception {
@@ -730,7 +730,7 @@ public class DetailsTest extends BackendTest {
 		assertEquals(mItems.get(2).getTitle(), next().getStringExtra("text"));
 	}
 
-	// ---- Settings and submit sections (J57, J58)
+	// ---- Settings and submit sections
 
 	@Test
 	public void theCreditsRowShowsTheCreditsPage() throws Exception {
@@ -784,7 +784,7 @@ public class DetailsTest extends BackendTest {
 		assertEquals("photo (" + png.size() + " bytes)", sent.path("media").asText());
 	}
 
-	// ---- Interstitial (J59)
+	// ---- Interstitial
 
 	@Test
 	public void theInterstitialShowsOnAReturnAfterMoreThanTenSecondsAndOpensItsLink() throws Exception {

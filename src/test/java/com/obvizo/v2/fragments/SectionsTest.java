@@ -196,8 +196,6 @@ public class SectionsTest extends BackendTest {
         return f.get(o);
     }
 
-    // ---- J19-J24: a row tap opens the detail screen of its content
-
     @Test
     public void aTappedRowOpensTheDetailOfItsContent() throws Exception {
         Object[][] lists = { { "vid_classic", "videos", "title", VideoDetailClassicActivity.class },
@@ -228,8 +226,6 @@ public class SectionsTest extends BackendTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://localhost:8080/articles/a7", view.getDataString());
     }
-
-    // ---- J25
 
     /** The map of the map screen shown in the activity */
     private static GoogleMap googleMap(Activity activity) {
@@ -273,8 +269,6 @@ public class SectionsTest extends BackendTest {
         assertEquals(2, ((CameraPosition) field(googleMap(open("map")), "mCamera")).zoom, 0);
     }
 
-    // ---- J26
-
     @Test
     public void aSubMenuEntryOpensItsSection() throws Exception {
         tapRow(content(open("node_visuels")), Settings.getGbsettingsSectionsTitle("art_unegrid"));
@@ -298,8 +292,6 @@ public class SectionsTest extends BackendTest {
         Settings.load(doc);
         assertEquals(0, find(content(open("node_une_grid")), ListView.class).getAdapter().getCount());
     }
-
-    // ---- J27
 
     @Test
     public void contactButtonsMailCallAndOpenTheirLinks() throws Exception {
@@ -330,8 +322,6 @@ public class SectionsTest extends BackendTest {
         v.performClick();
     }
 
-    // ---- J28
-
     @Test
     public void aSubmitServiceOpensItsForm() throws Exception {
         Activity activity = open("submit");
@@ -342,8 +332,6 @@ public class SectionsTest extends BackendTest {
         assertEquals(1, form.getIntExtra("serviceIndex", -1));
         assertEquals("submit", form.getStringExtra("sectionId"));
     }
-
-    // ---- J29
 
     @Test
     public void settingsRowsDoTheirActions() throws Exception {
@@ -395,8 +383,6 @@ public class SectionsTest extends BackendTest {
         assertEquals("com.google.android.c2dm.intent.REGISTER", shadowOf(mApp).getNextStartedService().getAction());
     }
 
-    // ---- J30, J31
-
     @Test
     public void aCustomPageHandsItsLinksToTheirApps() throws Exception {
         handled(Intent.ACTION_VIEW, "http");
@@ -435,8 +421,6 @@ public class SectionsTest extends BackendTest {
         assertEquals("shop", browser.getStringExtra("sectionId"));
     }
 
-    // ---- J32
-
     @Test
     public void theBookmarksListTheFavouritesOpensThemAndDeletesThem() throws Exception {
         JsonNode json = feed("/feeds/articles").get(2);
@@ -466,8 +450,6 @@ public class SectionsTest extends BackendTest {
         }
     }
 
-    // ---- J33
-
     @Test
     public void aDownloadPlaysItsLocalFile() throws Exception {
         JsonNode json = feed("/feeds/podcasts").get(0);
@@ -488,16 +470,12 @@ public class SectionsTest extends BackendTest {
         }
     }
 
-    // ---- J34
-
     @Test
     public void aSectionWithoutScreenSaysItIsSoonAvailable() throws Exception {
         TextView soon = (TextView) content(open("about")).findViewById(R.id.soon_available_title);
         assertEquals(View.VISIBLE, soon.getVisibility());
         assertTrue(soon.getText().length() > 0);
     }
-
-    // ---- J35
 
     @Test
     public void aDeactivatedFeedGoesFishingUntilItAnswersAgain() throws Exception {
@@ -518,8 +496,6 @@ public class SectionsTest extends BackendTest {
         assertEquals(ids(feed("/feeds/articles")), ids(page.getmItemsList()));
     }
 
-    // ---- J36
-
     @Test
     public void theCircleBandSwitchesToTheNextSubsection() throws Exception {
         Activity activity = open("art_classic");
@@ -535,8 +511,6 @@ public class SectionsTest extends BackendTest {
         await(() -> !page.getmItemsList().isEmpty());
         assertEquals(ids(feed("/feeds/articles?category=sport")), ids(page.getmItemsList()));
     }
-
-    // ---- J37
 
     @Test
     public void aSearchShowsItsResultsAndIsKeptForTheNextOne() throws Exception {

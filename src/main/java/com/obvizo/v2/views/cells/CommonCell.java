@@ -40,19 +40,19 @@ public class CommonCell extends LinearLayout {
      * four borders.
      */
     @SuppressLint("NewApi")
-    public void initUI(Context context, int mBorderVisibility, SettingsConstants.SeparatorType mListSeparatorType, int mListSeparatorOrientation) {
+    public void initUI(Context context, int borderColor, SettingsConstants.SeparatorType separatorType, int separatorColor) {
         mLeftBorder = findViewById(R.id.common_cell_border_left);
         mTopBorder = findViewById(R.id.common_cell_border_top);
         mRightBorder = findViewById(R.id.common_cell_border_right);
         mBottomBorder = findViewById(R.id.common_cell_border_bottom);
         mDivider = (ImageView) findViewById(R.id.common_cell_divider);
         
-        mLeftBorder.setBackgroundColor(mBorderVisibility);
-        mTopBorder.setBackgroundColor(mBorderVisibility);
-        mRightBorder.setBackgroundColor(mBorderVisibility);
-        mBottomBorder.setBackgroundColor(mBorderVisibility);
+        mLeftBorder.setBackgroundColor(borderColor);
+        mTopBorder.setBackgroundColor(borderColor);
+        mRightBorder.setBackgroundColor(borderColor);
+        mBottomBorder.setBackgroundColor(borderColor);
         
-        Drawable listSeparator =  UiUtils.getListSeparator(context, mListSeparatorType, mListSeparatorOrientation);
+        Drawable listSeparator =  UiUtils.getListSeparator(context, separatorType, separatorColor);
         
         // setLayerType exists only from API 11, hence the version check and the lint suppression
         // on this method.
@@ -84,8 +84,8 @@ public class CommonCell extends LinearLayout {
         mBottomBorder.setVisibility(shBottom ? View.VISIBLE: View.GONE);
     }
     
-    public void showDivider(boolean b) {
-        mDivider.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void showDivider(boolean showDivider) {
+        mDivider.setVisibility(showDivider ? View.VISIBLE : View.GONE);
     }
     
     
@@ -130,12 +130,12 @@ public class CommonCell extends LinearLayout {
     }
     
     /**Overloading of the initUI method that adds a separated background color and margins management*/ 
-    public void initUI(Context context, int mBorderVisibility, SettingsConstants.SeparatorType mListSeparatorType, int mListSeparatorOrientation,
+    public void initUI(Context context, int borderColor, SettingsConstants.SeparatorType separatorType, int separatorColor,
             String sectionId, int cellBackgroundColor) {
         
         // Base setup runs first, so borders and divider are ready before the margins and
         // background are applied.
-        initUI(context, mBorderVisibility, mListSeparatorType, mListSeparatorOrientation);
+        initUI(context, borderColor, separatorType, separatorColor);
         
         int leftMargin = Settings.getGbsettingsSectionsMarginLeft(sectionId, true);
         int rightMargin = Settings.getGbsettingsSectionsMarginRight(sectionId, true);

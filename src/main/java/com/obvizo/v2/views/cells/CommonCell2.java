@@ -36,19 +36,19 @@ public class CommonCell2 extends FrameLayout {
      * argument becomes the color of all four borders.
      */
     @SuppressLint("NewApi")
-    public void initUI(Context context, int mBorderVisibility, SettingsConstants.SeparatorType mListSeparatorType, int mListSeparatorOrientation) {
+    public void initUI(Context context, int borderColor, SettingsConstants.SeparatorType separatorType, int separatorColor) {
         mLeftBorder = findViewById(R.id.common_cell_border_left);
         mTopBorder = findViewById(R.id.common_cell_border_top);
         mRightBorder = findViewById(R.id.common_cell_border_right);
         mBottomBorder = findViewById(R.id.common_cell_border_bottom);
         mDivider = (ImageView) findViewById(R.id.common_cell_divider);
         
-        mLeftBorder.setBackgroundColor(mBorderVisibility);
-        mTopBorder.setBackgroundColor(mBorderVisibility);
-        mRightBorder.setBackgroundColor(mBorderVisibility);
-        mBottomBorder.setBackgroundColor(mBorderVisibility);
+        mLeftBorder.setBackgroundColor(borderColor);
+        mTopBorder.setBackgroundColor(borderColor);
+        mRightBorder.setBackgroundColor(borderColor);
+        mBottomBorder.setBackgroundColor(borderColor);
         
-        Drawable listSeparator =  UiUtils.getListSeparator(context, mListSeparatorType, mListSeparatorOrientation);
+        Drawable listSeparator =  UiUtils.getListSeparator(context, separatorType, separatorColor);
         
         // setLayerType exists only from API 11, hence the check and the lint suppression.
         if(Utils.hasHoneycomb_API11())
@@ -77,8 +77,8 @@ public class CommonCell2 extends FrameLayout {
         mBottomBorder.setVisibility(shBottom ? View.VISIBLE: View.GONE);
     }
     
-    public void showDivider(boolean b) {
-        mDivider.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void showDivider(boolean showDivider) {
+        mDivider.setVisibility(showDivider ? View.VISIBLE : View.GONE);
     }
     
     
@@ -116,12 +116,12 @@ public class CommonCell2 extends FrameLayout {
     /**
      *  Overloading of the initUI method that adds a separated background color
      */
-    public void initUI(Context context, int mBorderVisibility, SettingsConstants.SeparatorType mListSeparatorType, int mListSeparatorOrientation,
+    public void initUI(Context context, int borderColor, SettingsConstants.SeparatorType separatorType, int separatorColor,
             String sectionId, int cellBackgroundColor) {
         
         // Base setup runs first. No section margins are applied here, and the color goes on this
         // frame itself rather than on an inner root.
-        initUI(context, mBorderVisibility, mListSeparatorType, mListSeparatorOrientation);
+        initUI(context, borderColor, separatorType, separatorColor);
      
         setBackgroundColor(cellBackgroundColor);
     }

@@ -67,21 +67,21 @@ public class CommonSpacedCell extends FrameLayout {
 	 * so showTopSpace(true) adds no gap.
 	 */
 	@SuppressLint("NewApi")
-	public void initUI(Context context, int mBorderVisibility, SettingsConstants.SeparatorType mListSeparatorType,
-			int mListSeparatorOrientation, int cellBackgroundColor, int spaceHeight) {
+	public void initUI(Context context, int borderColor, SettingsConstants.SeparatorType separatorType,
+			int separatorColor, int cellBackgroundColor, int spaceHeight) {
 		mLeftBorder = findViewById(R.id.common_cell_border_left);
 		mTopBorder = findViewById(R.id.common_cell_border_top);
 		mRightBorder = findViewById(R.id.common_cell_border_right);
 		mBottomBorder = findViewById(R.id.common_cell_border_bottom);
 		mDivider = (ImageView) findViewById(R.id.common_cell_divider);
 
-		mLeftBorder.setBackgroundColor(mBorderVisibility);
-		mTopBorder.setBackgroundColor(mBorderVisibility);
-		mRightBorder.setBackgroundColor(mBorderVisibility);
-		mBottomBorder.setBackgroundColor(mBorderVisibility);
+		mLeftBorder.setBackgroundColor(borderColor);
+		mTopBorder.setBackgroundColor(borderColor);
+		mRightBorder.setBackgroundColor(borderColor);
+		mBottomBorder.setBackgroundColor(borderColor);
 
-		Drawable listSeparator = UiUtils.getListSeparator(context, mListSeparatorType,
-				mListSeparatorOrientation);
+		Drawable listSeparator = UiUtils.getListSeparator(context, separatorType,
+				separatorColor);
 
 		if(Utils.hasHoneycomb_API11()) {
 			mDivider.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -71,9 +71,9 @@ public class DownloadsListClassicCell extends CommonCell {
             int bgColor,
             SettingsConstants.ThumbFormat format, SettingsConstants.ThumbPosition position,
             int cesureOffset,
-            int bordersColor, SettingsConstants.SeparatorType listSeparatorType, int listSeparatorOrientation) {
+            int borderColor, SettingsConstants.SeparatorType separatorType, int separatorColor) {
         
-        super.initUI(context, bordersColor, listSeparatorType, listSeparatorOrientation);
+        super.initUI(context, borderColor, separatorType, separatorColor);
         addCommonPadding();
         
         mTitle = (TextView) findViewById(R.id.downloads_item_classic_title);

@@ -56,7 +56,7 @@ public class DownloadsListClassicCell extends CommonCell {
         super(activity);
         
         LayoutInflater inflater = LayoutInflater.from(activity);
-        inflater.inflate(R.layout.downloads_list_classic_cell, (ViewGroup) mContent,
+        inflater.inflate(R.layout.downloads_list_classic_cell, mContent,
                 true);
         currentActivity = activity;
     }

@@ -58,7 +58,7 @@ public class NodeListUneGridSubCell extends RelativeLayout {
 	
 	/**
 	 * Call only after initUI, which looks up every view used here. A null or empty background URL
-	 * makes the background INVISIBLE (4), so it still keeps its space. A URL makes it visible
+	 * makes the background INVISIBLE, so it still keeps its space. A URL makes it visible
 	 * again.
 	 */
 	public void refresh(String title, int textColor,String imageUrlbackground, String imageUrlIcon, int iconColor, String texture) {		
@@ -69,7 +69,7 @@ public class NodeListUneGridSubCell extends RelativeLayout {
 		}
 
 		if (imageUrlbackground == null || "".equals(imageUrlbackground)) {
-			mBackgroundImage.setVisibility(4);
+			mBackgroundImage.setVisibility(View.INVISIBLE);
 		} else {
 			mBackgroundImage.setVisibility(View.VISIBLE);
 			mBackgroundImage.setImageDrawable(DataManager.instance().getSettingsDrawable(imageUrlbackground));
@@ -99,8 +99,8 @@ public class NodeListUneGridSubCell extends RelativeLayout {
     	mTitle = (showIcon ? (TextView) findViewById(R.id.cell_with_icon_label) : (TextView) findViewById(R.id.cell_without_icon_label));
     	mIcon = (ImageView) findViewById(R.id.cell_icon);
     	mBackgroundImage = (ImageView) findViewById(R.id.cell_background);
-    	mGradient = (View) findViewById(R.id.cell_gradient);
-    	mBandOverlay = (View) findViewById(R.id.cell_band_overlay);
+    	mGradient = findViewById(R.id.cell_gradient);
+    	mBandOverlay = findViewById(R.id.cell_band_overlay);
     	mShowTitle = showTitle;
     	mShowIcon = showIcon;
     	mEffectImage = effectImage;
@@ -137,19 +137,18 @@ public class NodeListUneGridSubCell extends RelativeLayout {
         switch (valign) {
             case CENTER:
                 blurYInitPerc = .375;
-                // -1 is RelativeLayout.TRUE, so the rule is switched on.
-                blurParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                blurParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 break;
 
             case TOP:
                 blurYInitPerc = 0;
-                blurParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                blurParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 break;
 
             case BOTTOM:
             default:
                 blurYInitPerc = .75;
-                blurParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                blurParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 break;
         }
         blurXInitPerc = 0;

@@ -67,10 +67,10 @@ public class NodeListVisuelsCell extends RelativeLayout {
 			mTitle.setTextColor(textColor);
 		}
 
-		// A null or empty URL makes the background INVISIBLE (4). The new height is then only
+		// A null or empty URL makes the background INVISIBLE. The new height is then only
 		// stored in its params, and setLayoutParams is not called.
 		if (imageUrlbackground == null || "".equals(imageUrlbackground)) {
-			mBackground.setVisibility(4);
+			mBackground.setVisibility(View.INVISIBLE);
 		} else {			
 		    // setLayoutParams is what makes the changed height take effect on the view.
 		    mBackground.setLayoutParams(params);
@@ -104,9 +104,9 @@ public class NodeListVisuelsCell extends RelativeLayout {
 
     	mTitle = (showIcon ? (TextView) findViewById(R.id.cell_with_icon_label) : (TextView) findViewById(R.id.cell_without_icon_label));
     	mBackground = (ImageView) findViewById(R.id.cell_background);
-    	mGradient = (View) findViewById(R.id.cell_gradient);
+    	mGradient = findViewById(R.id.cell_gradient);
     	mIcon = (ImageView) findViewById(R.id.cell_icon);
-    	mBandOverlay = (View) findViewById(R.id.cell_band_overlay);
+    	mBandOverlay = findViewById(R.id.cell_band_overlay);
     	mEffectImage = effectImage;
     	mShowIcon = showIcon;
     	mShowTitle = showTitle;
@@ -140,18 +140,18 @@ public class NodeListVisuelsCell extends RelativeLayout {
         switch (valign) {
             case CENTER:
                 blurYInitPerc = .375;
-                blurParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                blurParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 break;
 
             case TOP:
                 blurYInitPerc = 0;
-                blurParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                blurParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 break;
 
             case BOTTOM:
             default:
                 blurYInitPerc = .75;
-                blurParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                blurParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 break;
         }
         blurXInitPerc = 0;

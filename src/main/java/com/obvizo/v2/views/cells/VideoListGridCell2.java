@@ -192,10 +192,10 @@ public class VideoListGridCell2 extends LinearLayout {
 				}
 			}
 
-			View vRight = (View)findViewById(R.id.vertical_right_separator);
-			View vLeft = (View)findViewById(R.id.vertical_left_separator);
-			View hTop = (View)findViewById(R.id.horizontal_top_separator);
-			View hBottom = (View)findViewById(R.id.horizontal_bottom_separator);
+			View vRight = findViewById(R.id.vertical_right_separator);
+			View vLeft = findViewById(R.id.vertical_left_separator);
+			View hTop = findViewById(R.id.horizontal_top_separator);
+			View hBottom = findViewById(R.id.horizontal_bottom_separator);
 			vRight.setBackgroundColor(borderColor);
 			vLeft.setBackgroundColor(borderColor);
 			hTop.setBackgroundColor(borderColor);

@@ -44,8 +44,8 @@ public class GridHomeCell extends CommonCell
 		// With no icon URL the icon view keeps whatever the layout or an earlier binding gave it.
 		if (iconUrl != null)
 		{
-			Bitmap result = DataManager.instance().getSettingsBitmap(iconUrl);
-			BitmapDrawable drawable = new BitmapDrawable(getResources(), UiUtils.createTexturedOrColoredBitmap(result, texture, color));
+			Bitmap iconBitmap = DataManager.instance().getSettingsBitmap(iconUrl);
+			BitmapDrawable drawable = new BitmapDrawable(getResources(), UiUtils.createTexturedOrColoredBitmap(iconBitmap, texture, color));
 			icon.setImageDrawable(drawable);
 		}
 		

@@ -54,9 +54,9 @@ public class NodeListUneGridColorCoverCell extends CommonCell2 {
 		// The icon is only rebuilt when icons are on and a URL is given; otherwise the earlier
 		// bitmap stays.
 		if (mShowIcon && iconUrl != null) {
-			Bitmap temp0 = DataManager.instance().getSettingsBitmap(iconUrl);
-			Bitmap temp1 = DataManager.instance().getSettingsBitmap(iconTexture);
-			mIcon.setImageBitmap(UiUtils.createTexturedOrColoredBitmap( temp0, temp1,  iconColor));
+			Bitmap iconBitmap = DataManager.instance().getSettingsBitmap(iconUrl);
+			Bitmap textureBitmap = DataManager.instance().getSettingsBitmap(iconTexture);
+			mIcon.setImageBitmap(UiUtils.createTexturedOrColoredBitmap( iconBitmap, textureBitmap,  iconColor));
 		}
 
         setBackgroundColor(UiUtils.addOpacity(color, opacity));

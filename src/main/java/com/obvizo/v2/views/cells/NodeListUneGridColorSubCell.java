@@ -60,9 +60,9 @@ public class NodeListUneGridColorSubCell extends RelativeLayout {
                 // Skipped when icons are off or iconUrl is null, leaving any earlier bitmap in
                 // place.
                 if (mShowIcon && iconUrl != null) {
-                        Bitmap temp0 = DataManager.instance().getSettingsBitmap(iconUrl);
-                        Bitmap temp1 = DataManager.instance().getSettingsBitmap(iconTexture);
-                        mIcon.setImageBitmap(UiUtils.createTexturedOrColoredBitmap( temp0, temp1,  iconColor));
+                        Bitmap iconBitmap = DataManager.instance().getSettingsBitmap(iconUrl);
+                        Bitmap textureBitmap = DataManager.instance().getSettingsBitmap(iconTexture);
+                        mIcon.setImageBitmap(UiUtils.createTexturedOrColoredBitmap( iconBitmap, textureBitmap,  iconColor));
                 }
 
         }

@@ -71,9 +71,9 @@ public class NodeListUneGridCoverCell extends CommonCell2 {
         }
         
         if (mShowIcon && iconUrl != null) {
-            Bitmap temp0 = DataManager.instance().getSettingsBitmap(iconUrl);
-            Bitmap temp1 = DataManager.instance().getSettingsBitmap(iconTexture);
-            mIcon.setImageBitmap(UiUtils.createTexturedOrColoredBitmap( temp0, temp1,  iconColor));
+            Bitmap iconBitmap = DataManager.instance().getSettingsBitmap(iconUrl);
+            Bitmap textureBitmap = DataManager.instance().getSettingsBitmap(iconTexture);
+            mIcon.setImageBitmap(UiUtils.createTexturedOrColoredBitmap( iconBitmap, textureBitmap,  iconColor));
         }
     }
     

@@ -154,10 +154,7 @@ public class TwitterListBannerCoverCell extends RelativeLayout implements Twitte
 		labelLabel3TextView.setTextColor(labelColor);
 		labelLabel3TextView.setTypeface(labelFont);
 
-		float cornerRadius;
-		cornerRadius = canvasRadius;
-
-		imageViewThumbnail.setImageRadius(cornerRadius);
+		imageViewThumbnail.setImageRadius(canvasRadius);
 
 		DataManager.instance().loadItemImage(imageUrl, imageViewThumbnail, null);
 

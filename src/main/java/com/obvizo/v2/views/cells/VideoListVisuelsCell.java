@@ -68,9 +68,9 @@ public class VideoListVisuelsCell extends CommonSpacedCell {
             mTitle.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         
         ImageView arrow = (ImageView)findViewById(R.id.cellArrow);
-        Bitmap b = DataManager.instance().getBitmapFromResources(R.drawable.cell_arrow);
+        Bitmap arrowBitmap = DataManager.instance().getBitmapFromResources(R.drawable.cell_arrow);
         // The arrow is recolored with the background color, not the title color.
-        arrow.setImageBitmap(UiUtils.createColoredBitmap(b, backgroundColor));
+        arrow.setImageBitmap(UiUtils.createColoredBitmap(arrowBitmap, backgroundColor));
         
         rlIcon = findViewById(R.id.rl_icon);
         

@@ -112,7 +112,6 @@ public class ArticleListSlideshowCell2 extends CommonCell2 {
         mSubtitle.setTextSize(pSubtitleSize);       
     }
     
-    int j = 0;
     public void refresh(GBItem pArticle, Bitmap pDefaultIcon) {
         GBArticle vArticle = (GBArticle) pArticle;
         

@@ -58,9 +58,9 @@ public class FacebookListClassicVideoCell extends CommonSpacedCell
 		LayoutInflater.from(context).inflate(R.layout.widget_facebook_list_cell_classic_video, parent, true);
 	}
 	
-	public void initUI(final Context context,Bitmap icon,Typeface typefaceTitle,int fontSizeTitle,int colorTitle,Typeface typefaceSubtitle,int fontSizeSubtitle,int colorSubtitle,Typeface typefaceText,int fontSizeText,int colorText, int backgroundColor, int separatorColors, SettingsConstants.SeparatorType separatorType,int separatorColor, int padding,String sectionId, boolean isRTL)
+	public void initUI(final Context context,Bitmap icon,Typeface typefaceTitle,int fontSizeTitle,int colorTitle,Typeface typefaceSubtitle,int fontSizeSubtitle,int colorSubtitle,Typeface typefaceText,int fontSizeText,int colorText, int backgroundColor, int borderColor, SettingsConstants.SeparatorType separatorType,int separatorColor, int padding,String sectionId, boolean isRTL)
 	{
-		super.initUI(context, separatorColors, separatorType, separatorColor, backgroundColor, padding);
+		super.initUI(context, borderColor, separatorType, separatorColor, backgroundColor, padding);
 		
     	mFacebookThumb = (ImageView) findViewById(R.id.facebook_thumb);
     	mAuthor = (TextView) findViewById(R.id.author);
@@ -76,7 +76,7 @@ public class FacebookListClassicVideoCell extends CommonSpacedCell
     	mImage.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				if (urlVideo != null && urlVideo.length() > 0)
 				{

@@ -52,7 +52,7 @@ public class FacebookListCoverPageInfosCell extends FrameLayout
 		LayoutInflater.from(context).inflate(R.layout.widget_facebook_list_cell_coverpage, this, true);
 	}
 	
-	public void initUI(final Context context,Bitmap icon,Typeface typefaceTitle,int fontSizeTitle,int colorTitle,Typeface typefaceCategories,int backgroundColor, int separatorColors, SettingsConstants.SeparatorType separatorType,int separatorColor,boolean isRTL)
+	public void initUI(final Context context,Bitmap icon,Typeface typefaceTitle,int fontSizeTitle,int colorTitle,Typeface typefaceCategories,int backgroundColor, int borderColor, SettingsConstants.SeparatorType separatorType,int separatorColor,boolean isRTL)
 	{
     	mFacebookThumb = (ImageView) findViewById(R.id.facebook_thumb);
     	mFacebookCover = (ImageView) findViewById(R.id.facebook_cover);

@@ -62,9 +62,9 @@ public class FacebookListCoverPageInfosCell2 extends CommonSpacedCell
 		LayoutInflater.from(context).inflate(R.layout.widget_facebook_list_cell_coverpage2, parent, true);
 	}
 	
-	public void initUI(final Context context,Bitmap icon,Typeface typefaceTitle,int fontSizeTitle,int colorTitle,Typeface typefaceSubtitle,int fontSizeSubtitle,int colorSubtitle,Typeface typefaceText,int fontSizeText,int colorText, int backgroundColor, int separatorColors, SettingsConstants.SeparatorType separatorType,int separatorColor, int padding,String sectionId, boolean isRTL)
+	public void initUI(final Context context,Bitmap icon,Typeface typefaceTitle,int fontSizeTitle,int colorTitle,Typeface typefaceSubtitle,int fontSizeSubtitle,int colorSubtitle,Typeface typefaceText,int fontSizeText,int colorText, int backgroundColor, int borderColor, SettingsConstants.SeparatorType separatorType,int separatorColor, int padding,String sectionId, boolean isRTL)
 	{
-		super.initUI(context, separatorColors, separatorType, separatorColor, backgroundColor, padding);
+		super.initUI(context, borderColor, separatorType, separatorColor, backgroundColor, padding);
 		
 		GBLog.i(TAG, "init");
 		

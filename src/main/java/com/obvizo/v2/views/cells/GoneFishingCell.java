@@ -38,18 +38,18 @@ public class GoneFishingCell extends CommonCell
 		LayoutInflater.from(context).inflate(R.layout.widget_list_disabled, mContent, true);
     }
     
-    public void initUI(Context context,int backgroundColor,int borderColor,String id,ViewGroup viewGroup)
+    public void initUI(Context context,int backgroundColor,int borderColor,String sectionId,ViewGroup viewGroup)
     {        
-        super.initUI(context,borderColor, SettingsConstants.SeparatorType.PLAIN,0 ,id, backgroundColor);
+        super.initUI(context,borderColor, SettingsConstants.SeparatorType.PLAIN,0 ,sectionId, backgroundColor);
 
         addCommonPadding();
         
         mIcon = (ImageView) findViewById(R.id.icone);
 
         // Image shown for a disabled section
-        String idImage = Settings.getDisabledimageImageurl();
+        String imageUrl = Settings.getDisabledimageImageurl();
 
-        mIcon.setImageDrawable(DataManager.getDefaultDrawable(idImage, 0));
+        mIcon.setImageDrawable(DataManager.getDefaultDrawable(imageUrl, 0));
         
         // Uses the parent's measured height, which is 0 if the parent has not been measured yet.
         mContent.setMinimumHeight(viewGroup.getMeasuredHeight());
@@ -65,8 +65,8 @@ public class GoneFishingCell extends CommonCell
 		
 		mIcon = (ImageView) findViewById(R.id.icone);
 		
-		String idImage = Settings.getDisabledimageImageurl();
-		mIcon.setImageDrawable(DataManager.getDefaultDrawable(idImage, 0));
+		String imageUrl = Settings.getDisabledimageImageurl();
+		mIcon.setImageDrawable(DataManager.getDefaultDrawable(imageUrl, 0));
 		
 		// Fills the screen below the header, e.g. a 1920 px tall screen with a 168 px header gives
 		// 1752 px.

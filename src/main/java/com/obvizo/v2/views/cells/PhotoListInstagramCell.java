@@ -22,7 +22,6 @@ public class PhotoListInstagramCell extends CommonCell implements AbstractToolba
 	private GBPhoto mCurrentPhoto;
 	private Activity mActivity;
 	private String mSectionId;
-	int i = 0;
 
 	public PhotoListInstagramCell(Context context) {
 		super(context);
@@ -50,8 +49,8 @@ public class PhotoListInstagramCell extends CommonCell implements AbstractToolba
 	}
 
 	@Override
-	public void notifyToolbarButtonClicked(CommonToolbarItem i) {
-		switch (i.getType()) {
+	public void notifyToolbarButtonClicked(CommonToolbarItem item) {
+		switch (item.getType()) {
 		case SHARE :
 			SharingManagerActivity.startActivity(mActivity, mSectionId, mCurrentPhoto.getContent(), mCurrentPhoto.getUrl(), mCurrentPhoto.getId());
 			break;
@@ -66,7 +65,7 @@ public class PhotoListInstagramCell extends CommonCell implements AbstractToolba
 		case FAVORITE :
 			// A selected button means the photo is already a favorite, so a click removes it.
 			// Stats are tracked only when adding.
-			if (i.isSelected()) {
+			if (item.isSelected()) {
 				DataManager.instance().deleteFavorite(mCurrentPhoto);
 			} else {
 				DataManager.instance().addFavorite(mCurrentPhoto, mSectionId);
@@ -75,7 +74,7 @@ public class PhotoListInstagramCell extends CommonCell implements AbstractToolba
 			}
 			// The selection is re-read from DataManager rather than toggled, so the button matches
 			// the stored state.
-			i.setSelected(DataManager.instance().isFavorite(mCurrentPhoto));
+			item.setSelected(DataManager.instance().isFavorite(mCurrentPhoto));
 			break;
 		default :
 			break;

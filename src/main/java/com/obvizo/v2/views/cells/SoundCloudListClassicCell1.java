@@ -117,8 +117,8 @@ public class SoundCloudListClassicCell1 extends CommonCell2 {
         // RTL only changes alignment to the right. The order of the child views is not reversed.
         if (isRtl){
             mAuthor.setGravity(Gravity.RIGHT);
-            LinearLayout mTextContainer = (LinearLayout) findViewById(R.id.juazphoune_soundcloud_cell_text_container);
-            mTextContainer.setGravity(Gravity.RIGHT);
+            LinearLayout textContainer = (LinearLayout) findViewById(R.id.juazphoune_soundcloud_cell_text_container);
+            textContainer.setGravity(Gravity.RIGHT);
         }
     }
 

@@ -34,7 +34,7 @@ public class SoundPodcastListClassicCell extends CommonCell2 {
     public ImageView mIcon;
     public ViewGroup mIconContainer;
     
-    private String mSectionIndex;
+    private String mSectionId;
     private ImageView mIsPlayingIcon;
 
     protected int mCesureOffset;
@@ -84,7 +84,7 @@ public class SoundPodcastListClassicCell extends CommonCell2 {
         // does not call setBackgroundColor itself.
         super.initUI(c, borderColor, divider, separatorColor, sectionId, backgroundColor);
         
-        mSectionIndex = sectionId;
+        mSectionId = sectionId;
 
         mTitle = (TextView) findViewById(R.id.juzaphoune_sound_podcast_list_classic_cell_title);
         mSubtitle = (TextView) findViewById(R.id.juzaphoune_sound_podcast_list_classic_cell_date);
@@ -152,7 +152,7 @@ public class SoundPodcastListClassicCell extends CommonCell2 {
 
         if (mShowInfos) {
             // The subtitle is formatted for the section id given to initUI.
-            mSubtitle.setText(sound.formatSubtitle(mSectionIndex));
+            mSubtitle.setText(sound.formatSubtitle(mSectionId));
             mSubtitle.setVisibility(View.VISIBLE);
         } else {
             mSubtitle.setVisibility(View.GONE);

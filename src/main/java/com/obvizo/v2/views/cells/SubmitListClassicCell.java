@@ -90,8 +90,8 @@ public class SubmitListClassicCell extends CommonCell2 {
         if (isRtl){
         	mTitle.setGravity(Gravity.RIGHT);
         	mInstructions.setGravity(Gravity.RIGHT);
-        	LinearLayout mTextContainer = (LinearLayout) findViewById(R.id.cell_submit_text_container_juzaphoune);
-        	mTextContainer.setGravity(Gravity.RIGHT);
+        	LinearLayout textContainer = (LinearLayout) findViewById(R.id.cell_submit_text_container_juzaphoune);
+        	textContainer.setGravity(Gravity.RIGHT);
         }
         
         // The icon is looked up in settings by section id and service index. If there is no

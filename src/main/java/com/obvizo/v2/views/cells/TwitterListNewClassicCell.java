@@ -51,9 +51,9 @@ public class TwitterListNewClassicCell extends CommonCell2{
 	}
 
     public void initUI(Context c, Bitmap twitterIcon, Typeface typeface, int fontSize, int labelColor, Typeface dateTypeface, int dateFontSize, int dateColor, int backgroundColor,
-            int mBorderColor, SettingsConstants.SeparatorType mSeparatorType, int mSeparatorColor, boolean showPhoto, boolean isRTL, float thumbnailRadius) {
+            int borderColor, SettingsConstants.SeparatorType separatorType, int separatorColor, boolean showPhoto, boolean isRTL, float thumbnailRadius) {
 
-    	super.initUI(c, mBorderColor, mSeparatorType, mSeparatorColor);
+    	super.initUI(c, borderColor, separatorType, separatorColor);
     	
         // Stored because refresh loads the tweet photo only when this is true.
         mShowPhoto = showPhoto;
@@ -66,11 +66,11 @@ public class TwitterListNewClassicCell extends CommonCell2{
 
         // The minimum height set below is a margin plus twice another dimension: for example, 8 +
         // 2 × 16 = 40 px.
-        RelativeLayout mRelativeLayout = (RelativeLayout) findViewById(R.id.rl_rightpart);
+        RelativeLayout rightPart = (RelativeLayout) findViewById(R.id.rl_rightpart);
 
         // fixs a bug where icon and thumbnail where not centered depending on text line numbers
         // it fixs header height depending on text height
-        mRelativeLayout.setMinimumHeight((int) (getResources().getDimensionPixelOffset(R.dimen.listcell2_lefticon_margin) + getResources().getDimensionPixelOffset(2131427442) * 2));
+        rightPart.setMinimumHeight(getResources().getDimensionPixelOffset(R.dimen.listcell2_lefticon_margin) + getResources().getDimensionPixelOffset(2131427442) * 2);
 
         // Without photos, the thumbnail becomes a fixed-size square showing the given icon, and
         // refresh never replaces it. With photos, only the corner radius is set here and the image

@@ -74,7 +74,7 @@ public class VideoListSlideshowCell1 extends CommonCell2 implements CustomViewPa
         LayoutInflater.from(context).inflate(2130903058, vg, true);
     }
 
-    public void initUI(final Context context, String pSectionId, int borderColor, SettingsConstants.SeparatorType divider, int separatorColor, boolean isUne, SlideshowListener pListener, SettingsConstants.VideoItem mVideoItem, int margin, int backgroundColor) {
+    public void initUI(final Context context, String pSectionId, int borderColor, SettingsConstants.SeparatorType divider, int separatorColor, boolean isUne, SlideshowListener pListener, SettingsConstants.VideoItem videoItem, int margin, int backgroundColor) {
 
         super.initUI(context, borderColor, divider, separatorColor, pSectionId, backgroundColor);
 
@@ -99,18 +99,18 @@ public class VideoListSlideshowCell1 extends CommonCell2 implements CustomViewPa
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps currentIndex in step with the selected page, which is the index
                 // onPagerClick reports.
-                setSelection(i);
+                setSelection(position);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -34,7 +35,7 @@ public class VideoListGridCell2 extends LinearLayout {
 	/**
 	 * The three-argument LinearLayout constructor exists only from API 11.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public VideoListGridCell2(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}

@@ -56,7 +56,7 @@ public class DownloadsListClassicCell extends CommonCell {
         super(activity);
         
         LayoutInflater inflater = LayoutInflater.from(activity);
-        inflater.inflate(R.layout.downloads_list_classic_cell, (ViewGroup) mContent,
+        inflater.inflate(R.layout.downloads_list_classic_cell, mContent,
                 true);
         currentActivity = activity;
     }
@@ -71,9 +71,9 @@ public class DownloadsListClassicCell extends CommonCell {
             int bgColor,
             SettingsConstants.ThumbFormat format, SettingsConstants.ThumbPosition position,
             int cesureOffset,
-            int bordersColor, SettingsConstants.SeparatorType listSeparatorType, int listSeparatorOrientation) {
+            int borderColor, SettingsConstants.SeparatorType separatorType, int separatorColor) {
         
-        super.initUI(context, bordersColor, listSeparatorType, listSeparatorOrientation);
+        super.initUI(context, borderColor, separatorType, separatorColor);
         addCommonPadding();
         
         mTitle = (TextView) findViewById(R.id.downloads_item_classic_title);

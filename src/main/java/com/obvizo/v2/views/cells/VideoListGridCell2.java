@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -34,7 +35,7 @@ public class VideoListGridCell2 extends LinearLayout {
 	/**
 	 * The three-argument LinearLayout constructor exists only from API 11.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public VideoListGridCell2(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
@@ -192,10 +193,10 @@ public class VideoListGridCell2 extends LinearLayout {
 				}
 			}
 
-			View vRight = (View)findViewById(R.id.vertical_right_separator);
-			View vLeft = (View)findViewById(R.id.vertical_left_separator);
-			View hTop = (View)findViewById(R.id.horizontal_top_separator);
-			View hBottom = (View)findViewById(R.id.horizontal_bottom_separator);
+			View vRight = findViewById(R.id.vertical_right_separator);
+			View vLeft = findViewById(R.id.vertical_left_separator);
+			View hTop = findViewById(R.id.horizontal_top_separator);
+			View hBottom = findViewById(R.id.horizontal_bottom_separator);
 			vRight.setBackgroundColor(borderColor);
 			vLeft.setBackgroundColor(borderColor);
 			hTop.setBackgroundColor(borderColor);

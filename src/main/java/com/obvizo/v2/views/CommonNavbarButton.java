@@ -70,7 +70,7 @@ public class CommonNavbarButton extends RelativeLayout{
 			mTitle.setLines(1);
 		} else {
 			mTitle.setVisibility(View.GONE);
-			int nbPxPadding = (int) res.getDimensionPixelOffset(R.dimen.common_navbar_button_icon_padding);
+			int nbPxPadding = res.getDimensionPixelOffset(R.dimen.common_navbar_button_icon_padding);
 			if (isFlat){
 				// A flat icon is padded on the right only. The back and swipe variants pad on the
 				// left instead.
@@ -121,7 +121,7 @@ public class CommonNavbarButton extends RelativeLayout{
 		}
 		// The default height reuses the button width dimension. It is replaced by MATCH_PARENT
 		// when a separator or a flat back colour is shown.
-		int nbPxHeight = (int) res.getDimensionPixelOffset(R.dimen.common_navbar_button_view_width);
+		int nbPxHeight = res.getDimensionPixelOffset(R.dimen.common_navbar_button_view_width);
 
 		if (isFlat && title != null && title.length() > 0) {
 			// Separators appear only on flat buttons with a non-empty title. When both flags are
@@ -130,7 +130,7 @@ public class CommonNavbarButton extends RelativeLayout{
 				View my_view = null;
 
 				if(showRightSeparator){
-					my_view = (View) findViewById(R.id.element_separator_right);
+					my_view = findViewById(R.id.element_separator_right);
 					if(expectedBackgroundBitmap != null){
 						RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) my_view.getLayoutParams();
 						// The left margin pushes the right separator past the background bitmap,
@@ -140,7 +140,7 @@ public class CommonNavbarButton extends RelativeLayout{
 						my_view.setLayoutParams(params);
 					}
 				}else if(showLeftSeparator){
-					my_view = (View) findViewById(R.id.element_separator_left);
+					my_view = findViewById(R.id.element_separator_left);
 				}
 				my_view.setVisibility(View.VISIBLE);
 				my_view.setBackgroundColor(titleColor);
@@ -185,7 +185,7 @@ public class CommonNavbarButton extends RelativeLayout{
 			mTitle.setLines(1);
 		} else {
 			mTitle.setVisibility(View.GONE);
-			int nbPxPadding = (int) res.getDimensionPixelOffset(R.dimen.common_navbar_button_icon_padding);
+			int nbPxPadding = res.getDimensionPixelOffset(R.dimen.common_navbar_button_icon_padding);
 			if (isFlat){
 				mIcon.setPadding(nbPxPadding, 0, 0, 0);
 			}else{
@@ -221,7 +221,7 @@ public class CommonNavbarButton extends RelativeLayout{
 			setBackgroundDrawable(states);
 		}
 
-		int nbPxHeight = (int) res.getDimensionPixelOffset(R.dimen.common_navbar_button_view_width);
+		int nbPxHeight = res.getDimensionPixelOffset(R.dimen.common_navbar_button_view_width);
 
 		if (isFlat) {
 			// A non-zero back colour from the section settings replaces the whole background,
@@ -231,7 +231,7 @@ public class CommonNavbarButton extends RelativeLayout{
 				setBackgroundColor(Settings.getGbsettingsSectionsNavbarBackgroundcolorbackto(sectionId));
 				nbPxHeight = LayoutParams.MATCH_PARENT;
 			}else if("0".equals(Settings.getGbsettingsSectionsNavbarSeparatorDisabled(sectionId)) && title != null){
-				View my_view = (View) findViewById(R.id.element_separator_right);
+				View my_view = findViewById(R.id.element_separator_right);
 				my_view.setVisibility(View.VISIBLE);
 				my_view.setBackgroundColor(titleColor);
 				my_view.getBackground().setAlpha(75);
@@ -262,7 +262,7 @@ public class CommonNavbarButton extends RelativeLayout{
 		ImageView mIcon = (ImageView) findViewById(R.id.icon_element);
 
 		mTitle.setVisibility(View.GONE);
-		int nbPxPadding = (int) res.getDimensionPixelOffset(R.dimen.common_navbar_button_icon_padding);
+		int nbPxPadding = res.getDimensionPixelOffset(R.dimen.common_navbar_button_icon_padding);
 		if (isFlat){
 			mIcon.setPadding(nbPxPadding, 0, 0, 0);
 		}else{
@@ -295,7 +295,7 @@ public class CommonNavbarButton extends RelativeLayout{
 			setBackgroundDrawable(background_states);
 		}
 
-		int nbPxHeight = (int) res.getDimensionPixelOffset(R.dimen.common_navbar_button_view_width);
+		int nbPxHeight = res.getDimensionPixelOffset(R.dimen.common_navbar_button_view_width);
 
 		if (isFlat) {
 			int flatBackgroundColor = Settings.getGbsettingsRootSwipeBackgroundcolorbackto();

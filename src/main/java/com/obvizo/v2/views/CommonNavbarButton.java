@@ -59,32 +59,32 @@ public class CommonNavbarButton extends RelativeLayout{
 
 		Resources res = GBApplication.getAppResources();
 
-		TextView mTitle = (TextView) findViewById(R.id.title_element);
-		ImageView mIcon = (ImageView) findViewById(R.id.icon_element);
+		TextView titleView = (TextView) findViewById(R.id.title_element);
+		ImageView iconView = (ImageView) findViewById(R.id.icon_element);
 
 		// A non-empty title wins over the icon. Only one of the two views stays visible.
 		if (title != null && title.length() > 0) {
-			mIcon.setVisibility(View.GONE);
-			mTitle.setText(title);
-			mTitle.setTextColor(titleColor);
-			mTitle.setLines(1);
+			iconView.setVisibility(View.GONE);
+			titleView.setText(title);
+			titleView.setTextColor(titleColor);
+			titleView.setLines(1);
 		} else {
-			mTitle.setVisibility(View.GONE);
+			titleView.setVisibility(View.GONE);
 			int nbPxPadding = res.getDimensionPixelOffset(R.dimen.common_navbar_button_icon_padding);
 			if (isFlat){
 				// A flat icon is padded on the right only. The back and swipe variants pad on the
 				// left instead.
-				mIcon.setPadding(0, 0, nbPxPadding, 0);
+				iconView.setPadding(0, 0, nbPxPadding, 0);
 			}else{
-				mIcon.setPadding(nbPxPadding, nbPxPadding, nbPxPadding, nbPxPadding);
+				iconView.setPadding(nbPxPadding, nbPxPadding, nbPxPadding, nbPxPadding);
 			}
-			mIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
 			StateListDrawable states = new StateListDrawable();
 			// The empty state set matches every state, so the icon looks the same whether or not
 			// the button is pressed.
 			states.addState(new int[0], icon);
-			mIcon.setImageDrawable(states);
+			iconView.setImageDrawable(states);
 		}
 
 		Bitmap expectedBackgroundBitmap = null;
@@ -127,26 +127,26 @@ public class CommonNavbarButton extends RelativeLayout{
 			// Separators appear only on flat buttons with a non-empty title. When both flags are
 			// set, only the right separator is shown, because the left branch is an else.
 			if("0".equals(Settings.getGbsettingsSectionsNavbarSeparatorDisabled(sectionId)) && (showLeftSeparator || showRightSeparator)){
-				View my_view = null;
+				View separator = null;
 
 				if(showRightSeparator){
-					my_view = findViewById(R.id.element_separator_right);
+					separator = findViewById(R.id.element_separator_right);
 					if(expectedBackgroundBitmap != null){
-						RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) my_view.getLayoutParams();
+						RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) separator.getLayoutParams();
 						// The left margin pushes the right separator past the background bitmap,
 						// by the bitmap width plus the separator margin. For example, a 60 px
 						// bitmap with an 8 px margin puts it 68 px from the left.
 						params.setMargins(expectedBackgroundBitmap.getWidth() + (int) res.getDimension(R.dimen.common_navbar_separator_margin), 0, 0, 0);
-						my_view.setLayoutParams(params);
+						separator.setLayoutParams(params);
 					}
 				}else if(showLeftSeparator){
-					my_view = findViewById(R.id.element_separator_left);
+					separator = findViewById(R.id.element_separator_left);
 				}
-				my_view.setVisibility(View.VISIBLE);
-				my_view.setBackgroundColor(titleColor);
+				separator.setVisibility(View.VISIBLE);
+				separator.setBackgroundColor(titleColor);
 				// Alpha 75 out of 255 draws the separator in the title colour at about 29%
 				// opacity.
-				my_view.getBackground().setAlpha(75);
+				separator.getBackground().setAlpha(75);
 				// A visible separator makes the button fill the bar height instead of using the
 				// fixed dimension.
 				nbPxHeight = LayoutParams.MATCH_PARENT;
@@ -170,32 +170,32 @@ public class CommonNavbarButton extends RelativeLayout{
 
 		Resources res = GBApplication.getAppResources();
 
-		TextView mTitle = (TextView) findViewById(R.id.title_element);
-		ImageView mIcon = (ImageView) findViewById(R.id.icon_element);
+		TextView titleView = (TextView) findViewById(R.id.title_element);
+		ImageView iconView = (ImageView) findViewById(R.id.icon_element);
 
 		if (title != null && title.length() > 0) {
-			mIcon.setVisibility(View.GONE);
-			mTitle.setText(title);
+			iconView.setVisibility(View.GONE);
+			titleView.setText(title);
 			if (!isFlat){
 				// This padding is a raw 5 pixels, not dp.
-				mTitle.setPadding(5, 0, 0, 0);
+				titleView.setPadding(5, 0, 0, 0);
 			}
 			
-			mTitle.setTextColor(titleColor);
-			mTitle.setLines(1);
+			titleView.setTextColor(titleColor);
+			titleView.setLines(1);
 		} else {
-			mTitle.setVisibility(View.GONE);
+			titleView.setVisibility(View.GONE);
 			int nbPxPadding = res.getDimensionPixelOffset(R.dimen.common_navbar_button_icon_padding);
 			if (isFlat){
-				mIcon.setPadding(nbPxPadding, 0, 0, 0);
+				iconView.setPadding(nbPxPadding, 0, 0, 0);
 			}else{
-				mIcon.setPadding(nbPxPadding, nbPxPadding, nbPxPadding, nbPxPadding);
+				iconView.setPadding(nbPxPadding, nbPxPadding, nbPxPadding, nbPxPadding);
 			}
-			mIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
 			StateListDrawable states = new StateListDrawable();
 			states.addState(new int[0], icon);
-			mIcon.setImageDrawable(states);
+			iconView.setImageDrawable(states);
 		}
 
 		if (type != null) {
@@ -231,17 +231,17 @@ public class CommonNavbarButton extends RelativeLayout{
 				setBackgroundColor(Settings.getGbsettingsSectionsNavbarBackgroundcolorbackto(sectionId));
 				nbPxHeight = LayoutParams.MATCH_PARENT;
 			}else if("0".equals(Settings.getGbsettingsSectionsNavbarSeparatorDisabled(sectionId)) && title != null){
-				View my_view = findViewById(R.id.element_separator_right);
-				my_view.setVisibility(View.VISIBLE);
-				my_view.setBackgroundColor(titleColor);
-				my_view.getBackground().setAlpha(75);
+				View separator = findViewById(R.id.element_separator_right);
+				separator.setVisibility(View.VISIBLE);
+				separator.setBackgroundColor(titleColor);
+				separator.getBackground().setAlpha(75);
 				nbPxHeight = LayoutParams.MATCH_PARENT;
 				
 				RelativeLayout.LayoutParams params = 
 						new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, res.getDisplayMetrics()),LayoutParams.MATCH_PARENT);
 				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				
-				my_view.setLayoutParams(params);
+				separator.setLayoutParams(params);
 			}
 		}
 
@@ -258,21 +258,21 @@ public class CommonNavbarButton extends RelativeLayout{
 		boolean isFlat = textureBackground == null && colorBackground == 0;
 
 		Resources res = GBApplication.getAppResources();
-		TextView mTitle = (TextView) findViewById(R.id.title_element);
-		ImageView mIcon = (ImageView) findViewById(R.id.icon_element);
+		TextView titleView = (TextView) findViewById(R.id.title_element);
+		ImageView iconView = (ImageView) findViewById(R.id.icon_element);
 
-		mTitle.setVisibility(View.GONE);
+		titleView.setVisibility(View.GONE);
 		int nbPxPadding = res.getDimensionPixelOffset(R.dimen.common_navbar_button_icon_padding);
 		if (isFlat){
-			mIcon.setPadding(nbPxPadding, 0, 0, 0);
+			iconView.setPadding(nbPxPadding, 0, 0, 0);
 		}else{
-			mIcon.setPadding(nbPxPadding, nbPxPadding, nbPxPadding, nbPxPadding);
+			iconView.setPadding(nbPxPadding, nbPxPadding, nbPxPadding, nbPxPadding);
 		}
-		mIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
 		StateListDrawable states = new StateListDrawable();
 		states.addState(new int[0], icon);
-		mIcon.setImageDrawable(states);
+		iconView.setImageDrawable(states);
 	
 
 		if (type != null) {

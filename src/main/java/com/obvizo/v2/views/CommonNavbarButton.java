@@ -156,8 +156,7 @@ public class CommonNavbarButton extends RelativeLayout{
 
 		// These params replace any that were set before, so the width passed in here always
 		// decides the final size.
-		RelativeLayout.LayoutParams mlp = new RelativeLayout.LayoutParams(width, nbPxHeight);
-		setLayoutParams(mlp);
+		setLayoutParams(new RelativeLayout.LayoutParams(width, nbPxHeight));
 
 	}
 	
@@ -245,8 +244,7 @@ public class CommonNavbarButton extends RelativeLayout{
 			}
 		}
 
-		RelativeLayout.LayoutParams mlp = new RelativeLayout.LayoutParams(width, nbPxHeight);
-		setLayoutParams(mlp);
+		setLayoutParams(new RelativeLayout.LayoutParams(width, nbPxHeight));
 	}
 	
 	/**
@@ -307,8 +305,7 @@ public class CommonNavbarButton extends RelativeLayout{
 			}
 		}
 
-		RelativeLayout.LayoutParams mlp = new RelativeLayout.LayoutParams(width, nbPxHeight);
-		setLayoutParams(mlp);
+		setLayoutParams(new RelativeLayout.LayoutParams(width, nbPxHeight));
 	}
 
 	/**

@@ -4,7 +4,6 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -170,8 +169,7 @@ public class PullToRefreshLayout extends RelativeLayout implements PullToRefresh
 
 		// Image
 
-		Bitmap tempBitmap = BitmapFactory.decodeResource(res, 2130837689);
-		ptr_img.setImageBitmap(UiUtils.createTexturedOrColoredBitmap(tempBitmap, null, textColor));
+		ptr_img.setImageBitmap(UiUtils.createTexturedOrColoredBitmap(BitmapFactory.decodeResource(res, 2130837689), null, textColor));
 
 		// Footer
 
@@ -205,8 +203,7 @@ public class PullToRefreshLayout extends RelativeLayout implements PullToRefresh
 
 		// Image
 
-		Bitmap bitmap = BitmapFactory.decodeResource(res, 2130837689);
-		rtlm_img.setImageBitmap(UiUtils.createTexturedOrColoredBitmap(bitmap, null, textColor));
+		rtlm_img.setImageBitmap(UiUtils.createTexturedOrColoredBitmap(BitmapFactory.decodeResource(res, 2130837689), null, textColor));
 	}
 
 	public View initUI(Context context, RefreshListener listener, AbsListViewType type, int marginTop, View underNavBar, View underNavbarRef, SettingsConstants.CategoryTemplate template, String infoState, SimpleNavbarFragment navBarFrag) {

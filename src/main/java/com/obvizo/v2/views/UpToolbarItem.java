@@ -100,9 +100,8 @@ public class UpToolbarItem extends CommonToolbarItem
 		// The background color is given the section's navbar button opacity before it is combined
 		// with the texture bitmap.
 		lColor = UiUtils.addOpacity(lColor, Settings.getGbsettingsSectionsNavbarButtonbackgroundopacity(pSectionId));
-		int toolbarItembgId = drawabledId;
 
-		Bitmap textured = BitmapFactory.decodeResource(resources, toolbarItembgId);
+		Bitmap textured = BitmapFactory.decodeResource(resources, drawabledId);
 		Bitmap finalbg = UiUtils.createTexturedOrColoredBitmap(textured, iconTexture, lColor);
 
 		BitmapDrawable bdNormal = new BitmapDrawable(getResources(), finalbg);

@@ -93,7 +93,7 @@ public class CommonNavbar extends RelativeLayout {
 	 * Must run after the view has RelativeLayout params from its parent: the height write below
 	 * casts getLayoutParams() and would fail on null or another params type.
 	 */
-	public void initUI(String sectionId, int sectionIndex, CategoryTemplate mTemplate) {
+	public void initUI(String sectionId, int sectionIndex, CategoryTemplate template) {
 
 		mSectionId = sectionId;
 
@@ -107,13 +107,13 @@ public class CommonNavbar extends RelativeLayout {
 		container = (RelativeLayout) findViewById(R.id.container);
 
 		/****************** Background ********************/
-		NavbarType mNavbarType = Settings.getGbsettingsSectionsNavbarType(sectionId);
+		NavbarType navbarType = Settings.getGbsettingsSectionsNavbarType(sectionId);
 		backgroundColor = Settings.getGbsettingsSectionsNavbarBackgroundcolor(sectionId);
 		navbarHeight = getResources().getDimensionPixelSize(R.dimen.navbar_height);
 		mNavbarEffect = Settings.getGbsettingsSectionsNavbarEffect(sectionId);
 
 		// Navbar types not listed keep whatever image the layout declares.
-		switch (mNavbarType) {
+		switch (navbarType) {
 		case APPLE:
 			mBackground.setImageResource(R.drawable.xml_navigation_bar_background_normal_apple);
 			break;
@@ -177,9 +177,9 @@ public class CommonNavbar extends RelativeLayout {
 		}
 
 		// Height is forced from the navbar_height dimension, overriding the parent's value.
-		LayoutParams mParas = (LayoutParams) this.getLayoutParams();
-		mParas.height = navbarHeight;
-		this.setLayoutParams(mParas);
+		LayoutParams params = (LayoutParams) this.getLayoutParams();
+		params.height = navbarHeight;
+		this.setLayoutParams(params);
 
 		GBLog.i(TAG, "isImage");
 		backgroundImage = Settings.getGbsettingsSectionsNavbarEffectbackgroundimageImageUrl(sectionId);
@@ -208,12 +208,12 @@ public class CommonNavbar extends RelativeLayout {
 		container = (RelativeLayout) this.findViewById(R.id.container);
 
 		/****************** Background ********************/
-		NavbarType mNavbarType = Settings.getGbsettingsRootOtherNavbarType();
+		NavbarType navbarType = Settings.getGbsettingsRootOtherNavbarType();
 		backgroundColor = Settings.getGbsettingsRootOtherNavbarBackgroundcolor();
 		navbarHeight = getResources().getDimensionPixelSize(R.dimen.navbar_height);
 		mNavbarEffect = Settings.getGbsettingsRootOtherNavbarEffect();
 
-		switch (mNavbarType) {
+		switch (navbarType) {
 		case APPLE:
 			mBackground.setImageResource(R.drawable.xml_navigation_bar_background_normal_apple);
 			break;
@@ -261,9 +261,9 @@ public class CommonNavbar extends RelativeLayout {
 			mTitle.setText(title);
 		}
 
-		LayoutParams mParas = (LayoutParams) this.getLayoutParams();
-		mParas.height = navbarHeight;
-		this.setLayoutParams(mParas);
+		LayoutParams params = (LayoutParams) this.getLayoutParams();
+		params.height = navbarHeight;
+		this.setLayoutParams(params);
 
 		GBLog.i(TAG, "isImage");
 

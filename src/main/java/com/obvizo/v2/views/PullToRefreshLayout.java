@@ -310,14 +310,14 @@ public class PullToRefreshLayout extends RelativeLayout implements PullToRefresh
 	private SimpleMulticatListFragment mSimpleMulticatListFragment;
 	
 	private int countFromInit = 0;
-	public View initUI(Context context, RefreshListener listener, AbsListViewType type, int marginTop, View underNavBar, View underNavbarRef, SettingsConstants.CategoryTemplate template, String infoState, SimpleNavbarPagerFragment navBarFrag, SimpleMulticatListFragment mSimpleMulticatListFragment) {
+	public View initUI(Context context, RefreshListener listener, AbsListViewType type, int marginTop, View underNavBar, View underNavbarRef, SettingsConstants.CategoryTemplate template, String infoState, SimpleNavbarPagerFragment navBarFrag, SimpleMulticatListFragment multicatListFragment) {
 		navbarEffect = SettingsConstants.NavbarEffect.NONE;
 		if(navBarFrag != null){
 			navBarDisparition = navBarFrag.mNavBarEffect == SettingsConstants.NavbarEffect.HIDE;
 			navbarEffect = navBarFrag.mNavBarEffect;
 			// The multicat fragment is stored only when a navbar fragment is given. onMove uses it
 			// to decide whether the list has items.
-			this.mSimpleMulticatListFragment = mSimpleMulticatListFragment;
+			this.mSimpleMulticatListFragment = multicatListFragment;
 
 			fragment = navBarFrag;
 
@@ -362,12 +362,12 @@ public class PullToRefreshLayout extends RelativeLayout implements PullToRefresh
 		return view;
 	}
 
-	public View initUIwithHeader(Context context, RefreshListener listener, AbsListViewType type, int headerViewHeight, int marginBottom, View underNavBar, View underNavbarRef, SettingsConstants.CategoryTemplate template, String infoState, SimpleNavbarPagerFragment navBarFrag, SimpleMulticatListFragment mSimpleMulticatListFragment) {
+	public View initUIwithHeader(Context context, RefreshListener listener, AbsListViewType type, int headerViewHeight, int marginBottom, View underNavBar, View underNavbarRef, SettingsConstants.CategoryTemplate template, String infoState, SimpleNavbarPagerFragment navBarFrag, SimpleMulticatListFragment multicatListFragment) {
 		navbarEffect = SettingsConstants.NavbarEffect.NONE;
 		if(navBarFrag != null){
 			navBarDisparition = navBarFrag.mNavBarEffect == SettingsConstants.NavbarEffect.HIDE;
 			navbarEffect = navBarFrag.mNavBarEffect;
-			this.mSimpleMulticatListFragment = mSimpleMulticatListFragment;
+			this.mSimpleMulticatListFragment = multicatListFragment;
 
 			fragment = navBarFrag;
 

@@ -29,14 +29,14 @@ public class SoonAvailableFragment extends SimpleNavbarFragment {
         inflater.inflate(R.layout.item_soon_available, getContentView(), true);
 
         TextView soonAvailable = (TextView) v.findViewById(R.id.soon_available_title);
-        Typeface mTitleTypeface =
+        Typeface titleTypeface =
                 DataManager.instance().getTypeface(Settings.getGbsettingsSectionsMenuTextfontUrl(mSectionId));
-        int mTitleSize = Settings.getGbsettingsSectionsMenuTextfontSize(mSectionId);
-        int mTitleColor = Settings.getGbsettingsSectionsMenuTextfontColor(mSectionId);
-        soonAvailable.setTypeface(mTitleTypeface);
+        int titleSize = Settings.getGbsettingsSectionsMenuTextfontSize(mSectionId);
+        int titleColor = Settings.getGbsettingsSectionsMenuTextfontColor(mSectionId);
+        soonAvailable.setTypeface(titleTypeface);
         // Twice the configured menu font size, in sp. A setting of 14 gives 28.
-        soonAvailable.setTextSize(mTitleSize * 2);
-        soonAvailable.setTextColor(mTitleColor);
+        soonAvailable.setTextSize(titleSize * 2);
+        soonAvailable.setTextColor(titleColor);
 
         return v;
     }

@@ -63,7 +63,7 @@ public class MapsDetailFragment extends Fragment implements ObservableWebView.On
     protected void recoverBundle(Bundle bundle) {
         mHasAdView = bundle.getBoolean("hasAdView", false);
         mSectionId = bundle.getString("section_index");
-        mMap = (GBMaps) bundle.getParcelable("map");
+        mMap = bundle.getParcelable("map");
     }
     
     @Override
@@ -157,17 +157,17 @@ public class MapsDetailFragment extends Fragment implements ObservableWebView.On
         String htmlString = mMap.getContent();
         // A null or empty description leaves the description view as the layout inflated it.
         if (htmlString != null && htmlString.length() > 0) {
-            TextView mDescriptionText = (TextView) v.findViewById(R.id.maps_description);
-            mDescriptionText.setText( Html.fromHtml(htmlString) );
-            mDescriptionText.setMovementMethod(LinkMovementMethod.getInstance());
-            mDescriptionText.setLinksClickable(true);
-            mDescriptionText.setTextColor(Settings.getGbsettingsSectionDetailTextfontColor(mSectionId));
-            mDescriptionText.setTextSize(Settings.getGbsettingsSectionDetailTextfontSize(mSectionId));
-            mDescriptionText.setTypeface(DataManager.instance().getTypeface(Settings.getGbsettingsSectionDetailTextfontUrl(mSectionId)));
+            TextView descriptionText = (TextView) v.findViewById(R.id.maps_description);
+            descriptionText.setText( Html.fromHtml(htmlString) );
+            descriptionText.setMovementMethod(LinkMovementMethod.getInstance());
+            descriptionText.setLinksClickable(true);
+            descriptionText.setTextColor(Settings.getGbsettingsSectionDetailTextfontColor(mSectionId));
+            descriptionText.setTextSize(Settings.getGbsettingsSectionDetailTextfontSize(mSectionId));
+            descriptionText.setTypeface(DataManager.instance().getTypeface(Settings.getGbsettingsSectionDetailTextfontUrl(mSectionId)));
 
-            mDescriptionText.setVisibility(View.VISIBLE);
+            descriptionText.setVisibility(View.VISIBLE);
             if (mIsRtl) {
-                mDescriptionText.setGravity(Gravity.RIGHT);
+                descriptionText.setGravity(Gravity.RIGHT);
             }
         }
         
@@ -181,7 +181,7 @@ public class MapsDetailFragment extends Fragment implements ObservableWebView.On
 
             telBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // The call uses the model's phone URL, not the displayed number text, and
                     // ACTION_CALL needs the CALL_PHONE permission to start.
                     Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(mMap.getPhoneNumberUrl()));

@@ -72,14 +72,14 @@ public class NodeListVisuels extends SimpleNavbarFragment implements AbsListView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         
-        View mRootView = super.onCreateView(inflater, container, savedInstanceState);     
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);     
         inflater.inflate(R.layout.fragment_node_list_visuels, getContentView(), true);
         
         mNavBarEffect = Settings.getGbsettingsSectionsNavbarEffect(mSectionId);
         mNavbar.setNavbarEffect(mNavBarEffect, mSectionId);
         mUnderNavbar.setVisibility(View.INVISIBLE);
 
-        visualList = (ListView) mRootView.findViewById(2131230867);
+        visualList = (ListView) rootView.findViewById(2131230867);
         visualList.setOnScrollListener(this);
     	        
         UiUtils.reinitListView(visualList);
@@ -102,11 +102,11 @@ public class NodeListVisuels extends SimpleNavbarFragment implements AbsListView
             }
         });
         
-        return mRootView;
+        return rootView;
     }      
     
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {	
+	public void onScrollStateChanged(AbsListView view, int scrollState) {	
 	}
 
 	@Override

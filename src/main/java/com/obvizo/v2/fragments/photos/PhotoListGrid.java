@@ -43,7 +43,7 @@ public class PhotoListGrid extends SearchMulticatListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View mRootView = super.onCreateView(inflater, container, savedInstanceState);		
+		View rootView = super.onCreateView(inflater, container, savedInstanceState);		
 		inflater.inflate(R.layout.fragment_photo_list_grid, getContentView(), true);	        			
 		
 		int spacing;
@@ -65,7 +65,7 @@ public class PhotoListGrid extends SearchMulticatListFragment {
 		int marginRight = Settings.getGbsettingsSectionsMarginRight(mSectionId, true);
 
 
-		pullLayout = (PullToRefreshLayout) mRootView.findViewById(R.id.ptr_layout);
+		pullLayout = (PullToRefreshLayout) rootView.findViewById(R.id.ptr_layout);
 		photosList = (ListView)	pullLayout.initUI(getActivity(), this, PullToRefreshLayout.AbsListViewType.LISTVIEW,
 				                      				spacing, mUnderNavbar, topView, mCategoryTemplate, mSectionId, 
                                                     ((SimpleNavbarPagerFragment)getParentFragment()), this);
@@ -80,7 +80,7 @@ public class PhotoListGrid extends SearchMulticatListFragment {
 		
 		// Requests the first page. The result arrives through itemsRetrieved or itemsNotRetrieved.
 		DataManager.instance().getItems(this, mSectionId, mSubsectionIndex, true);
-		return mRootView;
+		return rootView;
 	}
 	
 	@Override

@@ -150,9 +150,9 @@ public class ArticleListGridUne extends SearchMulticatListFragment implements Vi
         i.putExtra("selectedItem", pPosition);
         i.putExtra("sectionIndex", mSectionId);
 
-        final Activity a = getActivity();
-        a.startActivity(i);
-        a.overridePendingTransition(R.anim.fade_in, R.anim.lienar_interpolator);
+        final Activity activity = getActivity();
+        activity.startActivity(i);
+        activity.overridePendingTransition(R.anim.fade_in, R.anim.lienar_interpolator);
     }
 
     @Override

@@ -155,21 +155,21 @@ public class ArticleListMinimal extends SearchNavbarListFragment{
 		        i.putExtra("sectionIndex", mSectionId);
 		        i.putExtra("pageNumberReturn", true);
 
-		        final Activity a = getActivity();
-		        GBLog.w(TAG, a.getClass().getName());
+		        final Activity activity = getActivity();
+		        GBLog.w(TAG, activity.getClass().getName());
 		        // Request code 555 lets onActivityResult move the pager to the page the detail
 		        // screen returns.
 		        startActivityForResult(i, 555);
-		        a.overridePendingTransition(R.anim.fade_in, R.anim.lienar_interpolator);
+		        activity.overridePendingTransition(R.anim.fade_in, R.anim.lienar_interpolator);
 				
 			}
 			
 			@Override
-			public void onScroll(float ratio) {				
+			public void onScroll(float scroll) {				
 			}
 			
 			@Override
-			public void onFling(float ratio) {
+			public void onFling(float velocity) {
 				GBLog.i(TAG, "OnFlingViewPager");
 				
 				if (mSearchEnabled) {
@@ -180,7 +180,7 @@ public class ArticleListMinimal extends SearchNavbarListFragment{
 					if(mCircleBand.isShown())
 						maxBottom += circleBandHeight;
 
-					if (ratio < 0) {
+					if (velocity < 0) {
 						searchBottom = maxBottom;
 						
 						if (!mSearchBarIsShown) {

@@ -60,12 +60,12 @@ public class PhotoDetailFragment extends Fragment {
     	recoverBundle(getArguments());     
     }  
     
-    public PhotoDetailFragment(String pSectionIndex, GBPhoto pPhoto) {
+    public PhotoDetailFragment(String pSectionId, GBPhoto pPhoto) {
         super();
         
         // These keys must match the ones read in recoverBundle.
         Bundle args = new Bundle();    
-        args.putString("section_id", pSectionIndex);       
+        args.putString("section_id", pSectionId);       
         args.putParcelable("photo", pPhoto);      
         setArguments(args);        
     }      

@@ -36,8 +36,8 @@ public class VideosListGridUne extends SearchMulticatListFragment implements Vid
 	
 	private VideosListGridUneAdapter adapter;
 	
-	public VideosListGridUne(String pSectionIndex, int pSubSectionIndex) {
-		super(pSectionIndex, pSubSectionIndex);
+	public VideosListGridUne(String pSectionId, int pSubsectionIndex) {
+		super(pSectionId, pSubsectionIndex);
 	}
 
 	@Override
@@ -113,9 +113,9 @@ public class VideosListGridUne extends SearchMulticatListFragment implements Vid
 		intent.putParcelableArrayListExtra("items", getmItemsList());
 		intent.putExtra("selectedItem", position);
 		intent.putExtra("sectionIndex", mSectionId);
-		final Activity a = getActivity();
-		a.startActivity(intent);
-		a.overridePendingTransition(R.anim.gb_fadein, R.anim.gb_fadeout);
+		final Activity activity = getActivity();
+		activity.startActivity(intent);
+		activity.overridePendingTransition(R.anim.gb_fadein, R.anim.gb_fadeout);
 	}
 	
 	@Override

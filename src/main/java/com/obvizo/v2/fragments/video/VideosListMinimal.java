@@ -50,11 +50,11 @@ public class VideosListMinimal extends SearchNavbarListFragment {
 		
 	}
 	
-	public VideosListMinimal(String pSectionIndex, int pSubSectionIndex, CommonConstants.MinimalMode mode) {
-		super(pSectionIndex, pSubSectionIndex);
+	public VideosListMinimal(String pSectionId, int pSubsectionIndex, CommonConstants.MinimalMode mode) {
+		super(pSectionId, pSubsectionIndex);
 		mMode = mode;
 		getArguments().putSerializable("minimal_mode", mode);
-		mShowPager = Settings.getGbsettingsSectionsMinimalShowpager(pSectionIndex);
+		mShowPager = Settings.getGbsettingsSectionsMinimalShowpager(pSectionId);
 	}
 
 	@Override
@@ -173,10 +173,10 @@ public class VideosListMinimal extends SearchNavbarListFragment {
 
 				// Goes with request code 555, whose result code is handled in onActivityResult.
 				intent.putExtra("pageNumberReturn", true);
-				final Activity a = getActivity();
-				GBLog.w(TAG, a.getClass().getName());
+				final Activity activity = getActivity();
+				GBLog.w(TAG, activity.getClass().getName());
 				startActivityForResult(intent, 555);
-				a.overridePendingTransition(R.anim.gb_fadein, R.anim.gb_fadeout);
+				activity.overridePendingTransition(R.anim.gb_fadein, R.anim.gb_fadeout);
 			}
 		});
 		

@@ -107,11 +107,10 @@ public class ArticleListClassic extends SearchMulticatListFragment {
                 }
 
 
-                // Ids keep list order, so selectedItem indexes into "items". Every entry must be a
-                // GBItem or the cast throws.
+                // Ids keep list order, so selectedItem indexes into "items".
                 ArrayList<String> idslist=new ArrayList<String>();
-                for (Object item : getmItemsList()) {
-                    idslist.add(((GBItem) item).getId());
+                for (GBItem item : getmItemsList()) {
+                    idslist.add(item.getId());
                 }
 
                 intent.putStringArrayListExtra("items",idslist);
@@ -164,7 +163,7 @@ public class ArticleListClassic extends SearchMulticatListFragment {
     }
 
     @Override
-    public void itemsRetrieved(IDataManager.ItemsContainer arg) {
+    public void itemsRetrieved(IDataManager.ItemsContainer container) {
         GBLog.d(TAG, "retrieving items"+mSubsectionIndex);
         // This runs first because the notify below reaches whichever adapter the list holds at
         // that moment.
@@ -179,23 +178,22 @@ public class ArticleListClassic extends SearchMulticatListFragment {
             getmItemsList().clear();
         } else if (pullLayout.isRtlmRefreshed()){
             pullLayout.hideReleaseToLoadMore();
-        }else if(!arg.isRTLM) {
+        }else if(!container.isRTLM) {
             getmItemsList().clear();
         }
 
-        mNextPage=arg.nextPage;
+        mNextPage=container.nextPage;
         // A null nextPage means there are no further pages, so load-more is turned off.
         pullLayout.setNoMore(mNextPage==null);
 
-        getmItemsList().addAll(arg.items);
+        getmItemsList().addAll(container.items);
         ((BaseAdapter) articlesList.getAdapter()).notifyDataSetChanged();
 
-    	// After a full load, the search row is shown and row 1 is placed categoryOffset pixels
+    	// After a full load, the search row is shown and row 1 is placed getCategoryOffset() pixels
     	// from the top, so row 0 starts scrolled out of view.
-    	if (!arg.isRTLM && mSearchEnabled){
+    	if (!container.isRTLM && mSearchEnabled){
     		mSearchLL.setVisibility(View.VISIBLE);
-    		int categoryOffset=getCategoryOffset();
-    		articlesList.setSelectionFromTop(1, categoryOffset);
+    		articlesList.setSelectionFromTop(1, getCategoryOffset());
     	}
     }
 

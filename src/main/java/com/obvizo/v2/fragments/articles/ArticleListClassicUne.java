@@ -23,7 +23,6 @@ import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.fragments.SearchMulticatListFragment;
 import com.obvizo.v2.fragments.SimpleNavbarPagerFragment;
-import com.obvizo.v2.models.GBItem;
 import com.obvizo.v2.views.PullToRefreshLayout;
 
 import java.util.ArrayList;
@@ -97,11 +96,10 @@ public class ArticleListClassicUne extends SearchMulticatListFragment{
 
                 int nbitems=getmItemsList().size();
 
-                // Ids are copied in list order so selectedItem indexes "items". A non-GBItem entry
-                // makes the cast throw.
+                // Ids are copied in list order so selectedItem indexes "items".
                 ArrayList<String> idslist=new ArrayList<String>(nbitems);
                 for (int i=0;i<nbitems;i++){
-                    idslist.add(((GBItem) getmItemsList().get(i)).getId());
+                    idslist.add(getmItemsList().get(i).getId());
                 }
 
                 intent.putStringArrayListExtra("items",idslist);
@@ -124,7 +122,7 @@ public class ArticleListClassicUne extends SearchMulticatListFragment{
 
 
     @Override
-    public void itemsRetrieved(IDataManager.ItemsContainer arg) {
+    public void itemsRetrieved(IDataManager.ItemsContainer container) {
 
         // The notify below goes to whatever adapter the list holds, so the gone-fishing state is
         // left first.
@@ -139,18 +137,18 @@ public class ArticleListClassicUne extends SearchMulticatListFragment{
             getmItemsList().clear();
         } else if (pullLayout.isRtlmRefreshed()){
             pullLayout.hideReleaseToLoadMore();
-        }else if(!arg.isRTLM) {
+        }else if(!container.isRTLM) {
             getmItemsList().clear();
         }
 
-        mNextPage=arg.nextPage;
+        mNextPage=container.nextPage;
         // A null nextPage disables further load-more.
         pullLayout.setNoMore(mNextPage==null);
 
-        getmItemsList().addAll(arg.items);
+        getmItemsList().addAll(container.items);
         ((BaseAdapter) articlesList.getAdapter()).notifyDataSetChanged();
         
-        if (!arg.isRTLM && mSearchEnabled){
+        if (!container.isRTLM && mSearchEnabled){
     		mSearchLL.setVisibility(View.VISIBLE);
     		int categoryOffset=0;
             // getResources() throws when the fragment is detached, hence the guard. When detached,

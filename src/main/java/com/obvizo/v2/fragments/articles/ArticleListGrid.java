@@ -23,7 +23,6 @@ import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.fragments.SearchMulticatListFragment;
 import com.obvizo.v2.fragments.SimpleNavbarPagerFragment;
-import com.obvizo.v2.models.GBItem;
 import com.obvizo.v2.views.PullToRefreshLayout;
 
 import java.util.ArrayList;
@@ -82,7 +81,7 @@ public class ArticleListGrid extends SearchMulticatListFragment implements Video
     }
 
     @Override
-    public void itemsRetrieved(IDataManager.ItemsContainer arg) {
+    public void itemsRetrieved(IDataManager.ItemsContainer container) {
 
         // This runs before the notify below, which reaches whichever adapter the list currently
         // holds.
@@ -97,18 +96,18 @@ public class ArticleListGrid extends SearchMulticatListFragment implements Video
             getmItemsList().clear();
         } else if (pullLayout.isRtlmRefreshed()){
             pullLayout.hideReleaseToLoadMore();
-        }else if(!arg.isRTLM){
+        }else if(!container.isRTLM){
             getmItemsList().clear();
         }
 
-        mNextPage=arg.nextPage;
+        mNextPage=container.nextPage;
         // A null nextPage means no more pages.
         pullLayout.setNoMore(mNextPage==null);
 
-        getmItemsList().addAll(arg.items);
+        getmItemsList().addAll(container.items);
         ((BaseAdapter) articlesList.getAdapter()).notifyDataSetChanged();
     	
-        if (!arg.isRTLM && mSearchEnabled){
+        if (!container.isRTLM && mSearchEnabled){
     		mSearchLL.setVisibility(View.VISIBLE);
     		int categoryOffset=0;
             // getResources() throws on a detached fragment. When detached, the offset stays 0.
@@ -158,10 +157,10 @@ public class ArticleListGrid extends SearchMulticatListFragment implements Video
 
         int nbitems=getmItemsList().size();
 
-        // Ids keep list order so selectedItem indexes "items". Every entry must be a GBItem.
+        // Ids keep list order so selectedItem indexes "items".
         ArrayList<String> idslist=new ArrayList<String>(nbitems);
         for (int i=0;i<nbitems;i++){
-            idslist.add(((GBItem) getmItemsList().get(i)).getId());
+            idslist.add(getmItemsList().get(i).getId());
         }
         intent.putStringArrayListExtra("items",idslist);
         intent.putExtra("subsectionIndex",mSubsectionIndex);

@@ -23,7 +23,6 @@ import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.fragments.SearchMulticatListFragment;
 import com.obvizo.v2.fragments.SimpleNavbarPagerFragment;
-import com.obvizo.v2.models.GBItem;
 import com.obvizo.v2.views.PullToRefreshLayout;
 import com.obvizo.v2.views.cells.ArticleListSlideshowCell1;
 
@@ -190,7 +189,7 @@ public class ArticleListSlideshow extends SearchMulticatListFragment implements 
         int count = getmItemsList().size();
         ArrayList<String> items = new ArrayList<String>(count);
         for(int i = 0; i < count; i++){
-            items.add(((GBItem) getmItemsList().get(i)).getId());
+            items.add(getmItemsList().get(i).getId());
         }
         
         intent.putStringArrayListExtra("items", items);

@@ -125,12 +125,12 @@ public abstract class SearchMulticatListFragment extends SimpleMulticatListFragm
                     // completion list can be placed just below it.
                     mSearchEditText.getGlobalVisibleRect(r);
 
-                    RelativeLayout.LayoutParams r2 = (RelativeLayout.LayoutParams)mSearchCompletionList.getLayoutParams();
+                    RelativeLayout.LayoutParams completionParams = (RelativeLayout.LayoutParams)mSearchCompletionList.getLayoutParams();
                     int correctif = getResources().getDimensionPixelOffset(2131427575);
 
                     GBLog.d(TAG, "R = "+ r);
-                    r2.setMargins(marginLeft, r.bottom - correctif, marginRight, 0);
-                    mSearchCompletionList.setLayoutParams(r2);
+                    completionParams.setMargins(marginLeft, r.bottom - correctif, marginRight, 0);
+                    mSearchCompletionList.setLayoutParams(completionParams);
                     ((BaseAdapter) mSearchCompletionList.getAdapter()).notifyDataSetChanged();
                     mSearchCompletionList.bringToFront();
                     mSearchEditText.requestFocus();
@@ -193,8 +193,8 @@ public abstract class SearchMulticatListFragment extends SimpleMulticatListFragm
             mSearchEditText = (EditText) searchRL.findViewById(R.id.edittext);
             int searchTextViewMargin = getResources().getDimensionPixelOffset(R.dimen.searchsubsection_margin);
 
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) mSearchEditText.getLayoutParams();
-            params2.setMargins(searchTextViewMargin, 0, searchTextViewMargin, 0);
+            RelativeLayout.LayoutParams editTextParams = (RelativeLayout.LayoutParams) mSearchEditText.getLayoutParams();
+            editTextParams.setMargins(searchTextViewMargin, 0, searchTextViewMargin, 0);
 
             String searchbarHint = Settings.getGbsettingsSectionsSearchbarPlaceholder(mSectionId);
             if(Settings.getGbsettingsSectionsIsrtl(mSectionId))
@@ -203,9 +203,9 @@ public abstract class SearchMulticatListFragment extends SimpleMulticatListFragm
             mSearchEditText.setOnEditorActionListener(this);
 
             View searchTopSpace = mSearchLL.findViewById(R.id.space);
-            ViewGroup.LayoutParams params3 = searchTopSpace.getLayoutParams();
+            ViewGroup.LayoutParams spaceParams = searchTopSpace.getLayoutParams();
             // The spacer above the search bar takes the section's top margin.
-            params3.height = marginTop;
+            spaceParams.height = marginTop;
 
             // Initialization of the items list and the adapter
             mSearchCompletionItems = new ArrayList<String>();
@@ -328,8 +328,8 @@ public abstract class SearchMulticatListFragment extends SimpleMulticatListFragm
         if (this.mSearchEnabled)
         {
             View searchTopSpace = this.mSearchLL.findViewById(R.id.space);
-            ViewGroup.LayoutParams params3 = searchTopSpace.getLayoutParams();
-            params3.height = 0;
+            ViewGroup.LayoutParams spaceParams = searchTopSpace.getLayoutParams();
+            spaceParams.height = 0;
         }
     }
 

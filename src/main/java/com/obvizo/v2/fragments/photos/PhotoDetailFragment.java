@@ -46,8 +46,8 @@ public class PhotoDetailFragment extends Fragment {
     private TranslateAnimation          mAnimNavBarIn, mAnimNavBarOut;
     private TranslateAnimation          mAnimDescIn, mAnimDescOut;
     private int                         heightDesc;
-    private RelativeLayout.LayoutParams params;
-    private FrameLayout.LayoutParams    params2;
+    private RelativeLayout.LayoutParams descBgParams;
+    private FrameLayout.LayoutParams    descParams;
     private GBPhoto                     mPhoto;
     private String                      mSectionId;
     private boolean                     mDetailIsVisible = true;
@@ -119,7 +119,7 @@ public class PhotoDetailFragment extends Fragment {
             ViewHelper.setAlpha(mDescBg, Settings.getGbsettingsSectionDetailTextBackgroundOpacity(mSectionId));         
         }
 
-        TouchImageView.ImageTouchListener l = new TouchImageView.ImageTouchListener() {
+        TouchImageView.ImageTouchListener touchListener = new TouchImageView.ImageTouchListener() {
             
             @Override
             public void setOnLongPress() {
@@ -136,7 +136,7 @@ public class PhotoDetailFragment extends Fragment {
                 onClickImage();
             }
         };
-        mImage.setListener(l);  
+        mImage.setListener(touchListener);  
             
         // The distance the description slides off the bottom edge when hidden.
         heightDesc = (int) getResources().getDimension(R.dimen.photovideo_desc_height);                    
@@ -165,12 +165,12 @@ public class PhotoDetailFragment extends Fragment {
             	
             		// Once the slide-in ends, margins are reset to 0 and the background colour and
             		// opacity are applied again, so the strip rests at the bottom.
-            		params.bottomMargin = 0; 
-            		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);  
+            		descBgParams.bottomMargin = 0; 
+            		descBgParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);  
             		
-            		mDescBg.setLayoutParams(params);            		
-            		params2.bottomMargin = 0;
-            		mDesc.setLayoutParams(params2);
+            		mDescBg.setLayoutParams(descBgParams);            		
+            		descParams.bottomMargin = 0;
+            		mDesc.setLayoutParams(descParams);
             		
 	            	mDescBg.setBackgroundColor((Settings.getGbsettingsSectionDetailTextBackgroundColor(mSectionId)));
 	                ViewHelper.setAlpha(mDescBg, Settings.getGbsettingsSectionDetailTextBackgroundOpacity(mSectionId));
@@ -183,12 +183,12 @@ public class PhotoDetailFragment extends Fragment {
         mAnimNavBarIn = new TranslateAnimation(0, 0, -heightNb, 0);
         mAnimNavBarIn.setDuration(durationAnimation);       
         if(mDesc != null){
-	        params = new RelativeLayout.LayoutParams(mDescBg.getWidth(), mDescBg.getHeight());
+	        descBgParams = new RelativeLayout.LayoutParams(mDescBg.getWidth(), mDescBg.getHeight());
 	        // These are the views' own layout params objects, so the margin edits in removeDetail
 	        // and addDetail change them in place before they are reapplied.
-	        params = (RelativeLayout.LayoutParams) mDescBg.getLayoutParams();		               
-	        params2 = new FrameLayout.LayoutParams(mDesc.getWidth(), mDesc.getHeight());
-	        params2 = (FrameLayout.LayoutParams) mDesc.getLayoutParams();		               
+	        descBgParams = (RelativeLayout.LayoutParams) mDescBg.getLayoutParams();		               
+	        descParams = new FrameLayout.LayoutParams(mDesc.getWidth(), mDesc.getHeight());
+	        descParams = (FrameLayout.LayoutParams) mDesc.getLayoutParams();		               
 
         }
         // Marked visible so that refreshUI can hide the description when the navbar is already
@@ -268,12 +268,12 @@ public class PhotoDetailFragment extends Fragment {
 		// the strip heightDesc below the bottom edge.
 		if (mDesc != null && mDetailIsVisible) {
 			
-			params.bottomMargin = -heightDesc; 
-    		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);  
+			descBgParams.bottomMargin = -heightDesc; 
+    		descBgParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);  
     		
-    		mDescBg.setLayoutParams(params);            		
-    		params2.bottomMargin = -heightDesc;
-    		mDesc.setLayoutParams(params2);    		
+    		mDescBg.setLayoutParams(descBgParams);            		
+    		descParams.bottomMargin = -heightDesc;
+    		mDesc.setLayoutParams(descParams);    		
 	    	
 			mDesc.setVisibility(View.INVISIBLE);
 			mDescBg.setVisibility(View.INVISIBLE);
@@ -302,12 +302,12 @@ public class PhotoDetailFragment extends Fragment {
 			mDesc.setVisibility(View.VISIBLE);	
 			mDescBg.setVisibility(View.VISIBLE);
 
-			params.bottomMargin = 0; 
-    		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);  
+			descBgParams.bottomMargin = 0; 
+    		descBgParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);  
     		
-    		mDescBg.setLayoutParams(params);            		
-    		params2.bottomMargin = 0;
-    		mDesc.setLayoutParams(params2);		    	
+    		mDescBg.setLayoutParams(descBgParams);            		
+    		descParams.bottomMargin = 0;
+    		mDesc.setLayoutParams(descParams);		    	
 
 			mDescBg.setBackgroundColor(Settings.getGbsettingsSectionDetailTextBackgroundColor(mSectionId));
             ViewHelper.setAlpha(mDescBg, Settings.getGbsettingsSectionDetailTextBackgroundOpacity(mSectionId));

@@ -42,7 +42,7 @@ public class TabbarRootOtherList extends SimpleNavbarFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List position 0 maps to targets[4], and position 2 to targets[6]. targets must
                 // hold at least position + 5 entries.
-                int realSectionIndex = position + 5 - 1;  // Offset from the list position to the index in the root targets
+                int realSectionIndex = position + OtherSectionsAdapter.FIRST_OTHER;
                 ((RootActivity) getActivity()).showSectionOrCategories(targets[realSectionIndex]);
                 
             }

@@ -327,8 +327,7 @@ public class SettingsListClassic extends SimpleNavbarFragment {
 		// The checkbox states are read again on every resume, so changes made in other screens
 		// show up when the user comes back.
 		if (Settings.getGbsettingsSectionsShowdisconnect(mSectionId) != 0) {
-			// Mode 0 is Context.MODE_PRIVATE.
-			mSharedPreferences = getActivity().getSharedPreferences(CommonConstants.SOCIAL_NETWORK_SHARED_PREFERENCES, 0);
+			mSharedPreferences = getActivity().getSharedPreferences(CommonConstants.SOCIAL_NETWORK_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 			if (getString(R.string.Facebook_App_Id).length() != 0) {
 				mFbCheckBox.setChecked(mSharedPreferences.getBoolean(CommonConstants.FACEBOOK_SHARED_PREFERENCES, false));
 			}

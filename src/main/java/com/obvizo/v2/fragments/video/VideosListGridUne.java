@@ -2,6 +2,7 @@ package com.obvizo.v2.fragments.video;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -59,7 +60,7 @@ public class VideosListGridUne extends SearchMulticatListFragment implements Vid
 		videosList = (ListView)pullLayout.initUI(getActivity(), this, PullToRefreshLayout.AbsListViewType.LISTVIEW, pullTopMargin, mUnderNavbar, underView, mCategoryTemplate, mSectionId, (SimpleNavbarPagerFragment)getParentFragment(), this);
 		videosList.setPadding(Settings.getGbsettingsSectionsMarginLeft(mSectionId,true), pullTopMargin, Settings.getGbsettingsSectionsMarginRight(mSectionId,true), pullBottomMargin);
         videosList.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
-		videosList.setDivider(new ColorDrawable(0x00000000));
+		videosList.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		
 		adapter = new VideosListGridUneAdapter(this, mSectionId);
 		videosList.setAdapter(adapter);

@@ -2,6 +2,7 @@ package com.obvizo.v2.fragments.video;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -64,7 +65,7 @@ public class VideosListVisuels extends SearchMulticatListFragment {
 		pullLayout = (PullToRefreshLayout) view.findViewById(R.id.pullContainer);
 		videosList = (ListView) pullLayout.initUI(getActivity(), this, PullToRefreshLayout.AbsListViewType.LISTVIEW, firstElementMarginTop, mUnderNavbar, firstCell,mCategoryTemplate,mSectionId,(SimpleNavbarPagerFragment)getParentFragment(),this );
 		// A fully transparent divider, so rows are separated only by their own layout.
-		videosList.setDivider(new ColorDrawable(0x00000000));
+		videosList.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		videosList.setPadding(
 				Settings.getGbsettingsSectionsMarginLeft(mSectionId, true),
 				firstElementMarginTop, 

@@ -271,7 +271,7 @@ public abstract class SimpleNavbarFragment extends Fragment {
         } else if (getActivity() instanceof HomeRootActivity) {
             if (GBApplication.getNavigationDepth() > 1) {
                 showBackButton(true);
-                // Kept in step with what is shown, because showBackButton no longer writes the
+                // Kept in step with what is shown, because showBackButton does not write the
                 // flag once the button exists.
                 mShowBackButton = true;
             } else {

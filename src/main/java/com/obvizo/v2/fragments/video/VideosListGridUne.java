@@ -2,6 +2,7 @@ package com.obvizo.v2.fragments.video;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -36,8 +37,8 @@ public class VideosListGridUne extends SearchMulticatListFragment implements Vid
 	
 	private VideosListGridUneAdapter adapter;
 	
-	public VideosListGridUne(String pSectionIndex, int pSubSectionIndex) {
-		super(pSectionIndex, pSubSectionIndex);
+	public VideosListGridUne(String pSectionId, int pSubsectionIndex) {
+		super(pSectionId, pSubsectionIndex);
 	}
 
 	@Override
@@ -59,7 +60,7 @@ public class VideosListGridUne extends SearchMulticatListFragment implements Vid
 		videosList = (ListView)pullLayout.initUI(getActivity(), this, PullToRefreshLayout.AbsListViewType.LISTVIEW, pullTopMargin, mUnderNavbar, underView, mCategoryTemplate, mSectionId, (SimpleNavbarPagerFragment)getParentFragment(), this);
 		videosList.setPadding(Settings.getGbsettingsSectionsMarginLeft(mSectionId,true), pullTopMargin, Settings.getGbsettingsSectionsMarginRight(mSectionId,true), pullBottomMargin);
         videosList.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
-		videosList.setDivider(new ColorDrawable(0x00000000));
+		videosList.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		
 		adapter = new VideosListGridUneAdapter(this, mSectionId);
 		videosList.setAdapter(adapter);
@@ -113,9 +114,9 @@ public class VideosListGridUne extends SearchMulticatListFragment implements Vid
 		intent.putParcelableArrayListExtra("items", getmItemsList());
 		intent.putExtra("selectedItem", position);
 		intent.putExtra("sectionIndex", mSectionId);
-		final Activity a = getActivity();
-		a.startActivity(intent);
-		a.overridePendingTransition(R.anim.gb_fadein, R.anim.gb_fadeout);
+		final Activity activity = getActivity();
+		activity.startActivity(intent);
+		activity.overridePendingTransition(R.anim.gb_fadein, R.anim.gb_fadeout);
 	}
 	
 	@Override

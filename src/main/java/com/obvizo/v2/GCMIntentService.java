@@ -49,7 +49,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         
 		// Since Android 8 a notification shows only in a channel
-		if (android.os.Build.VERSION.SDK_INT >= 26)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
 			notificationManager.createNotificationChannel(new android.app.NotificationChannel("push", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "push");
 		

@@ -22,13 +22,11 @@ public class IntentUtils {
 	 */
 	public static void doActionView(final Context context, final String url) 
 	{
-		final Intent emailIntent = new Intent(Intent.ACTION_VIEW);
-		emailIntent.setData(Uri.parse(url));
+		final Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(url));
 
-		final boolean canResolveIntent = Utils.canResolveIntent(context, emailIntent);
-		
-		if (canResolveIntent) {
-			context.startActivity(emailIntent);
+		if (Utils.canResolveIntent(context, intent)) {
+			context.startActivity(intent);
 		}
 	}
 
@@ -68,8 +66,7 @@ public class IntentUtils {
 		// ACTION_CALL places the call directly instead of opening the dialer. If nothing resolves
 		// it, a toast is shown instead.
 		Intent i = new Intent(Intent.ACTION_CALL, Uri.parse(number));
-		final boolean canResolveIntent = Utils.canResolveIntent(context, i);
-		if(canResolveIntent)
+		if(Utils.canResolveIntent(context, i))
 		{
 			context.startActivity(i);
 		}

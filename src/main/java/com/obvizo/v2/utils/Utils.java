@@ -331,11 +331,11 @@ public class Utils {
 		return;
 	}
 	
-	public static boolean canResolveIntent(Context context, Intent emailIntent) {
+	public static boolean canResolveIntent(Context context, Intent intent) {
 		final boolean canResolveIntent;
 		PackageManager packageManager = context.getPackageManager();
 		// True when at least one activity matches, with no query flags.
-		List<ResolveInfo> activities = packageManager.queryIntentActivities(emailIntent, 0);
+		List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
 		
 		if (activities != null && !activities.isEmpty()) {
 		    canResolveIntent = true;

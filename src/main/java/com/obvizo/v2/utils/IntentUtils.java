@@ -33,16 +33,16 @@ public class IntentUtils {
 	/**
 	 * Starts a mail composer filled with the given values.
 	 * @param subject value of the mail subject
-	 * @param mailSubject value of the mail body
+	 * @param mailBody value of the mail body
 	 * @param mailAddress value of the mail address
 	 */
-	public static void sendMail(Context context, String subject, String mailSubject,
+	public static void sendMail(Context context, String subject, String mailBody,
 			String mailAddress) {
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
 		emailIntent.setType("text/plain");
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-		emailIntent.putExtra(Intent.EXTRA_TEXT, mailSubject);
+		emailIntent.putExtra(Intent.EXTRA_TEXT, mailBody);
 		// EXTRA_EMAIL takes an array of recipients, so the single address is wrapped.
 		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { mailAddress });
 

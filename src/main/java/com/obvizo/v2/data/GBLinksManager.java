@@ -299,29 +299,29 @@ public class GBLinksManager implements IDataManager.OneItemListener {
 	}
 
 	public void manageClickToCallLink(Activity c, String sectionId) {
-		SettingsConstants.ClickToLinkType cf = Settings.getGbsettingsSectionsLinktype(sectionId);
-		String mAppLink = Settings.getGbsettingsSectionsLink(sectionId);
+		SettingsConstants.ClickToLinkType linkType = Settings.getGbsettingsSectionsLinktype(sectionId);
+		String link = Settings.getGbsettingsSectionsLink(sectionId);
 
-		if (mAppLink != null)
-			switch (cf) {
+		if (link != null)
+			switch (linkType) {
 			case EMAIL:
-				startMail(c, mAppLink);
+				startMail(c, link);
 				break;
 			case TEL:
-				startTel(c, mAppLink);
+				startTel(c, link);
 				break;
 			case INTERN:
 				try {
-					launchInternalLinkChecking(c, null, mAppLink, null, false);
+					launchInternalLinkChecking(c, null, link, null, false);
 				} catch (UnsupportedEncodingException e) {
 					GBLog.e(TAG, "manage click to call link problem", e);
 				}
 				break;
 			case EXTERN:
 				if (Settings.getGbsettingsSectionsOpenexternal(sectionId))
-					IntentUtils.doActionView(c, mAppLink);
+					IntentUtils.doActionView(c, link);
 				else
-					IntentUtils.startCustomBrowser(c, mAppLink, sectionId);
+					IntentUtils.startCustomBrowser(c, link, sectionId);
 				break;
 			default:
 				break;

@@ -251,9 +251,9 @@ public class Utils {
 		return apiSig.toLowerCase();
 	}
 
-	public static String getValidSectionProperty(String mediaPlayerIcon, String defaultStringValueToParse) {
+	public static String getValidSectionProperty(String sectionProperty, String defaultStringValueToParse) {
 		// Empty counts the same as null and yields the default.
-		return (mediaPlayerIcon == null || mediaPlayerIcon.length() == 0) ? defaultStringValueToParse : mediaPlayerIcon;
+		return (sectionProperty == null || sectionProperty.length() == 0) ? defaultStringValueToParse : sectionProperty;
 	}
 	
 	public static void stopMediaPlayer() {

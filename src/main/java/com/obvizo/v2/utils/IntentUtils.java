@@ -22,29 +22,27 @@ public class IntentUtils {
 	 */
 	public static void doActionView(final Context context, final String url) 
 	{
-		final Intent emailIntent = new Intent(Intent.ACTION_VIEW);
-		emailIntent.setData(Uri.parse(url));
+		final Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(url));
 
-		final boolean canResolveIntent = Utils.canResolveIntent(context, emailIntent);
-		
-		if (canResolveIntent) {
-			context.startActivity(emailIntent);
+		if (Utils.canResolveIntent(context, intent)) {
+			context.startActivity(intent);
 		}
 	}
 
 	/**
 	 * Starts a mail composer filled with the given values.
 	 * @param subject value of the mail subject
-	 * @param mailSubject value of the mail body
+	 * @param mailBody value of the mail body
 	 * @param mailAddress value of the mail address
 	 */
-	public static void sendMail(Context context, String subject, String mailSubject,
+	public static void sendMail(Context context, String subject, String mailBody,
 			String mailAddress) {
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
 		emailIntent.setType("text/plain");
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-		emailIntent.putExtra(Intent.EXTRA_TEXT, mailSubject);
+		emailIntent.putExtra(Intent.EXTRA_TEXT, mailBody);
 		// EXTRA_EMAIL takes an array of recipients, so the single address is wrapped.
 		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { mailAddress });
 
@@ -68,8 +66,7 @@ public class IntentUtils {
 		// ACTION_CALL places the call directly instead of opening the dialer. If nothing resolves
 		// it, a toast is shown instead.
 		Intent i = new Intent(Intent.ACTION_CALL, Uri.parse(number));
-		final boolean canResolveIntent = Utils.canResolveIntent(context, i);
-		if(canResolveIntent)
+		if(Utils.canResolveIntent(context, i))
 		{
 			context.startActivity(i);
 		}

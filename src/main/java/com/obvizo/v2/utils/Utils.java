@@ -251,9 +251,9 @@ public class Utils {
 		return apiSig.toLowerCase();
 	}
 
-	public static String getValidSectionProperty(String mediaPlayerIcon, String defaultStringValueToParse) {
+	public static String getValidSectionProperty(String sectionProperty, String defaultStringValueToParse) {
 		// Empty counts the same as null and yields the default.
-		return (mediaPlayerIcon == null || mediaPlayerIcon.length() == 0) ? defaultStringValueToParse : mediaPlayerIcon;
+		return (sectionProperty == null || sectionProperty.length() == 0) ? defaultStringValueToParse : sectionProperty;
 	}
 	
 	public static void stopMediaPlayer() {
@@ -331,11 +331,11 @@ public class Utils {
 		return;
 	}
 	
-	public static boolean canResolveIntent(Context context, Intent emailIntent) {
+	public static boolean canResolveIntent(Context context, Intent intent) {
 		final boolean canResolveIntent;
 		PackageManager packageManager = context.getPackageManager();
 		// True when at least one activity matches, with no query flags.
-		List<ResolveInfo> activities = packageManager.queryIntentActivities(emailIntent, 0);
+		List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
 		
 		if (activities != null && !activities.isEmpty()) {
 		    canResolveIntent = true;

@@ -115,13 +115,13 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
 
         ////// Slider initialization
         mToolbarSwipeSliding = new SlidingMenu(this);
-        mToolbarSwipeSliding.setMode(1);
-        mToolbarSwipeSliding.setTouchModeAbove(0);
+        mToolbarSwipeSliding.setMode(SlidingMenu.RIGHT);
+        mToolbarSwipeSliding.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         mToolbarSwipeSliding.setShadowWidthRes(R.dimen.shadow_width);
         mToolbarSwipeSliding.setShadowDrawable(R.drawable.shadow);
         mToolbarSwipeSliding.setBehindWidthRes(R.dimen.slidingmenu_width);
         mToolbarSwipeSliding.setFadeDegree(0.35f);
-        mToolbarSwipeSliding.attachToActivity(this, 1);
+        mToolbarSwipeSliding.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         mToolbarSwipeSliding.setMenu(mTb);
 
         // CLASSIC templates use the plain banner view; every other type uses the voucher banner

@@ -129,13 +129,13 @@ public class SoundPodcastDetailToolbarSwipeActivity extends SoundPodcastNewDetai
 		});
         
         mToolbarSwipeSliding = new SlidingMenu(this);
-		mToolbarSwipeSliding.setMode(1);
-		mToolbarSwipeSliding.setTouchModeAbove(0);
+		mToolbarSwipeSliding.setMode(SlidingMenu.RIGHT);
+		mToolbarSwipeSliding.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		mToolbarSwipeSliding.setShadowWidthRes(2131427347);
 		mToolbarSwipeSliding.setShadowDrawable(2130837597);
 		mToolbarSwipeSliding.setBehindWidthRes(2131427428);
 		mToolbarSwipeSliding.setFadeDegree(0.35f);
-        mToolbarSwipeSliding.attachToActivity(this, 1);
+        mToolbarSwipeSliding.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         
         // The toolbar becomes the menu content, so its favorite, comment and like buttons are
         // reached only through the overflow button.

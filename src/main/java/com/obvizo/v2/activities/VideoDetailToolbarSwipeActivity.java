@@ -128,15 +128,15 @@ public class VideoDetailToolbarSwipeActivity extends  VideoDetailActivity {
 
         // init sliding menu
         mToolbarSwipeSliding = new SlidingMenu(this);
-        mToolbarSwipeSliding.setMode(1);
-        mToolbarSwipeSliding.setTouchModeAbove(0);
+        mToolbarSwipeSliding.setMode(SlidingMenu.RIGHT);
+        mToolbarSwipeSliding.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         mToolbarSwipeSliding.setShadowWidthRes(R.dimen.shadow_width);
         mToolbarSwipeSliding.setShadowDrawable(R.drawable.shadow);
         mToolbarSwipeSliding.setBehindWidthRes(R.dimen.slidingmenu_behind_offset);
         mToolbarSwipeSliding.setFadeDegree(0.35f);
         // Done after setContentView and the pager setup, so the activity's layout is already in
         // place when the menu attaches.
-        mToolbarSwipeSliding.attachToActivity(this, 1);
+        mToolbarSwipeSliding.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         // The toolbar only becomes visible through this menu; showMenu on the overflow button
         // reveals it.
         mToolbarSwipeSliding.setMenu(mTb);

@@ -485,7 +485,7 @@ public abstract class ArticleDetailActivity extends
 			}
 			
 			// If we just reauthorized on facebook
-			if (requestCode == 100 && resultCode != 0 && FacebookSharer.getInstance().isLoggedOnFacebook()) {
+			if (requestCode == 100 && resultCode != RESULT_CANCELED && FacebookSharer.getInstance().isLoggedOnFacebook()) {
 				GBLog.d(TAG, "Reauthorizing...");
 				FacebookSharer.getInstance().checkForPermissions(); // To be sure it is still needed
 			}

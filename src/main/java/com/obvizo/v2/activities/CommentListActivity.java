@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -100,7 +101,7 @@ public class CommentListActivity extends Activity implements IDataManager.ItemsL
 				null, 
 				CommonNavbarButton.CommonNavbarButtonType.ROUNDED, 
 				sectionId,
-				-2, true, false);
+				ViewGroup.LayoutParams.WRAP_CONTENT, true, false);
 		// The back button and onBackPressed use the same exit animation, so both ways out look
 		// identical.
 		nb.addLeftButton(back, new View.OnClickListener() {

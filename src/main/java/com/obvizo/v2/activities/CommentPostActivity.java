@@ -155,7 +155,7 @@ public class CommentPostActivity extends Activity implements TextWatcher {
                 // The name and mail are saved before the request is sent, so they are kept even
                 // when the post fails and can prefill the next form.
                 SharedPreferences pref = getSharedPreferences(
-                        "GB_USER_INFORMATIONS", 0);
+                        "GB_USER_INFORMATIONS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = pref.edit();
                 e.putString("username", postUsername.getText().toString());
                 e.putString("usermail", postMail.getText().toString());
@@ -348,7 +348,7 @@ public class CommentPostActivity extends Activity implements TextWatcher {
             });
         }
 
-        SharedPreferences sp = getSharedPreferences("GB_USER_INFORMATIONS", 0);
+        SharedPreferences sp = getSharedPreferences("GB_USER_INFORMATIONS", Context.MODE_PRIVATE);
         String previousUsernameUsed = sp.getString("username", null);
         String previousEmailUsed = sp.getString("usermail", null);
 

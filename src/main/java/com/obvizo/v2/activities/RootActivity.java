@@ -284,7 +284,7 @@ public abstract class RootActivity extends FragmentActivity {
 		}
 		
 		//ReAuth
-		if (requestCode == 100 && resultCode != 0 && FacebookSharer.getInstance().isLoggedOnFacebook()) {
+		if (requestCode == 100 && resultCode != RESULT_CANCELED && FacebookSharer.getInstance().isLoggedOnFacebook()) {
 			GBLog.d(TAG, "root reauth");
 			FacebookSharer.getInstance().checkForPermissions();
 		}

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -96,7 +97,7 @@ public class TweetReplyActivity extends Activity implements  TwitterSharer.Twitt
         buttonCancel = new CommonNavbarButton(this);
         buttonCancel.initUI(this,cancelTitle, Settings.getGbsettingsNavbarButtoniconcolor(),
         		DataManager.instance().getSettingsBitmap(btnImgLink), btnColorBg, null, 
-        		CommonNavbarButton.CommonNavbarButtonType.ROUNDED, sectionId, -2, true, false);
+        		CommonNavbarButton.CommonNavbarButtonType.ROUNDED, sectionId, ViewGroup.LayoutParams.WRAP_CONTENT, true, false);
         
         nb.addLeftButton(buttonCancel,new View.OnClickListener() {			
 			@Override
@@ -113,7 +114,7 @@ public class TweetReplyActivity extends Activity implements  TwitterSharer.Twitt
         shareButton = new CommonNavbarButton(this);
         shareButton.initUI(this,shareTitle, Settings.getGbsettingsNavbarButtoniconcolor(),
 				DataManager.instance().getSettingsBitmap(btnImgLink), btnColorBg, null, 
-				CommonNavbarButton.CommonNavbarButtonType.ROUNDED, sectionId, -2, false, true);
+				CommonNavbarButton.CommonNavbarButtonType.ROUNDED, sectionId, ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
         
         nb.addRightButton(shareButton,new View.OnClickListener() {			
 			@Override

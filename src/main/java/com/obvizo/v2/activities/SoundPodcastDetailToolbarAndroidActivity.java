@@ -157,7 +157,7 @@ public class SoundPodcastDetailToolbarAndroidActivity extends SoundPodcastNewDet
 		mMiniPlayer.setForwardEnabled(pos != mSounds.size() - 1);
 		
 		mTb.setFavoriteSelected(DataManager.instance().isFavorite(currentSound));
-		mTb.showCommentButtonUsingVisibilityGone(currentSound.isCommentsEnabled(), View.VISIBLE);
+		mTb.showCommentButtonUsingVisibilityGone(currentSound.isCommentsEnabled(), 0);
 		mTb.refreshLikeButton(isItemLikedWithItsPosition(pos), -1);
 	}
 	

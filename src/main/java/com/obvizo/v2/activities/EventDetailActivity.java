@@ -251,8 +251,8 @@ public class EventDetailActivity extends DetailSwipeActivity implements
 
 			int width = r.getDisplayMetrics().widthPixels;
 			
-			View container = ((View)nb.getContainer());
-			View overlay = ((View)nb.getBackgroundImage());
+			View container = nb.getContainer();
+			View overlay = nb.getBackgroundImage();
 			
 			// The header is shifted up by the translation but keeps the scrollTrigger height. A
 			// translation of 50 with a trigger of 200 lays it out from -50 to 150.

@@ -157,7 +157,7 @@ public class SoundPodcastDetailActivity extends DetailSwipeActivity implements S
 	@Override
 	protected Fragment newFragment(int position) {
 		return new SoundPodcastDetailFragment(mSectionId, mSounds.get(position),mSoundTextSize, 
-			(int)getResources().getDimensionPixelSize(R.dimen.nbPodcastPlayerHeight));
+			getResources().getDimensionPixelSize(R.dimen.nbPodcastPlayerHeight));
 	}
 
 	@Override
@@ -315,7 +315,7 @@ public class SoundPodcastDetailActivity extends DetailSwipeActivity implements S
 			//the scale effect on the top banner
 			float scaleX = Math.max(0, 1 - Math.abs(to) / nbHeight);
 			// Scale at the previous offset, used as the starting point of the scale animation.
-			float f0x = Math.max(0, 1 - Math.abs(from) / (float) nbHeight);
+			float f0x = Math.max(0, 1 - Math.abs(from) / nbHeight);
 			     
 			int width = res.getDisplayMetrics().widthPixels;
 			

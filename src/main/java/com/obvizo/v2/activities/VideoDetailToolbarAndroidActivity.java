@@ -97,7 +97,7 @@ public class VideoDetailToolbarAndroidActivity extends  VideoDetailActivity {
 
         background.setImageDrawable(backgroundDrawable);
 
-        mWebviewAdditionnalPadding = (int) getResources().getDimensionPixelOffset(R.dimen.nb_height);
+        mWebviewAdditionnalPadding = getResources().getDimensionPixelOffset(R.dimen.nb_height);
 
         mPager = (ViewPager) findViewById(R.id.content);
         

@@ -78,7 +78,7 @@ public class VideoDetailToolbarSwipeActivity extends  VideoDetailActivity {
 
         background.setImageDrawable(backgroundDrawable);
 
-        mWebviewAdditionnalPadding = (int) getResources().getDimensionPixelOffset(R.dimen.nb_height);
+        mWebviewAdditionnalPadding = getResources().getDimensionPixelOffset(R.dimen.nb_height);
 
         mPager = (ViewPager) findViewById(R.id.content);
         

@@ -67,7 +67,7 @@ public class VideoDetailToolbarUpActivity extends VideoDetailActivity {
         // Container for full-screen playback; only this variant assigns it.
         mFullscreenVideo = (RelativeLayout) findViewById(R.id.fullscreen_video);
 
-        mWebviewAdditionnalPadding = (int) getResources().getDimensionPixelOffset(R.dimen.nb_height);
+        mWebviewAdditionnalPadding = getResources().getDimensionPixelOffset(R.dimen.nb_height);
 
         mPager = (ViewPager) findViewById(R.id.content);
         

@@ -49,7 +49,7 @@ public class LargeTypoHomeActivity extends HomeBaseActivity {
 		// more sections than that, the extra rows extend the scroll view.
 		menuContainer.setWeightSum(nbItemsMaxOnScreen);
 
-		Typeface fontUrl = DataManager.instance().getTypeface(
+		Typeface typeface = DataManager.instance().getTypeface(
 				Settings.getGbsettingsRootLargetypoTextfontUrl());
 
 		int titleColor = Settings.getGbsettingsRootLargetypoTextfontColor();
@@ -74,7 +74,7 @@ public class LargeTypoHomeActivity extends HomeBaseActivity {
 			sectionTitle.setText(Settings.getGbsettingsSectionsTitle(mTargets[i]));
 			sectionTitle.setBackgroundColor(Settings
 					.getGbsettingsRootLargetypoSectionparamsColor(i));
-			sectionTitle.setTypeface(fontUrl);
+			sectionTitle.setTypeface(typeface);
 			sectionTitle.setTextColor(titleColor);
 			if (isRtl) {
 				sectionTitle.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);

@@ -63,8 +63,8 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity {
 			}
 		});
 		
-		final CommonNavbarButton addCalendarButton = CommonNavbarButton.createShareButton(this, mSectionId);
-		nb.addRightButton(addCalendarButton, new View.OnClickListener() {
+		final CommonNavbarButton shareButton = CommonNavbarButton.createShareButton(this, mSectionId);
+		nb.addRightButton(shareButton, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The place shared is whichever page is showing when the button is tapped.

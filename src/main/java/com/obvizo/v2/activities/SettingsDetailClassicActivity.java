@@ -68,8 +68,8 @@ public class SettingsDetailClassicActivity extends Activity {
 		CommonNavbar nb = (CommonNavbar) findViewById(R.id.commonNavbar);
 		nb.initUI(mSectionId, -1);
 		
-		CommonNavbarButton backButtonButton = CommonNavbarButton.createBackButton(this, mSectionId);
-		nb.addLeftButton(backButtonButton, new View.OnClickListener()
+		CommonNavbarButton backButton = CommonNavbarButton.createBackButton(this, mSectionId);
+		nb.addLeftButton(backButton, new View.OnClickListener()
 		{
 			@Override
 			public void onClick( View v ) {

@@ -315,7 +315,7 @@ public class SoundPodcastDetailActivity extends DetailSwipeActivity implements S
 			//the scale effect on the top banner
 			float scaleX = Math.max(0, 1 - Math.abs(to) / nbHeight);
 			// Scale at the previous offset, used as the starting point of the scale animation.
-			float f0x = Math.max(0, 1 - Math.abs(from) / nbHeight);
+			float previousScale = Math.max(0, 1 - Math.abs(from) / nbHeight);
 			     
 			int width = res.getDisplayMetrics().widthPixels;
 			
@@ -330,7 +330,7 @@ public class SoundPodcastDetailActivity extends DetailSwipeActivity implements S
 			/*
 			 * Up scale the top banner, to be up to the navigation bar
 			 */
-			nb.setAspectScaleAnim(f0x, scaleX);
+			nb.setAspectScaleAnim(previousScale, scaleX);
 		}
 	}
 

@@ -127,12 +127,12 @@ public class SubmitDetailClassicActivity extends AbstractSubmitDetailActivity {
 		submitLayoutContainer.setPadding(marginLeft, marginTop, marginRight, marginBottom);
 		
 		// set local padding and background
-		LinearLayout submitLayoutContainer2 = (LinearLayout) findViewById(R.id.LinearLayout_submitDetailListContainer);
+		LinearLayout listContainer = (LinearLayout) findViewById(R.id.LinearLayout_submitDetailListContainer);
 		int padding = getResources().getDimensionPixelOffset(R.dimen.little_margin);
-		submitLayoutContainer2.setPadding(padding, padding, padding, padding);
+		listContainer.setPadding(padding, padding, padding, padding);
 		
 		float backgroundOpacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
-		submitLayoutContainer2.setBackgroundColor(UiUtils.addOpacity(Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId), backgroundOpacity));
+		listContainer.setBackgroundColor(UiUtils.addOpacity(Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId), backgroundOpacity));
 		
 		
 		// initialize edittext

@@ -48,8 +48,8 @@ public class TweetDetailActivity extends DetailSwipeActivity implements AdsManag
         nb.initUI(mSectionId, -1);
         
         // Back button
-        CommonNavbarButton b2 = CommonNavbarButton.createBackButton(this, mSectionId);
-        nb.addLeftButton(b2, new View.OnClickListener() {
+        CommonNavbarButton backButton = CommonNavbarButton.createBackButton(this, mSectionId);
+        nb.addLeftButton(backButton, new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -257,18 +257,18 @@ public class TweetReplyActivity extends Activity implements  TwitterSharer.Twitt
 	  * IllegalStateException, which is caught, so 0 means "no URL".
 	  */
 	 private int getLengthUrlRegex(String message){
-		 int theUrl = 0;
+		 int urlLength = 0;
 			try{
 				String s = "([-a-zA-Z0-9@:%_\\+.~#?&//=]{2,256}\\.[a-z]{2,4}\\b(\\/?[-a-zA-Z0-9@:%_\\+.~#?&//=]*)?)";
 				Pattern p = Pattern.compile(s);
 
 				Matcher m = p.matcher(message);
 				m.find();
-				theUrl = m.group().length();
+				urlLength = m.group().length();
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
-			return theUrl;
+			return urlLength;
 	}
 
 

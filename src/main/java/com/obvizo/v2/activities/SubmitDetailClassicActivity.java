@@ -48,7 +48,7 @@ public class SubmitDetailClassicActivity extends AbstractSubmitDetailActivity {
 	private Button twConnectionButton;
 	
 	/** The authour edittext */
-	private EditText emailEditText;
+	private EditText authorEditText;
 	
 	/** The description edittext */
 	private EditText messageEditText;
@@ -136,14 +136,14 @@ public class SubmitDetailClassicActivity extends AbstractSubmitDetailActivity {
 		
 		
 		// initialize edittext
-		emailEditText = (EditText) findViewById(R.id.EditText_submitDetailAuthorName);
-		emailEditText.setHint(Settings.getGbsettingsSectionsServicesAuthorplaceholder(mSectionId,mServiceIndex));
+		authorEditText = (EditText) findViewById(R.id.EditText_submitDetailAuthorName);
+		authorEditText.setHint(Settings.getGbsettingsSectionsServicesAuthorplaceholder(mSectionId,mServiceIndex));
 		
 		messageEditText = (EditText) findViewById(R.id.EditText_submitDetailDescription);	
 		messageEditText.setHint(Settings.getGbsettingsSectionsServicesYourtextplaceholder(mSectionId,mServiceIndex));
 		
 		if (isRtl) {
-			emailEditText.setGravity(Gravity.RIGHT);
+			authorEditText.setGravity(Gravity.RIGHT);
 			messageEditText.setGravity(Gravity.RIGHT);
 		}
 		
@@ -193,7 +193,7 @@ public class SubmitDetailClassicActivity extends AbstractSubmitDetailActivity {
      * Copy the author and message fields into the post to submit
      */
     protected void prepareFieldsForSubmission() {
-		mPostAuthor = emailEditText.getText().toString();
+		mPostAuthor = authorEditText.getText().toString();
 		mPostContent = messageEditText.getText().toString();
     }
     
@@ -211,10 +211,10 @@ public class SubmitDetailClassicActivity extends AbstractSubmitDetailActivity {
 			obstrusiveConnectionView.setVisibility(View.GONE);
 			messageEditText.setEnabled(true);
 			
-			emailEditText.setText(fbSocialUser.mName);
-			emailEditText.setGravity(Gravity.CENTER_HORIZONTAL);
-			emailEditText.setBackgroundColor(Color.TRANSPARENT);
-			emailEditText.setTextColor(Color.DKGRAY);
+			authorEditText.setText(fbSocialUser.mName);
+			authorEditText.setGravity(Gravity.CENTER_HORIZONTAL);
+			authorEditText.setBackgroundColor(Color.TRANSPARENT);
+			authorEditText.setTextColor(Color.DKGRAY);
 			
 			RelativeLayout edittextBackground = (RelativeLayout) findViewById(R.id.RelativeLayout_submitDetailAuthorContainer);
 			edittextBackground.setBackgroundColor(Color.TRANSPARENT);
@@ -238,10 +238,10 @@ public class SubmitDetailClassicActivity extends AbstractSubmitDetailActivity {
 			messageEditText.setEnabled(true);
 			
 			// Twitter shows the user name, whereas Facebook uses the display name.
-			emailEditText.setText(twSocialUser.mUsername);
-			emailEditText.setGravity(Gravity.CENTER_HORIZONTAL);
-			emailEditText.setBackgroundColor(Color.TRANSPARENT);
-			emailEditText.setTextColor(Color.DKGRAY);
+			authorEditText.setText(twSocialUser.mUsername);
+			authorEditText.setGravity(Gravity.CENTER_HORIZONTAL);
+			authorEditText.setBackgroundColor(Color.TRANSPARENT);
+			authorEditText.setTextColor(Color.DKGRAY);
 			
 			RelativeLayout edittextBackground = (RelativeLayout) findViewById(R.id.RelativeLayout_submitDetailAuthorContainer);
 			edittextBackground.setBackgroundColor(Color.TRANSPARENT);
@@ -313,10 +313,10 @@ public class SubmitDetailClassicActivity extends AbstractSubmitDetailActivity {
 		obstrusiveConnectionView.setVisibility(View.VISIBLE);
 		fbConnectionButton = (Button) findViewById(R.id.Button_submitDetailFacebookConnection);
 		
-		emailEditText = (EditText) findViewById(R.id.EditText_submitDetailAuthorName);
+		authorEditText = (EditText) findViewById(R.id.EditText_submitDetailAuthorName);
 		// Both fields stay disabled until a connect method succeeds. Only the message field is
 		// re-enabled then.
-		emailEditText.setEnabled(false);
+		authorEditText.setEnabled(false);
 		messageEditText = (EditText) findViewById(R.id.EditText_submitDetailDescription);
 		messageEditText.setEnabled(false);
 		

@@ -177,24 +177,24 @@ public class CommentListActivity extends Activity implements IDataManager.ItemsL
 			postBar.setVisibility(View.VISIBLE);
 			SettingsConstants.TemplateType type = Settings.getGbsettingsSectionDetailTemplate(sectionId);
 			final int iconColor;
-			int backgroundColor2;
+			int postBarColor;
 			String iconTextureUrl = null;
 			// The toolbar-up template colours the pen icon with the pager "on" colour and never
 			// textures it. Other templates may use a texture image behind the icon.
 			if(type == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBARUP){
 				iconColor = Settings.getGbsettingsSectionDetailToolbarPagerOncolor(sectionId);
-				backgroundColor2 = Settings.getGbsettingsSectionDetailToolbarPagerBackgroundcolor(sectionId);
-				float backgroundOpacity2 = Settings.getGbsettingsSectionDetailToolbarOpacity(sectionId);
-				backgroundColor2 = UiUtils.addOpacity(backgroundColor2, backgroundOpacity2);
+				postBarColor = Settings.getGbsettingsSectionDetailToolbarPagerBackgroundcolor(sectionId);
+				float toolbarOpacity = Settings.getGbsettingsSectionDetailToolbarOpacity(sectionId);
+				postBarColor = UiUtils.addOpacity(postBarColor, toolbarOpacity);
 			}
 			else{
 				iconColor = Settings.getGbsettingsSectionDetailToolbarIconsNormalcolor(sectionId);
 				iconTextureUrl = Settings.getGbsettingsSectionDetailToolbarIconsNormaltextureImageurl(sectionId);
-				backgroundColor2 = Settings.getGbsettingsSectionDetailToolbarBackgroundcolor(sectionId);
-				float backgroundOpacity2 = Settings.getGbsettingsSectionDetailToolbarOpacity(sectionId);
-				backgroundColor2 = UiUtils.addOpacity(backgroundColor2, backgroundOpacity2);
+				postBarColor = Settings.getGbsettingsSectionDetailToolbarBackgroundcolor(sectionId);
+				float toolbarOpacity = Settings.getGbsettingsSectionDetailToolbarOpacity(sectionId);
+				postBarColor = UiUtils.addOpacity(postBarColor, toolbarOpacity);
 			}
-			postBar.setBackgroundColor(backgroundColor2);
+			postBar.setBackgroundColor(postBarColor);
 			
 			postBar.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -203,21 +203,18 @@ public class FromScratchHomeActivity extends HomeBaseActivity {
 	}
 
 	private void showAlert(String title, String message,
-			DialogInterface.OnClickListener confirmationListener, DialogInterface.OnClickListener cancellationListener, String okTitle, DialogInterface.OnClickListener neutralListener, String neutralTitle) {
+			DialogInterface.OnClickListener cancelListener, DialogInterface.OnClickListener okListener, String okTitle, DialogInterface.OnClickListener neutralListener, String neutralTitle) {
 		
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
         builder.setMessage(message);
-        // The Cancel (negative) button runs confirmationListener, and the okTitle (positive)
-        // button runs cancellationListener. Callers pass their action as the cancellation
-        // listener.
-        builder.setNegativeButton(Languages.getCancel(), confirmationListener);
+        builder.setNegativeButton(Languages.getCancel(), cancelListener);
         
         if(neutralTitle != null)
         	builder.setNeutralButton(neutralTitle, neutralListener);
         
         if(okTitle != null)
-        	builder.setPositiveButton(okTitle, cancellationListener);
+        	builder.setPositiveButton(okTitle, okListener);
         builder.show();
     }
 

@@ -71,13 +71,13 @@ public class SwipeActivity extends RootActivity {
 				ViewGroup.LayoutParams.FILL_PARENT));
   		globalContent.addView(mContent);
 
-		int left = Settings.getGbsettingsRootMenuWidth();
+		int menuWidthDp = Settings.getGbsettingsRootMenuWidth();
     	// -1 means unset, so the menu takes 80% of the screen, for example 864 of 1080 px. Any
     	// other value is in dp.
-    	if(left == -1) // not set
+    	if(menuWidthDp == -1) // not set
     		menuWidth = (int) (deviceWidth * 0.8);
     	else {
-    		menuWidth = UiUtils.convertDpToPixel(left, this);
+    		menuWidth = UiUtils.convertDpToPixel(menuWidthDp, this);
     	}
     	
 		// add swipe layout

@@ -40,7 +40,6 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity {
 		// The section id is read from the "sectionIndex" key.
 		mSectionId = bundle.getString("sectionIndex");
 		mSelectedIndex = bundle.getInt("selectedItem");
-		bundle.getInt("subsectionIndex");
 		mMaps = getIntent().getParcelableArrayListExtra("items_parcel");
 		
 		// A parcelled list takes priority; otherwise the items are taken from the cache using the

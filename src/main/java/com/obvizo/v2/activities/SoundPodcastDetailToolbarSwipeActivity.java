@@ -164,8 +164,7 @@ public class SoundPodcastDetailToolbarSwipeActivity extends SoundPodcastNewDetai
 		mTb.setFavoriteSelected(DataManager.instance().isFavorite(sound));
 		
 		mTb.showCommentButtonUsingVisibilityGone(sound.isCommentsEnabled(), 0);
-		boolean isLiked = isItemLikedWithItsPosition(position);
-		mTb.refreshLikeButton(isLiked, -1);
+		mTb.refreshLikeButton(isItemLikedWithItsPosition(position), -1);
 	}
 
 	@Override

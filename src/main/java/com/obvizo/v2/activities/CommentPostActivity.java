@@ -277,11 +277,11 @@ public class CommentPostActivity extends Activity implements TextWatcher {
             }
         });
 
-        ImageView mBackgroundImageView = (ImageView) findViewById(R.id.common_background);
+        ImageView background = (ImageView) findViewById(R.id.common_background);
         Drawable backgroundDrawable = DataManager.getDefaultDrawable(
                 Settings.getGbsettingsSectionsBackgroundimageImageurl(sectionId),
                 Settings.getGbsettingsSectionsBackgroundcolor(sectionId));
-        mBackgroundImageView.setImageDrawable(backgroundDrawable);
+        background.setImageDrawable(backgroundDrawable);
 
         postTitle.setTextColor(
                 Settings.getGbsettingsSectionDetailTitlefontColor(sectionId));

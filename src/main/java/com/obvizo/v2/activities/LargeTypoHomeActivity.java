@@ -34,9 +34,9 @@ public class LargeTypoHomeActivity extends HomeBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_menu_largetypo);
 		
-		final String[] mTargets = Settings.getGbsettingsRootTargets();
+		final String[] targets = Settings.getGbsettingsRootTargets();
 
-		int sectionCount = mTargets.length;
+		int sectionCount = targets.length;
 		// calculateNbItemsVisible also fills screenHeightDp, so this call has to come before
 		// maxTextViewHeight is computed.
 		int nbItemsMaxOnScreen = Math.min(sectionCount,
@@ -71,7 +71,7 @@ public class LargeTypoHomeActivity extends HomeBaseActivity {
 			sectionTitle.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 			sectionTitle.setPadding(padding, 0, padding, 0);
-			sectionTitle.setText(Settings.getGbsettingsSectionsTitle(mTargets[i]));
+			sectionTitle.setText(Settings.getGbsettingsSectionsTitle(targets[i]));
 			sectionTitle.setBackgroundColor(Settings
 					.getGbsettingsRootLargetypoSectionparamsColor(i));
 			sectionTitle.setTypeface(typeface);
@@ -88,7 +88,7 @@ public class LargeTypoHomeActivity extends HomeBaseActivity {
 			sectionTitle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					goToSection(mTargets[sectionWhereToGo]);
+					goToSection(targets[sectionWhereToGo]);
 				}
 			});
 			

@@ -23,9 +23,9 @@ public class TabBarRootActivity extends RootActivity{
 		mContent = (ViewGroup) findViewById(R.id.tabbar_content);
 		mTabbarMenu = (TabbarRootMenu) findViewById(R.id.tabbar_menu);
 		
-		ArrayList<String> mTargets = new ArrayList<String>(Arrays.asList(Settings.getGbsettingsRootTargets()));
+		ArrayList<String> targets = new ArrayList<String>(Arrays.asList(Settings.getGbsettingsRootTargets()));
 		
-		mTabbarMenu.initUI(this, mTargets);
+		mTabbarMenu.initUI(this, targets);
 		
 		super.onCreate(savedInstanceState);
 		
@@ -37,16 +37,16 @@ public class TabBarRootActivity extends RootActivity{
 		// A CLICKTO section is never selected as a tab. When one is requested, a regular section
 		// is selected first and the CLICKTO section is opened afterwards.
 		if(sectionId == null){
-			sectionId = getFirstNotClickToSectionId(mTargets);
+			sectionId = getFirstNotClickToSectionId(targets);
 		}else{
 			if(Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.CLICKTO) {
 				clickToSection = sectionId;
-				sectionId = getFirstNotClickToSectionId(mTargets);
+				sectionId = getFirstNotClickToSectionId(targets);
 			}
 		}
 	
 		// Selects the correct tabbar icon
-		int index = mTargets.indexOf(sectionId);
+		int index = targets.indexOf(sectionId);
 		// True when the index falls in the "others" tab. That tab sits at index 4, and the section
 		// is then shown inside it.
 		if(mTabbarMenu.setTabbarRootMenuItemStillSelectedAtAndReturnIsOther(index)) {
@@ -54,7 +54,7 @@ public class TabBarRootActivity extends RootActivity{
 			switchMenuEntry("others");
 			showSectionOrCategories(sectionId);
 		}else{
-			setTabbarIndex(mTargets.indexOf(sectionId));		
+			setTabbarIndex(targets.indexOf(sectionId));		
 			switchMenuEntry(sectionId);
 		}
 		
@@ -69,13 +69,13 @@ public class TabBarRootActivity extends RootActivity{
 	 * Returns the first target that is not CLICKTO. If every target is CLICKTO, the last target is
 	 * returned. An empty list throws IndexOutOfBoundsException.
 	 */
-	private String getFirstNotClickToSectionId(ArrayList<String> mTargets){
-		String sectionId = mTargets.get(0);
+	private String getFirstNotClickToSectionId(ArrayList<String> targets){
+		String sectionId = targets.get(0);
 		int i = 0;
 		while(Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.CLICKTO){
-			if(i >= mTargets.size())
+			if(i >= targets.size())
 				break;
-			sectionId = mTargets.get(i);
+			sectionId = targets.get(i);
 			i++;
 		}
 		

@@ -136,13 +136,13 @@ public class TweetReplyActivity extends Activity implements  TwitterSharer.Twitt
 			}
 		});
        
-        ImageView mBg;
+        ImageView background;
         
         //----init background image ----//
-        mBg = (ImageView) findViewById(R.id.background);
+        background = (ImageView) findViewById(R.id.background);
         
         final Drawable bgDrawable =  DataManager.getDefaultDrawable(null, -1);
-        mBg.setImageDrawable(bgDrawable);
+        background.setImageDrawable(bgDrawable);
         messageToShareEditText = (EditText)findViewById(R.id.messagetoshare_textarea);
         // The watcher is added after setText, so the prefill does not trigger it, and the first
         // count is computed below.

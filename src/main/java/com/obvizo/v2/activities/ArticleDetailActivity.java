@@ -300,18 +300,18 @@ public abstract class ArticleDetailActivity extends
 	}
 
 	@Override
-	public void notifyToolbarButtonClicked(CommonToolbarItem i) {
+	public void notifyToolbarButtonClicked(CommonToolbarItem item) {
 
 		GBArticle currentArticle = mArticles.get(mPager.getCurrentItem());
 
-		switch (i.getType()) {
+		switch (item.getType()) {
 		
 		case FONT_MINUS:
 			// Turns the other font button back on, since it may have been disabled at a limit.
 			if (mLastFontItem != null)
 				mLastFontItem.setEnabled(true);
 
-			mLastFontItem = i;
+			mLastFontItem = item;
 
 			// The size moves in steps of 3 and is clamped, which disables the pressed button.
 			// Starting from 15, one minus gives 12 and disables minus. Pluses give 18, 21, 24,
@@ -319,9 +319,9 @@ public abstract class ArticleDetailActivity extends
 			mArticleTextSize -= FONT_SIZE_GAP;
 			if (mArticleTextSize <= FONT_SIZE_MIN) {
 				mArticleTextSize = FONT_SIZE_MIN;
-				i.setEnabled(false);
+				item.setEnabled(false);
 			} else {
-				i.setEnabled(true);
+				item.setEnabled(true);
 			}
 
 			/* Stats */
@@ -334,14 +334,14 @@ public abstract class ArticleDetailActivity extends
 			if (mLastFontItem != null)
 				mLastFontItem.setEnabled(true);
 
-			mLastFontItem = i;
+			mLastFontItem = item;
 
 			mArticleTextSize += FONT_SIZE_GAP;
 			if (mArticleTextSize >= FONT_SIZE_MAX) {
 				mArticleTextSize = FONT_SIZE_MAX;
-				i.setEnabled(false);
+				item.setEnabled(false);
 			} else {
-				i.setEnabled(true);
+				item.setEnabled(true);
 			}
 
 			/* Stats */
@@ -351,7 +351,7 @@ public abstract class ArticleDetailActivity extends
 			GBLog.d(TAG, "New font size is " + mArticleTextSize);
 			break;
 		case FAVORITE:
-			if (i.isSelected()) {
+			if (item.isSelected()) {
 				DataManager.instance().deleteFavorite(currentArticle);
 			} else {
 				DataManager.instance().addFavorite(currentArticle, mSectionId);
@@ -361,7 +361,7 @@ public abstract class ArticleDetailActivity extends
 			}
 			// The selection is read back from DataManager rather than toggled, so the button
 			// always shows the stored state.
-			i.setSelected(DataManager.instance().isFavorite(currentArticle));
+			item.setSelected(DataManager.instance().isFavorite(currentArticle));
 			break;
 
 		case SHARE:

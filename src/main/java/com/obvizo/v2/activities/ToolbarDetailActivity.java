@@ -67,12 +67,12 @@ public abstract class ToolbarDetailActivity extends DetailSwipeActivity implemen
 	}
 
 	@Override
-	public void notifyToolbarButtonClicked(CommonToolbarItem i) {
+	public void notifyToolbarButtonClicked(CommonToolbarItem toolbarItem) {
 		GBItem item = getItems().get(mPager.getCurrentItem());
-		switch (i.getType()) {
+		switch (toolbarItem.getType()) {
 		case FONT_MINUS:
 		case FONT_PLUS:
-			mTextSize += i.getType() == CommonToolbarItem.ItemType.FONT_PLUS ? FONT_SIZE_GAP : -FONT_SIZE_GAP;
+			mTextSize += toolbarItem.getType() == CommonToolbarItem.ItemType.FONT_PLUS ? FONT_SIZE_GAP : -FONT_SIZE_GAP;
 			mTextSize = Math.max(FONT_SIZE_MIN, Math.min(FONT_SIZE_MAX, mTextSize));
 			for (int j = 0; j < mFragList.size(); j++) {
 				Fragment page = mFragList.valueAt(j).get();
@@ -81,13 +81,13 @@ public abstract class ToolbarDetailActivity extends DetailSwipeActivity implemen
 			}
 			break;
 		case FAVORITE:
-			if (i.isSelected()) {
+			if (toolbarItem.isSelected()) {
 				DataManager.instance().deleteFavorite(item);
 			} else {
 				DataManager.instance().addFavorite(item, mSectionId);
 				GBApplication.mStatsManager.trackItemFavorite(item, mSectionId, item.getThumbnail());
 			}
-			i.setSelected(DataManager.instance().isFavorite(item));
+			toolbarItem.setSelected(DataManager.instance().isFavorite(item));
 			break;
 		case SHARE:
 			SharingManagerActivity.startActivity(this, mSectionId, item.getTitle(), item.getUrl(), item.getId());

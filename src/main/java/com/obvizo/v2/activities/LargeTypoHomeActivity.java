@@ -34,9 +34,9 @@ public class LargeTypoHomeActivity extends HomeBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_menu_largetypo);
 		
-		final String[] mTargets = Settings.getGbsettingsRootTargets();
+		final String[] targets = Settings.getGbsettingsRootTargets();
 
-		int sectionCount = mTargets.length;
+		int sectionCount = targets.length;
 		// calculateNbItemsVisible also fills screenHeightDp, so this call has to come before
 		// maxTextViewHeight is computed.
 		int nbItemsMaxOnScreen = Math.min(sectionCount,
@@ -49,7 +49,7 @@ public class LargeTypoHomeActivity extends HomeBaseActivity {
 		// more sections than that, the extra rows extend the scroll view.
 		menuContainer.setWeightSum(nbItemsMaxOnScreen);
 
-		Typeface fontUrl = DataManager.instance().getTypeface(
+		Typeface typeface = DataManager.instance().getTypeface(
 				Settings.getGbsettingsRootLargetypoTextfontUrl());
 
 		int titleColor = Settings.getGbsettingsRootLargetypoTextfontColor();
@@ -71,10 +71,10 @@ public class LargeTypoHomeActivity extends HomeBaseActivity {
 			sectionTitle.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 			sectionTitle.setPadding(padding, 0, padding, 0);
-			sectionTitle.setText(Settings.getGbsettingsSectionsTitle(mTargets[i]));
+			sectionTitle.setText(Settings.getGbsettingsSectionsTitle(targets[i]));
 			sectionTitle.setBackgroundColor(Settings
 					.getGbsettingsRootLargetypoSectionparamsColor(i));
-			sectionTitle.setTypeface(fontUrl);
+			sectionTitle.setTypeface(typeface);
 			sectionTitle.setTextColor(titleColor);
 			if (isRtl) {
 				sectionTitle.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -88,7 +88,7 @@ public class LargeTypoHomeActivity extends HomeBaseActivity {
 			sectionTitle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					goToSection(mTargets[sectionWhereToGo]);
+					goToSection(targets[sectionWhereToGo]);
 				}
 			});
 			

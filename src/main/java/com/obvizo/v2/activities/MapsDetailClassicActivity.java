@@ -40,7 +40,6 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity {
 		// The section id is read from the "sectionIndex" key.
 		mSectionId = bundle.getString("sectionIndex");
 		mSelectedIndex = bundle.getInt("selectedItem");
-		bundle.getInt("subsectionIndex");
 		mMaps = getIntent().getParcelableArrayListExtra("items_parcel");
 		
 		// A parcelled list takes priority; otherwise the items are taken from the cache using the
@@ -63,8 +62,8 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity {
 			}
 		});
 		
-		final CommonNavbarButton addCalendarButton = CommonNavbarButton.createShareButton(this, mSectionId);
-		nb.addRightButton(addCalendarButton, new View.OnClickListener() {
+		final CommonNavbarButton shareButton = CommonNavbarButton.createShareButton(this, mSectionId);
+		nb.addRightButton(shareButton, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The place shared is whichever page is showing when the button is tapped.

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -96,7 +97,7 @@ public class TweetReplyActivity extends Activity implements  TwitterSharer.Twitt
         buttonCancel = new CommonNavbarButton(this);
         buttonCancel.initUI(this,cancelTitle, Settings.getGbsettingsNavbarButtoniconcolor(),
         		DataManager.instance().getSettingsBitmap(btnImgLink), btnColorBg, null, 
-        		CommonNavbarButton.CommonNavbarButtonType.ROUNDED, sectionId, -2, true, false);
+        		CommonNavbarButton.CommonNavbarButtonType.ROUNDED, sectionId, ViewGroup.LayoutParams.WRAP_CONTENT, true, false);
         
         nb.addLeftButton(buttonCancel,new View.OnClickListener() {			
 			@Override
@@ -113,7 +114,7 @@ public class TweetReplyActivity extends Activity implements  TwitterSharer.Twitt
         shareButton = new CommonNavbarButton(this);
         shareButton.initUI(this,shareTitle, Settings.getGbsettingsNavbarButtoniconcolor(),
 				DataManager.instance().getSettingsBitmap(btnImgLink), btnColorBg, null, 
-				CommonNavbarButton.CommonNavbarButtonType.ROUNDED, sectionId, -2, false, true);
+				CommonNavbarButton.CommonNavbarButtonType.ROUNDED, sectionId, ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
         
         nb.addRightButton(shareButton,new View.OnClickListener() {			
 			@Override
@@ -135,13 +136,13 @@ public class TweetReplyActivity extends Activity implements  TwitterSharer.Twitt
 			}
 		});
        
-        ImageView mBg;
+        ImageView background;
         
         //----init background image ----//
-        mBg = (ImageView) findViewById(R.id.background);
+        background = (ImageView) findViewById(R.id.background);
         
         final Drawable bgDrawable =  DataManager.getDefaultDrawable(null, -1);
-        mBg.setImageDrawable(bgDrawable);
+        background.setImageDrawable(bgDrawable);
         messageToShareEditText = (EditText)findViewById(R.id.messagetoshare_textarea);
         // The watcher is added after setText, so the prefill does not trigger it, and the first
         // count is computed below.
@@ -256,18 +257,18 @@ public class TweetReplyActivity extends Activity implements  TwitterSharer.Twitt
 	  * IllegalStateException, which is caught, so 0 means "no URL".
 	  */
 	 private int getLengthUrlRegex(String message){
-		 int theUrl = 0;
+		 int urlLength = 0;
 			try{
 				String s = "([-a-zA-Z0-9@:%_\\+.~#?&//=]{2,256}\\.[a-z]{2,4}\\b(\\/?[-a-zA-Z0-9@:%_\\+.~#?&//=]*)?)";
 				Pattern p = Pattern.compile(s);
 
 				Matcher m = p.matcher(message);
 				m.find();
-				theUrl = m.group().length();
+				urlLength = m.group().length();
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
-			return theUrl;
+			return urlLength;
 	}
 
 
